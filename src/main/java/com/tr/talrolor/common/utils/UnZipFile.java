@@ -1,0 +1,334 @@
+package com.tr.talrolor.common.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.tr.talrolor.AppConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
+
+/**
+ * Each constructor sets exactly one listener. Only call the methods whose codes reach that
+ * listener: unZip and unZipFileWithProgress with OnUnZipFileListener, unZipFromAssets with
+ * OnFirstUnZipFileListener, deleteLocalServerFile with OnFirstDeleteFileListener. Any other code
+ * reaches a null listener.
+ */
+public class UnZipFile {
+
+    private static final String TAG = "unZipFile";
+    private OnUnZipFileListener listener;
+    private OnFirstUnZipFileListener firstListener;
+    private OnFirstDeleteFileListener firstDeleteFileListener;
+
+    public UnZipFile(OnUnZipFileListener listener) {
+        this.listener = listener;
+    }
+
+    public UnZipFile(OnFirstUnZipFileListener firstListener) {
+        this.firstListener = firstListener;
+    }
+
+    public UnZipFile(OnFirstDeleteFileListener firstDeleteFileListener) {
+        this.firstDeleteFileListener = firstDeleteFileListener;
+    }
+
+    /**
+     * A Handler built without a Looper binds to the constructing thread's looper. The instance
+     * must be created on a thread with one, and callbacks run there. Codes: 10000 start, 10002
+     * done (percent 100), 10004 failed; 10005, 10006, 10007 asset copy start, ok, failed; 10008,
+     * 10009 delete ok, failed. Other codes are ignored.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 10005:
+                    firstListener.onFirstUnZipFileState(10005);
+                    break;
+                case 10006:
+                    firstListener.onFirstUnZipFileState(10006);
+                    break;
+                case 10007:
+                    firstListener.onFirstUnZipFileState(10007);
+                    break;
+                case 10008:
+                    firstDeleteFileListener.onFirstDeleteFileState(10008);
+                    break;
+                case 10009:
+                    firstDeleteFileListener.onFirstDeleteFileState(10009);
+                    break;
+                case 10000:
+                    listener.onUnZipFileState(10000, 0);
+                    break;
+                case 10002:
+                    listener.onUnZipFileState(10002, 100);
+                    break;
+                case 10004:
+                    listener.onUnZipFileState(10004, 0);
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 删除localServer下所有文件
+     */
+    public void deleteLocalServerFile() {
+        // 10009 is also sent when the directory does not exist.
+        File file = new File(FileUtils.DIR_PATH);
+        if (file.exists()) {
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        deleteLocalFile(file);
+                        // delete() results are not checked, so 10008 means no exception was
+                        // thrown, not that everything was removed.
+                        handler.sendEmptyMessage(10008);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(10009);
+                    }
+                }
+            };
+            executorService.execute(runnable);
+        } else {
+            handler.sendEmptyMessage(10009);
+        }
+    }
+
+    /**
+     * Assets 解压
+     *
+     * @param context
+     * @param path
+     * @param localPath
+     */
+    public void unZipFromAssets(Context context, String path, String localPath) {
+        // Runs synchronously on the caller's thread. It copies assets/widget/<localPath> byte for
+        // byte without extracting; the state messages are queued and delivered later.
+        handler.sendEmptyMessage(10005);
+        try {
+            LogUtils.i(path);
+            File localFile = new File(path);
+            // Parent directories must exist before FileOutputStream can create the target.
+            createDir(localFile);
+            if (localFile.getParentFile().exists()) {
+                LogUtils.i("文件夹存在");
+            }
+            OutputStream myOutput = new FileOutputStream(path);
+            InputStream myInput = context.getAssets().open("widget" + File.separator + localPath);
+            byte[] buffer = new byte[1024];
+            int length = myInput.read(buffer);
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
+            myInput.close();
+            myOutput.close();
+            handler.sendEmptyMessage(10006);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // On failure, the whole DEL_TEMP_PATH directory is removed, which holds both adb.zip
+            // and base.zip.
+            deleteZip();
+            handler.sendEmptyMessage(10007);
+        }
+
+    }
+
+    /**
+     * 解压
+     *
+     * @param zipFile  解压前文件
+     * @param filePath 解压后文件
+     */
+    public void unZip(final String zipFile, final String filePath) {
+        // The temp directory DEL_TEMP_PATH is deleted on success, on an invalid archive and on
+        // exceptions, wherever zipFile itself lives.
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                handler.sendEmptyMessage(10000);
+                try {
+                    ZipFile zFile = new ZipFile(zipFile);
+                    // The charset is set before validation and extraction so non-ASCII entry names
+                    // decode correctly.
+                    zFile.setFileNameCharset("UTF-8");
+                    if (!zFile.isValidZipFile()) {//检查文件是否损坏
+                        handler.sendEmptyMessage(10004);
+                        deleteZip();
+                    } else {
+                        File destDir = new File(filePath);
+                        if (destDir.isDirectory() && !destDir.exists()) {
+                            destDir.mkdir();
+                        }
+                        zFile.extractAll(filePath);
+                        handler.sendEmptyMessage(10002);
+                        deleteZip();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(10004);
+                    deleteZip();
+                }
+            }
+        };
+        executorService.execute(runnable);
+    }
+
+    /**
+     * 删除旧版本文件
+     *
+     * @param file
+     */
+    private void deleteLocalFile(File file) throws Exception {
+        // Same depth-first order as deleteFile, but silent when the path is missing.
+        if (file.exists()) {
+            if (file.isFile()) {
+                file.delete();
+            } else if (file.isDirectory()) {
+                File files[] = file.listFiles();
+                for (int i = 0; i < files.length; i++) {
+                    deleteLocalFile(files[i]);
+                }
+                file.delete();
+            }
+        }
+    }
+
+    private void deleteZip() {
+        File file = new File(FileUtils.DEL_TEMP_PATH);
+        deleteFile(file);
+    }
+
+    /**
+     * 删除文件和下面的文件
+     *
+     * @param file
+     */
+    private void deleteFile(File file) {
+        if (file.exists()) {
+            if (file.isFile()) {
+                file.delete();
+            } else if (file.isDirectory()) {
+                File files[] = file.listFiles();
+                for (int i = 0; i < files.length; i++) {
+                    deleteFile(files[i]);
+                }
+                file.delete();
+            }
+        } else {
+            AppConfig.SystemOut("所删除的文件不存在");
+        }
+    }
+
+    /**
+     * 创建没有的文件夹
+     *
+     * @param file
+     */
+    private void createDir(File file) {
+
+        // Only the parent directories are created, not the file itself.
+        if (!file.getParentFile().exists()) { // 如果在指定文件夹里面文件夹不存在
+            file.getParentFile().mkdirs(); //创建文件夹以及里面的文件夹
+        }
+    }
+
+    /**
+     * 解压文件 （带解压进度）
+     *
+     * @param zipFile
+     * @param filePath
+     */
+    public void unZipFileWithProgress(final File zipFile, final String filePath) {
+        // Validation runs on the caller's thread. An invalid or unreadable archive sends 10004 and
+        // returns with the zip left in place.
+        ZipFile zFile;
+        try {
+            zFile = new ZipFile(zipFile);
+            zFile.setFileNameCharset("UTF-8");
+            if (!zFile.isValidZipFile()) {//检查文件是否损坏
+                handler.sendEmptyMessage(10004);
+                return;
+            }
+        } catch (ZipException e1) {
+            e1.printStackTrace();
+            handler.sendEmptyMessage(10004);
+            return;
+        }
+        File destDir = new File(filePath);
+        if (destDir.isDirectory() && !destDir.exists()) {
+            destDir.mkdir();
+        }
+        final ProgressMonitor progressMonitor = zFile.getProgressMonitor();
+        // Polls without pausing, sending code 10001 with "PERCENT" in its data each pass, until
+        // progress reaches 100. Then it sends 10002 and deletes the source zip.
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (handler != null) {
+                        handler.sendEmptyMessage(10000);
+                        int ready_percent;
+                        do {
+                            ready_percent = progressMonitor.getPercentDone();
+                            Bundle b = new Bundle();
+                            b.putInt("PERCENT", ready_percent);
+                            Message message = new Message();
+                            message.what = 10001;
+                            message.setData(b);
+                            handler.sendMessage(message);
+                            LogUtils.i(TAG, ready_percent + "");
+                        } while (ready_percent < 100);
+                        LogUtils.i(TAG, ready_percent + "--");
+                        handler.sendEmptyMessage(10002);
+                        zipFile.delete();
+                    }
+                } catch (Exception e) {
+                    handler.sendEmptyMessage(10003);
+                }
+            }
+        });
+        thread.start();
+        // With run-in-thread set, extractAll returns at once and zip4j extracts on its own thread.
+        // That is why the polling thread must already be running and reads the monitor
+        // concurrently.
+        zFile.setRunInThread(true);
+        try {
+            zFile.extractAll(filePath);
+        } catch (ZipException e1) {
+            handler.sendEmptyMessage(10004);
+        }
+    }
+
+    /**
+     * percent is 0 for the 10000 and 10004 codes and 100 for 10002.
+     */
+    public interface OnUnZipFileListener {
+        void onUnZipFileState(int state, int percent);
+    }
+
+    public interface OnFirstUnZipFileListener {
+        void onFirstUnZipFileState(int state);
+    }
+
+    public interface OnFirstDeleteFileListener {
+        void onFirstDeleteFileState(int state);
+    }
+}
