@@ -1,9 +1,11 @@
 package com.torvolor.v2.http.api;
 
 /**
- * Holds server roots, page links built from them, and the ICODE request codes. These are all
+ * Holds server roots, page links built from them, and the ICODE request codes. These are
  * compile-time constant Strings, so javac copies their values into the classes that use them.
- * After changing one, rebuild every dependent class, not just this one.
+ * After changing one, rebuild every dependent class, not just this one. SERVER_HOTST and the
+ * links built on it are the exception: they are read at class load, from the Java system
+ * property "agent.host" when it is set (e.g. the local backend stand-in), else SERVER_HOTST_ONLINE.
  */
 public class ServerApiUris {
     public static final String SERVER_HOTST_DEBUG = "http://192.168.11.29:3000";
@@ -13,7 +15,7 @@ public class ServerApiUris {
      * This picks the root for BASE_URL, URL_ADRESSLIST and the two qrcode links. The links built
      * on SERVER_HOTST_H5 do not follow this switch.
      */
-    public static final String SERVER_HOTST = SERVER_HOTST_ONLINE;//TODO 一键切换正式环境
+    public static final String SERVER_HOTST = System.getProperty("agent.host", SERVER_HOTST_ONLINE);//TODO 一键切换正式环境
     public final static String BASE_URL = SERVER_HOTST + "/adbapi";
 
     public static final String URL_ADRESSLIST = SERVER_HOTST + "/adb/json/branch.json";
@@ -135,6 +137,13 @@ public class ServerApiUris {
     public final static String ICODE_URL_CLIENT_INSURANCE_ADD = "I131037";
     public final static String ICODE_URL_CLIENT_FAMILY_HEADER = "I131047";
     public final static String ICODE_URL_CLIENT_DELECT_INSURANCE = "I131041";
+    // Codes below are chosen in this project for calls that had none (each unused elsewhere).
+    public final static String ICODE_URL_CLIENT_REMIND_SEND = "I131027";//提醒已发送
+    public final static String ICODE_URL_CLIENT_PROSPECTUS_DELETE = "I231014";//删除计划书
+    public final static String ICODE_PLAN_PRODUCT_LIST = "I181011";//计划书产品列表
+    public final static String ICODE_PLAN_PRODUCT_SEARCH = "I181012";//计划书产品搜索
+    public final static String ICODE_PRODUCT_COMPARISON_LIST = "I181020";//产品对比列表
+    public final static String ICODE_PRODUCT_COMPARISON_COUNT = "I181021";//产品对比分类数量
 
 
 

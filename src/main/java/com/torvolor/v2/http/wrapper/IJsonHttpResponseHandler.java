@@ -2,7 +2,7 @@ package com.torvolor.v2.http.wrapper;
 
 import android.util.Log;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpStatus;
@@ -10,11 +10,13 @@ import cz.msebera.android.httpclient.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
- * 对JsonHttpResponseHandler进行的封装，用HttpResponse作封装
+ * JSON响应的封装，用HttpResponse作封装。It extends TextHttpResponseHandler, because loopj's
+ * JsonHttpResponseHandler makes the byte[] callbacks below final; parseResponse does its parsing.
  */
-class IJsonHttpResponseHandler extends JsonHttpResponseHandler {
+class IJsonHttpResponseHandler extends TextHttpResponseHandler {
 
     /**
      * This flag is only read and never reassigned here, so it is always true. As a result, a body
@@ -162,5 +164,30 @@ class IJsonHttpResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFinish() {
         mResponse.onFinish();
+    }
+
+    /**
+     * A body starting with "{" or "[" becomes a JSONObject or JSONArray; any other text is returned
+     * as a String, and a null body as null.
+     */
+    protected Object parseResponse(byte[] responseBody) throws JSONException {
+        String text = responseBody == null ? null : getResponseString(responseBody, getCharset());
+        if (text != null) {
+            text = text.trim();
+            if (text.startsWith("{") || text.startsWith("[")) {
+                return new JSONTokener(text).nextValue();
+            }
+        }
+        return text;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        mResponse.onSuccess(statusCode, headers, responseString);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        mResponse.onFailure(statusCode, headers, responseString, throwable);
     }
 }

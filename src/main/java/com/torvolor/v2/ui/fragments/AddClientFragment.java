@@ -189,7 +189,7 @@ public class AddClientFragment extends BaseFragment{
     }
 
     private void selectPic() {
-        FunctionConfig.Builder builder = PicSelectorConfig.getConfigBuilder(new ArrayList<String>());
+        FunctionConfig.Builder builder = PicSelectorConfig.getConfigBuilder(new ArrayList<PhotoInfo>());
         final FunctionConfig functionConfig = builder.build();
 
         CoreConfig coreConfig = PicSelectorConfig.config(getActivity().getApplication(), functionConfig);

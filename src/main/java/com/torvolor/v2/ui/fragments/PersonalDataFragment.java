@@ -88,7 +88,7 @@ public class PersonalDataFragment extends BaseFragment {
         protected void onSingleClick(View v) {
             int vID = v.getId();
             if (vID == R.id.headerLay) {
-                List<String> picPaths = new ArrayList<>();
+                List<PhotoInfo> picPaths = new ArrayList<>();
                 FunctionConfig.Builder builder = PicSelectorConfig.getConfigBuilder(picPaths);
                 FunctionConfig functionConfig = builder.build();
                 CoreConfig coreConfig = PicSelectorConfig.config(getActivity().getApplication(),functionConfig);

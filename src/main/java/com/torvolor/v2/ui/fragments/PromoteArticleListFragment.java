@@ -22,6 +22,7 @@ import com.torvolor.v2.data.model.bean.httpresponse.DictionaryBean;
 import com.torvolor.v2.data.model.bean.httpresponse.DictionaryDetail;
 import com.torvolor.v2.http.api.ServerApiImpl;
 import com.torvolor.v2.http.wrapper.CommResponseHandler;
+import com.torvolor.v2.ui.fragments.ShopProductMarketFragment.MyPagerAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

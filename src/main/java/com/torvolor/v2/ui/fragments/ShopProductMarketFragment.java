@@ -159,14 +159,14 @@ public class ShopProductMarketFragment extends BaseFragment {
         });
     }
 
-    class MyPagerAdapter extends FragmentPagerAdapter {
-        private List<ShopProductListFragment> list;
+    static class MyPagerAdapter extends FragmentPagerAdapter {
+        private List<? extends Fragment> list;
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public MyPagerAdapter(FragmentManager fm, List<ShopProductListFragment> list) {
+        public MyPagerAdapter(FragmentManager fm, List<? extends Fragment> list) {
             super(fm);
             this.list = list;
         }

@@ -1,0 +1,17 @@
+package com.torvolor.v2.data.model.bean.httpresponse;
+
+/**
+ * EventBus event: refresh true asks the subscribed list to load again.
+ */
+public class FamilyListIsRushEvent {
+
+    private boolean refresh;
+
+    public FamilyListIsRushEvent(boolean refresh) {
+        this.refresh = refresh;
+    }
+
+    public boolean isRefresh() {
+        return refresh;
+    }
+}

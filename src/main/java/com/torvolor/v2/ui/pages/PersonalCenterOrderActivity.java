@@ -1,0 +1,25 @@
+package com.torvolor.v2.ui.pages;
+
+import android.support.v4.app.FragmentTransaction;
+
+import com.torvolor.v2.ui.fragments.PersonalCenterOrderFragment;
+
+import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
+
+/**
+ * 个人中心订单页面
+ */
+public class PersonalCenterOrderActivity extends BaseActivity {
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.activity_comm);
+        mFragment = new PersonalCenterOrderFragment();
+        isTintForStatusBar = mFragment.isSetStatusBarTint();
+        // The fragment reads its params from the "enterpage_params" map in these extras.
+        mFragment.setArguments(getIntent().getExtras());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.comm_fragment, mFragment);
+        ft.commit();
+    }
+}
