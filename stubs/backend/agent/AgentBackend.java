@@ -6,8 +6,9 @@
  *   POST {host}/adbapi/{ICODE}, body a JSON object of the call's parameters (application/json).
  *   Answer: {"header":{"istatus":"1"|"0","imsg":...},"data":{...}}; istatus "1" is success.
  *   login sets the session cookie ADBSESSION, which later calls send back.
- * Served so far: I170101 login, I110701 getMainAgentData. Other calls get HTTP 404; a new one is a
- * method taking a Request and answering its data, put into ROUTES under its ICODE.
+ * Served here: I170101 login, I110701 getMainAgentData; each area's routes file adds its own calls
+ * (AccountRoutes: register, SMS codes, passwords, mobile change, push client ids). Other calls get
+ * HTTP 404; a new one is a method taking a Request and answering its data, put into ROUTES under its ICODE.
  *
  * Start in-process: String host = AgentBackend.start(0); System.setProperty("agent.host", host)
  * before ServerApiUris is loaded. By hand: java backend.agent.AgentBackend [port] [mobile:password[:name]]...
@@ -51,6 +52,11 @@ public final class AgentBackend {
     static {
         ROUTES.put("I170101", AgentBackend::login);
         ROUTES.put("I110701", AgentBackend::mainAgentData);
+        AccountRoutes.register(ROUTES);
+        HomeRoutes.register(ROUTES);
+        ClientRoutes.register(ROUTES);
+        ProductRoutes.register(ROUTES);
+        ProfileRoutes.register(ROUTES);
     }
 
     private static final Store STORE = new Store();
@@ -62,7 +68,7 @@ public final class AgentBackend {
 
     /** One call: the request's data, or a Failure whose message goes back as imsg. */
     interface Route {
-        JsonObject answer(Request request) throws Failure;
+        JsonElement answer(Request request) throws Failure;
     }
 
     /** A refused call, answered as istatus "0" with this message. */
@@ -91,6 +97,15 @@ public final class AgentBackend {
         /** The mobile of the logged-in account, or null without a valid session. */
         String user() {
             return session == null ? null : STORE.sessions.get(session);
+        }
+
+        /** The logged-in account; a call without a valid session is refused. */
+        Account account() throws Failure {
+            String mobile = user();
+            if (mobile == null) {
+                throw new Failure("请先登录");
+            }
+            return STORE.accounts.get(mobile);
         }
     }
 
@@ -125,6 +140,24 @@ public final class AgentBackend {
             }
         }
 
+        /** The account registered under this mobile, or null. */
+        public Account account(String mobile) {
+            return mobile == null ? null : accounts.get(mobile);
+        }
+
+        /** Moves an account to a new mobile, keeping its sessions; false if the new one is taken. */
+        synchronized boolean changeMobile(String oldMobile, String newMobile) {
+            Account a = accounts.get(oldMobile);
+            if (a == null || newMobile == null || accounts.containsKey(newMobile)) {
+                return false;
+            }
+            accounts.remove(oldMobile);
+            a.mobile = newMobile;
+            accounts.put(newMobile, a);
+            sessions.replaceAll((token, m) -> m.equals(oldMobile) ? newMobile : m);
+            return true;
+        }
+
         public synchronized void clear() {
             accounts.clear();
             sessions.clear();
@@ -141,14 +174,15 @@ public final class AgentBackend {
 
     public static final class Account {
         final String regId;
-        final String mobile;
+        volatile String mobile;
         final String name;
         private final byte[] salt = new byte[16];
         private byte[] passwordHash;
         BigDecimal premiums = BigDecimal.ZERO;
 
         Account(int seq, String mobile, String name, SecureRandom random) {
-            this.regId = String.format("R%06d", seq);
+            // starts with the registration month (yyyyMM): the performance page counts months from it
+            this.regId = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date()) + String.format("%06d", seq);
             this.mobile = mobile;
             this.name = name == null ? "" : name;
             random.nextBytes(salt);
@@ -158,7 +192,7 @@ public final class AgentBackend {
             passwordHash = hash(salt, password);
         }
 
-        boolean checkPassword(String password) {
+        public boolean checkPassword(String password) {
             return password != null && MessageDigest.isEqual(passwordHash, hash(salt, password));
         }
     }
@@ -177,6 +211,7 @@ public final class AgentBackend {
         }
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.createContext(API_PATH, AgentBackend::handle);
+        s.createContext("/adb/json/branch.json", ClientRoutes::branchJson);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "agent-backend");
             t.setDaemon(true);
@@ -252,6 +287,8 @@ public final class AgentBackend {
         u.addProperty("name", a.name);
         u.addProperty("nickName", a.name);
         u.addProperty("approvedLevel", "1");
+        u.addProperty("storeId", ProductRoutes.storeId(a));
+        ProfileRoutes.addProfile(a, u);
         return u;
     }
 
@@ -294,7 +331,7 @@ public final class AgentBackend {
         }
     }
 
-    private static JsonObject envelope(String istatus, String imsg, JsonObject data) {
+    private static JsonObject envelope(String istatus, String imsg, JsonElement data) {
         JsonObject header = new JsonObject();
         header.addProperty("istatus", istatus);
         header.addProperty("imsg", imsg);

@@ -5,10 +5,12 @@
  * {"header":{"isource","ikey","iserial","icode","cinfo"},"params":...}, and answers
  * {"header":{"istatus","imsg"}, ...}: istatus "1" on success, "0" with a message otherwise.
  * State is in memory only. Request codes served so far: IDX0003 (the start screen's ad: the ad
- * this stand-in holds, or none).
+ * this stand-in holds, or none); I170101, the login (BridgeCalls: accounts kept with salted
+ * password hashes); APP1012, S171014, SCM0009, S151011 and GET /files/NAME (SyncCalls: versions,
+ * components, commands, synced records and the files it holds).
  * Point the app at it with the preferences "ServerUrl" = getBaseUrl() and "HOST" = host:port.
  * Start in-process with WidgetBackend.start() (a free port), or by hand:
- *   java -cp <widget class path> backend.widget.WidgetBackend [port]
+ *   java -cp <widget class path> backend.widget.WidgetBackend [port [account:password:name ...]]
  */
 package backend.widget;
 
@@ -33,11 +35,17 @@ public class WidgetBackend {
 
 	private final Server server;
 	private final List<String> icodes = Collections.synchronizedList(new ArrayList<String>());
+	private final List<String> cookies = Collections.synchronizedList(new ArrayList<String>());
 	private volatile JsonObject ad;
+	/** The calls of each part of the app, with their state. */
+	public final SyncCalls sync = new SyncCalls();
+	public final BridgeCalls bridge = new BridgeCalls();
+	public final MediaCalls media = new MediaCalls();
 
 	private WidgetBackend(int port) throws IOException {
 		server = new Server(port);
 		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+		media.baseUrl = getBaseUrl();
 	}
 
 	/** Starts on a free loopback port. */
@@ -73,6 +81,13 @@ public class WidgetBackend {
 		ad = null;
 	}
 
+	/** The Cookie header of each envelope received ("" when none), in order. */
+	public List<String> getCookies() {
+		synchronized (cookies) {
+			return new ArrayList<String>(cookies);
+		}
+	}
+
 	/** The request codes received, in order. */
 	public List<String> getIcodes() {
 		synchronized (icodes) {
@@ -105,10 +120,17 @@ public class WidgetBackend {
 		if (AD_INFO.equals(icode)) {
 			return reply("1", "ok", ad);
 		}
-		return reply("0", "unknown icode " + icode, null);
+		String answer = sync.answer(icode, request);
+		if (answer == null) {
+			answer = bridge.answer(icode, request);
+		}
+		if (answer == null) {
+			answer = media.answer(icode, request);
+		}
+		return answer != null ? answer : reply("0", "unknown icode " + icode, null);
 	}
 
-	private static String reply(String istatus, String imsg, JsonObject data) {
+	static String reply(String istatus, String imsg, JsonObject data) {
 		JsonObject h = new JsonObject();
 		h.addProperty("istatus", istatus);
 		h.addProperty("imsg", imsg);
@@ -127,6 +149,15 @@ public class WidgetBackend {
 
 		@Override
 		public Response serve(IHTTPSession session) {
+			byte[] file = session.getMethod() == Method.GET ? media.serve(session.getUri()) : null;
+			if (file != null) {
+				String type = session.getUri().endsWith(".pdf") ? "application/pdf" : "image/jpeg";
+				return newFixedLengthResponse(Response.Status.OK, type, new java.io.ByteArrayInputStream(file), file.length);
+			}
+			file = session.getMethod() == Method.GET ? sync.file(session.getUri()) : null;
+			if (file != null) {
+				return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new java.io.ByteArrayInputStream(file), file.length);
+			}
 			if (!API_PATH.equals(session.getUri())) {
 				return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found: " + session.getUri());
 			}
@@ -134,6 +165,8 @@ public class WidgetBackend {
 				return newFixedLengthResponse(Response.Status.METHOD_NOT_ALLOWED, MIME_PLAINTEXT, "POST only");
 			}
 			try {
+				String cookie = session.getHeaders().get("cookie");
+				cookies.add(cookie == null ? "" : cookie);
 				String answer = handle(readBody(session));
 				return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", answer);
 			} catch (IOException e) {
@@ -159,6 +192,10 @@ public class WidgetBackend {
 
 	public static void main(String[] args) throws Exception {
 		WidgetBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		for (int i = 1; i < args.length; i++) {
+			String[] a = args[i].split(":", 3);
+			backend.bridge.addAccount(a[0], a[1], a.length > 2 ? a[2] : a[0], "T1");
+		}
 		System.out.println("widget backend stand-in at " + backend.getBaseUrl() + API_PATH);
 		System.out.println("set preferences ServerUrl=" + backend.getBaseUrl() + " HOST=" + backend.getHost());
 		Thread.currentThread().join();

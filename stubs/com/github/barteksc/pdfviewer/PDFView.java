@@ -110,7 +110,8 @@ public class PDFView extends ListView {
                 page.close();
             }
             mPageRatios = ratios;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // LinkageError: a host without PdfRenderer's native side cannot open it either.
             recycle();
             if (config.errorListener != null) config.errorListener.onError(e);
             else Log.e(TAG, "cannot load " + config.file, e);

@@ -1,6 +1,7 @@
 package com.torvolor.v2;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.torvolor.v2.ui.pages.SeeCrashInfoActivity;
 import com.torvolor.v2.utils.DateTimeUtil;
 import com.torvolor.v2.utils.FileUtils;
 import com.torvolor.v2.utils.LogUtil;
@@ -84,7 +86,15 @@ public final class AppCrashHandler implements Thread.UncaughtExceptionHandler {
         return true;
     }
 
+    /**
+     * Opens the crash page with the crash text. It runs in its own process (see the manifest), so
+     * it stays when this process quits.
+     */
     private void goSeeCrashLogPage(String crashExceptionInfos) {
+        Intent intent = new Intent(context, SeeCrashInfoActivity.class);
+        intent.putExtra(EXTRA_KEY_CRASH_EXCTION_INFO, crashExceptionInfos);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**

@@ -97,8 +97,16 @@ public class MyApplication extends Application {
 		super.onTerminate();
 	}
 	
+	/**
+	 * A normal exit closes every screen and leaves the process to what starts next (a push message
+	 * opens the guide page after it); otherwise (a crash) the process is killed.
+	 */
 	public void quitAll(boolean isNormExit) {
         LogUtil.e(TAG, " - -> - ->App is quit!");
+        if (isNormExit) {
+            ActivityManager.getInstance().finishAllActivity();
+            return;
+        }
         killAppProcess(this);
 	}
 

@@ -21,6 +21,8 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
 public class WeixinShareManager
@@ -121,7 +123,8 @@ public class WeixinShareManager
         req.transaction = buildTransaction("mediaTxt");
         req.message = msg;
         req.scene = shareChannel;
-        wxApi.sendReq(req);
+        // The share is handed over here; its result tells the pages waiting for it.
+        EventBus.getDefault().post(new ShareFinishEvent(wxApi.sendReq(req)));
     }
 
     /**
@@ -240,7 +243,8 @@ public class WeixinShareManager
             req.transaction = buildTransaction("mediaImg");
             req.message = msg;
             req.scene = shareChannel;
-            wxApi.sendReq(req);
+            // The share is handed over here; its result tells the pages waiting for it.
+            EventBus.getDefault().post(new ShareFinishEvent(wxApi.sendReq(req)));
             // Precondition: the caller has set mLoadingDialog. Every path reaching this line shows
             // it first.
             mLoadingDialog.dismiss();
@@ -356,7 +360,8 @@ public class WeixinShareManager
             req.transaction = buildTransaction("mediaWeb");
             req.message = msg;
             req.scene = shareChannel;
-            wxApi.sendReq(req);
+            // The share is handed over here; its result tells the pages waiting for it.
+            EventBus.getDefault().post(new ShareFinishEvent(wxApi.sendReq(req)));
             mLoadingDialog.dismiss();
             mLoadingDialog = null;
         }

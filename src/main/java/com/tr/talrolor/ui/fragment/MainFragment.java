@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -493,6 +494,16 @@ public class MainFragment extends BaseFragment {
                     });
                 }
             break;
+
+            case "10028":// 页面全屏（jsFullWindow）
+                {
+                    if ("true".equals(event.getMsg())) {
+                        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    } else {
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    }
+                }
+                break;
 
             case "15":
                 {

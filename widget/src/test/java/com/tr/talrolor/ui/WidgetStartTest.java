@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import com.tr.talrolor.AppConfig;
 import com.tr.talrolor.MyApplication;
+import com.tr.talrolor.common.utils.FileUtils;
+import com.tr.talrolor.ui.fragment.MainFragment;
 import com.tr.talrolor.utils.PrefUtils;
 
 import org.junit.BeforeClass;
@@ -20,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -54,11 +59,22 @@ public class WidgetStartTest {
     @Test
     public void welcomeThenLoginPageFromLocalServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Other tests may have run in this JVM: the same device (FileUtils fixed the local server's
+        // folder when it first loaded), a fresh install on it (no preferences left in PrefUtils).
+        File storage = new File(FileUtils.DIR_PATH).getParentFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        Method init = MyApplication.class.getDeclaredMethod("InitPubConfig");
+        init.setAccessible(true);
+        init.invoke(app);
+        PrefUtils.getInstance(app).clear();
         // The settings that point the app at the stand-in, as a new process reads them.
         PrefUtils.getInstance(app).put("ServerUrl", backend.getBaseUrl());
         PrefUtils.getInstance(app).put("HOST", backend.getHost());
         AppConfig.BASE_URL = AppConfig.getBaseHost();
         AppConfig.BASE_HOST_URL = AppConfig.BASE_URL + "/qrfa/qrfapi";
+        MainFragment.loginPath = AppConfig.BASE_URL + app.getString(R.string.login_path);
+        MainContainer.isSerRunning = false;
         try (ServerSocket free = new ServerSocket(0)) {
             MyApplication.PORT = free.getLocalPort();
         }

@@ -83,6 +83,8 @@ public class Bean implements Serializable {
                 for (int i = 0; i < oldFields.length; i++) {
                     Field newField = newFields[i];
                     Field oldField = oldFields[i];
+                    // constants (static final) are no data to merge, and cannot be set
+                    if (java.lang.reflect.Modifier.isStatic(oldField.getModifiers())) continue;
                     Object newValue = newOjb.getValueByField(newField);
                     Object oldValue = getValueByField(oldField);
                     if (null == oldValue) {

@@ -227,7 +227,7 @@ public final class UserProvider {
         return TextUtils.isEmpty(getLoginCookie());
     }
 
-    public static synchronized void reLogin(CommResponseHandler callback, String tip) {
+    public static synchronized void reLogin(final CommResponseHandler callback, String tip) {
         LogUtil.e(TAG, "--------==>reLogin()");
         final String mobile = getUserInfo().getMobile();
         final String pwd = getPwd();
@@ -239,6 +239,13 @@ public final class UserProvider {
         final Activity activity = ActivityManager.getInstance().getTopActivity();
         UserHelper.login(activity, mobile, pwd,
                 new CommResponseHandler() {
+                    @Override
+                    public void onRequestSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+                        if (callback != null) {
+                            callback.onRequestSuccess(statusCode, headers, response);
+                        }
+                    }
+
                     @Override
                     public void onRequestFailed(String failReason, int failType) {
                         MainPageController.startActivity(activity, "login", null);

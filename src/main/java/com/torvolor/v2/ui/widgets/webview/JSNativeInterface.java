@@ -7,7 +7,6 @@ import android.webkit.JavascriptInterface;
 import com.torvolor.v2.AppHandler;
 import com.torvolor.v2.MainActivity;
 import com.torvolor.v2.MainPageController;
-import com.torvolor.v2.MyApplication;
 import com.torvolor.v2.pay.PayResultEvent;
 import com.torvolor.v2.pay.alipay.AliPayHelper;
 import com.torvolor.v2.pay.wxpay.PayInfo4WX;
@@ -93,7 +92,7 @@ public class JSNativeInterface {
         AppHandler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseActivity.startPage(params, MyApplication.getInstance(), WebViewActivity.class);
+                BaseActivity.startPage(params, mWebView.getContext(), WebViewActivity.class);
             }
         });
     }

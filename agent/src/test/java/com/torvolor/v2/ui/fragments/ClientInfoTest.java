@@ -1,0 +1,82 @@
+package com.torvolor.v2.ui.fragments;
+
+import static com.torvolor.v2.ui.fragments.ClientSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
+
+import backend.agent.ClientRoutes;
+
+/** Client info ("clientInfo") from the list: its call dialog, editing ("addClient" TYPR 2), family members and vehicles. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClientInfoTest {
+    private static final String AGENT = "13900030021";
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        startBackend();
+    }
+
+    @Test
+    public void infoEditFamilyAndVehicles() throws Exception {
+        Activity home = clientHome(AGENT);
+        addClient(home, "孙丽", "13922223333");
+        tapRow(home.findViewById(R.id.client_list), "孙丽", false);
+        Activity info = next(home);
+        await(info, "孙丽,女  | 13922223333", true);
+        tap(info, R.id.client_call_info);
+        assertTrue(allTexts(dialog().getWindow().getDecorView()).contains("联系电话\n13922223333"));
+        dialog().dismiss();
+
+        tap(info, R.id.client_word_info);
+        Activity edit = next(info);
+        await(edit, "详细资料", true);
+        for (int i = 0; i < 100 && text(edit, R.id.input_phone_et).isEmpty(); i++) {
+            Thread.sleep(30);
+            testkit.AppScreen.idle();
+        }
+        assertEquals("孙丽", text(edit, R.id.add_client_name_et));
+        tap(edit, R.id.add_client_rg_man);
+        type(edit, R.id.input_phone_et, "13922224444");
+        tap(edit, R.id.add_client_save_info_but);
+        await(info, "孙丽,男  | 13922224444", true);
+
+        tap(info, R.id.client_finally_infoList);
+        Activity family = next(info);
+        tap(family, R.id.add_family_list_bt);
+        Activity member = next(family);
+        tap(member, R.id.add_family_save_info_but);
+        assertEquals("请填写姓名！", toast());
+        type(member, R.id.add_family_name_et, "孙强");
+        tap(member, R.id.add_family_save_info_but);
+        assertEquals("请选择关系！", toast());
+        tap(member, R.id.select_family_relatives);
+        pick(1);
+        type(member, R.id.input_family_phone_et, "12345");
+        tap(member, R.id.add_family_save_info_but);
+        assertEquals("请正确填写手机号！", toast());
+        type(member, R.id.input_family_phone_et, "13955556666");
+        tap(member, R.id.add_family_save_info_but);
+        await(family, "孙强", true);
+        tapRow(family.findViewById(R.id.familyinfo_list), "孙强", true);
+        tap(dialogButtons().get(1));
+        await(family, "孙强", false);
+
+        tap(info, R.id.client_car_info);
+        Activity cars = next(info);
+        await(cars, "暂无车辆信息", true);
+        ClientRoutes.addVehicle(AGENT, ClientRoutes.clientIds(AGENT, "孙丽").get(0), "粤B12345", "比亚迪 汉", "E0001", "深圳");
+        tap(info, R.id.client_car_info);
+        cars = next(info);
+        await(cars, "粤B12345  深圳", true);
+    }
+}

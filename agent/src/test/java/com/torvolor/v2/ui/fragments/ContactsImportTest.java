@@ -1,0 +1,90 @@
+package com.torvolor.v2.ui.fragments;
+
+import static com.torvolor.v2.ui.fragments.ClientSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.torvolor.v2.ui.pages.ContactsImportActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
+
+import java.util.List;
+
+/** Importing phone contacts (AddClientDialog → ContactsImportActivity): clients already there are marked, the others imported. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ContactsImportTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        startBackend();
+    }
+
+    /** The phone's contacts: the phone numbers table of the contacts provider. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{1, "王芳", "13912345678", "wang fang", 1, 0, "k1"});
+            c.addRow(new Object[]{2, "周杰", "13600001234", "zhou jie", 2, 0, "k2"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void importsTheContactsNotYetClients() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Activity home = clientHome("13900030031");
+        addClient(home, "王芳", "13912345678");
+
+        tap(home, R.id.client_add_user_lay);
+        tap(withText(dialog().getWindow().getDecorView(), "从通讯录导入"));
+        Activity contacts = next(home);
+        assertTrue(contacts instanceof ContactsImportActivity);
+        List<String> texts = await(contacts, "周杰", true);
+        assertEquals(texts.toString(), texts.indexOf("王芳") + 1, texts.indexOf("已导入"));
+        tap(contacts, R.id.checkAll);
+        tap(contacts, R.id.checkImport);
+        await(home, "周杰", true);
+        assertEquals("导入成功！", toast());
+        assertEquals(1, allTexts(home.findViewById(R.id.client_list)).stream().filter("王芳"::equals).count());
+    }
+}

@@ -1,0 +1,56 @@
+package com.tr.melvilin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tr.talrolor.utils.PrefUtils;
+import com.tr.talrolor.web.script.BridgePage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The local server's scripts: the login page posts I170101 to /adbapi; RestServer.ExecServ runs
+ * nativeJs/server/adbapi.js in Rhino, TransDeal runs adbapi/I170101.js with RestJsUtils as "native",
+ * whose post reaches the backend stand-in; the script keeps the user's data and answers the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalServerLoginTest {
+    private BridgePage page;
+
+    @Before
+    public void start() throws Exception {
+        page = BridgePage.start();
+    }
+
+    @After
+    public void stop() {
+        page.stop();
+    }
+
+    @Test
+    public void loginScriptForwardsToTheBackendAndAnswersThePage() throws Exception {
+        BridgePage.backend.bridge.addAccount("13900000154", "right154", "钱七", "T15");
+        PrefUtils prefs = PrefUtils.getInstance(page.main);
+
+        JsonObject refused = new JsonParser().parse(BridgePage.login("13900000154", "wrong")).getAsJsonObject();
+        assertEquals("0", refused.getAsJsonObject("header").get("istatus").getAsString());
+        assertEquals("null", prefs.getString("LoginData"));
+
+        int before = BridgePage.backend.getIcodes().size();
+        JsonObject answer = new JsonParser().parse(BridgePage.login("13900000154", "right154")).getAsJsonObject();
+        assertEquals("1", answer.getAsJsonObject("header").get("istatus").getAsString());
+        assertEquals("I170101", BridgePage.backend.getIcodes().get(before));
+        assertEquals("钱七", prefs.getUserInfo().getName());
+        assertEquals(answer.getAsJsonObject("data").get("regId").getAsString(), prefs.getUserInfo().getRegId());
+        assertEquals("/saas/index.html#/home", prefs.getHomePath());
+
+        // A page the script does not serve is a file of the local server's folder.
+        assertTrue(BridgePage.get("/saas/index.html").contains("<title>首页</title>"));
+    }
+}
