@@ -86,6 +86,7 @@ final class ClientSteps {
         pause();
         assertTrue("not shown: " + view, view.isShown());
         view.performClick();
+        lastTap = System.currentTimeMillis();
         AppScreen.idle();
     }
 
@@ -93,7 +94,7 @@ final class ClientSteps {
 
     /** Real time passes: the app's click guard reads the wall clock. */
     private static void pause() {
-        long wait = lastTap + 820 - System.currentTimeMillis();
+        long wait = lastTap + 900 - System.currentTimeMillis();
         if (wait > 0) {
             try {
                 Thread.sleep(wait);
@@ -158,6 +159,7 @@ final class ClientSteps {
         } else {
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         }
+        lastTap = System.currentTimeMillis();
         AppScreen.idle();
     }
 
