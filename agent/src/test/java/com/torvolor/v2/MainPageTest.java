@@ -121,6 +121,25 @@ public class MainPageTest {
 
     }
 
+    @Test
+    public void failedFiguresBecomeALinkThatAsksAgain() throws Exception {
+        String me = "13900020005";
+        AgentBackend.store().addAccount(me, "pw" + me, "赵六");
+        Activity guide = AppScreen.launch().get();
+        UserHelper.login(guide, me, "pw" + me, null);
+        nextStarted(guide);
+        int port = java.net.URI.create(AgentBackend.hostUrl()).getPort();
+        AgentBackend.stop();
+        MainActivity main = (MainActivity) follow(AppScreen.launch().get());
+        assertTrue(AppScreen.waitForText(main, "点击获取", 5000).contains("信息获取失败"));
+
+        AgentBackend.start(port);
+        Thread.sleep(850);
+        main.findViewById(R.id.main_fragm_totalmoney).performClick();
+        List<String> texts = AppScreen.waitForText(main, "位代理人产生", 5000);
+        assertTrue(texts.toString(), texts.toString().contains("位代理人产生") && !texts.contains("点击获取"));
+    }
+
     private static Activity ownerOf(Dialog d) {
         return d.getOwnerActivity() != null ? d.getOwnerActivity() : MainActivity.getInstance();
     }
