@@ -545,27 +545,24 @@ public final class ClientRoutes {
 
     /** I131014: the birthday reminders. */
     private static JsonObject birthdayReminders(AgentBackend.Request req) throws AgentBackend.Failure {
-        Book b = book(req);
-        JsonArray list = new JsonArray();
-        synchronized (b) {
-            birthdaysDue(b).forEach(list::add);
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("uid", req.account().regId);
-        data.add("birthdayList", list);
-        return data;
+        return reminders(req, "birthdayList", ClientRoutes::birthdaysDue);
     }
 
     /** I131025: the policy reminders. */
     private static JsonObject policyReminders(AgentBackend.Request req) throws AgentBackend.Failure {
+        return reminders(req, "policyList", ClientRoutes::policiesDue);
+    }
+
+    private static JsonObject reminders(AgentBackend.Request req, String key,
+            java.util.function.Function<Book, List<JsonObject>> due) throws AgentBackend.Failure {
         Book b = book(req);
         JsonArray list = new JsonArray();
         synchronized (b) {
-            policiesDue(b).forEach(list::add);
+            due.apply(b).forEach(list::add);
         }
         JsonObject data = new JsonObject();
         data.addProperty("uid", req.account().regId);
-        data.add("policyList", list);
+        data.add(key, list);
         return data;
     }
 

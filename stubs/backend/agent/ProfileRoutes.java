@@ -44,6 +44,10 @@ public final class ProfileRoutes {
         String imageName1;
         String imageName2;
         String failedReason;
+        String nickName;
+        String companyId;
+        String companyName;
+        String position;
         final Map<String, byte[]> images = new HashMap<>();
         final List<JsonObject> onlineOrders = new ArrayList<>();
         final List<JsonObject> offlineOrders = new ArrayList<>();
@@ -93,6 +97,12 @@ public final class ProfileRoutes {
             u.addProperty("imageName1", p.imageName1);
             u.addProperty("imageName2", p.imageName2);
             u.addProperty("failedReason", p.failedReason);
+            if (p.nickName != null) {
+                u.addProperty("nickName", p.nickName);
+            }
+            u.addProperty("companyId", p.companyId);
+            u.addProperty("companyName", p.companyName);
+            u.addProperty("position", p.position);
             JsonArray addresses = new JsonArray();
             if (p.address != null) {
                 addresses.add(p.address.deepCopy());
@@ -190,18 +200,42 @@ public final class ProfileRoutes {
         return u;
     }
 
-    /** I110101: info {regId, genderCode, ...}; only the agent's own record, gender M or F. */
+    /**
+     * I110101: info {regId, genderCode, nickName, companyId, companyName, position}; only the agent's
+     * own record. A field left out is unchanged; a gender sent is M or F; a company name sent comes
+     * with its id (none for a kind of company rather than an insurer, e.g. 独立代理人).
+     */
     private static JsonObject modifyUserInfos(AgentBackend.Request req) throws AgentBackend.Failure {
         AgentBackend.Account a = req.account();
         JsonObject info = object(req.params, "info");
         ownRecord(a, string(info, "regId"));
         String gender = string(info, "genderCode");
-        if (!"M".equals(gender) && !"F".equals(gender)) {
+        if (gender != null && !"M".equals(gender) && !"F".equals(gender)) {
             throw new AgentBackend.Failure("请选择性别");
+        }
+        String companyName = string(info, "companyName");
+        String position = string(info, "position");
+        if (companyName != null && blank(companyName)) {
+            throw new AgentBackend.Failure("请先选择就职公司");
+        }
+        if (position != null && blank(position)) {
+            throw new AgentBackend.Failure("请先选择职位");
         }
         Profile p = profile(a.mobile);
         synchronized (p) {
-            p.genderCode = gender;
+            if (gender != null) {
+                p.genderCode = gender;
+            }
+            if (string(info, "nickName") != null) {
+                p.nickName = string(info, "nickName").trim();
+            }
+            if (companyName != null) {
+                p.companyName = companyName.trim();
+                p.companyId = string(info, "companyId");
+            }
+            if (position != null) {
+                p.position = position.trim();
+            }
         }
         return new JsonObject();
     }

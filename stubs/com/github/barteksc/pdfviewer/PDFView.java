@@ -1,9 +1,12 @@
 /*
  * Stand-in for the barteksc AndroidPdfViewer 2.x PDFView (not served). Written from the app's
- * callers; not the library's code. Pages are drawn by android.graphics.pdf.PdfRenderer, each
- * fitted to the view's width, in a vertical list: pdfView.fromFile(file)...load().
- * Swipe, double-tap, annotation, antialiasing, password and scroll-handle options are accepted
- * and have no effect here (PdfRenderer opens no protected document: that reports an error).
+ * callers; not the library's code. pdfView.fromFile(file)...load() shows the pages in a vertical
+ * list, each fitted to the view's width. Where android.graphics.pdf.PdfRenderer opens the file (a
+ * device) it reads and draws the pages; where it cannot (a JVM host such as Robolectric, which has
+ * no native side for it) OpenPDF reads the page count and sizes and each page is a plain
+ * placeholder: a white sheet with a grey frame and its number. A file neither opens is reported
+ * to the error listener. Swipe, double-tap, annotation, antialiasing, password and scroll-handle
+ * options are accepted and have no effect here.
  */
 package com.github.barteksc.pdfviewer;
 
@@ -11,6 +14,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
@@ -29,6 +33,8 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.github.barteksc.pdfviewer.listener.OnRenderListener;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,21 +107,17 @@ public class PDFView extends ListView {
         mConfig = config;
         mRenderReported = false;
         try {
-            mFd = ParcelFileDescriptor.open(config.file, ParcelFileDescriptor.MODE_READ_ONLY);
-            mRenderer = new PdfRenderer(mFd);
-            float[] ratios = new float[mRenderer.getPageCount()];
-            for (int i = 0; i < ratios.length; i++) {
-                PdfRenderer.Page page = mRenderer.openPage(i);
-                ratios[i] = (float) page.getHeight() / Math.max(1, page.getWidth());
-                page.close();
-            }
-            mPageRatios = ratios;
-        } catch (Exception | LinkageError e) {
-            // LinkageError: a host without PdfRenderer's native side cannot open it either.
+            mPageRatios = openRenderer(config.file);
+        } catch (Exception | LinkageError notRendered) {
+            // LinkageError: a host without PdfRenderer's native side; OpenPDF reads the pages there.
             recycle();
-            if (config.errorListener != null) config.errorListener.onError(e);
-            else Log.e(TAG, "cannot load " + config.file, e);
-            return;
+            try {
+                mPageRatios = readPages(config.file);
+            } catch (Exception | LinkageError e) {
+                if (config.errorListener != null) config.errorListener.onError(e);
+                else Log.e(TAG, "cannot load " + config.file, e);
+                return;
+            }
         }
         setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, config.spacing, getResources().getDisplayMetrics()));
         setAdapter(new PageAdapter());
@@ -138,6 +140,34 @@ public class PDFView extends ListView {
         if (config.loadCompleteListener != null) config.loadCompleteListener.loadComplete(getPageCount());
         mCurrentPage = -1;
         jumpTo(config.defaultPage);
+    }
+
+    /** Opens the file with PdfRenderer; returns each page's height / width. */
+    private float[] openRenderer(File file) throws IOException {
+        mFd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        mRenderer = new PdfRenderer(mFd);
+        float[] ratios = new float[mRenderer.getPageCount()];
+        for (int i = 0; i < ratios.length; i++) {
+            PdfRenderer.Page page = mRenderer.openPage(i);
+            ratios[i] = (float) page.getHeight() / Math.max(1, page.getWidth());
+            page.close();
+        }
+        return ratios;
+    }
+
+    /** Reads the pages with OpenPDF; returns each page's height / width. */
+    private static float[] readPages(File file) throws IOException {
+        PdfReader reader = new PdfReader(file.getPath());
+        try {
+            float[] ratios = new float[reader.getNumberOfPages()];
+            for (int i = 0; i < ratios.length; i++) {
+                Rectangle size = reader.getPageSizeWithRotation(i + 1);
+                ratios[i] = size.getHeight() / Math.max(1f, size.getWidth());
+            }
+            return ratios;
+        } finally {
+            reader.close();
+        }
     }
 
     private void setCurrentPage(int page) {
@@ -171,7 +201,20 @@ public class PDFView extends ListView {
         int height = Math.max(1, Math.round(width * mPageRatios[index]));
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        if (mRenderer == null) return bitmap;
+        if (mRenderer == null) {
+            // The placeholder page: a grey frame and the page number.
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.GRAY);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2);
+            canvas.drawRect(1, 1, width - 1, height - 1, paint);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setTextSize(width / 12f);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText((index + 1) + " / " + getPageCount(), width / 2f, height / 2f, paint);
+            return bitmap;
+        }
         synchronized (this) {
             PdfRenderer.Page page = mRenderer.openPage(index);
             try {
