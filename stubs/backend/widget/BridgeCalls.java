@@ -3,10 +3,12 @@ package backend.widget;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -16,14 +18,18 @@ import java.util.concurrent.atomic.AtomicInteger;
  * I170101, the login that the local server's script nativeJs/server/adbapi/I170101.js forwards with the
  * page's params {account, password}. The stand-in keeps accounts (salted password hashes) in memory;
  * an unknown account or a wrong password is refused with istatus "0", a right one answers the user's
- * data (the app keeps it as "LoginData", read as UserInfo).
+ * data (the app keeps it as "LoginData", read as UserInfo) and opens a session: the answer sets the
+ * cookie SESSION=<random id>, which account(Cookie header) reads back on later calls.
  */
 public class BridgeCalls {
 	public static final String LOGIN = "I170101";
+	public static final String SESSION = "SESSION";
 
 	private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	private final AtomicInteger ids = new AtomicInteger(1000);
 	private final SecureRandom random = new SecureRandom();
+	/** Session id -> account. */
+	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 
 	private static final class Account {
 		final byte[] salt;
@@ -55,8 +61,22 @@ public class BridgeCalls {
 		return info.deepCopy();
 	}
 
-	/** The answer to one envelope (WidgetBackend.reply), or null when the icode is not one of these. */
-	String answer(String icode, JsonObject request) {
+	/** The account whose session a Cookie header carries, or null. */
+	public String account(String cookieHeader) {
+		for (String c : cookieHeader == null ? new String[0] : cookieHeader.split(";")) {
+			String[] nv = c.trim().split("=", 2);
+			if (nv.length == 2 && SESSION.equals(nv[0]) && sessions.containsKey(nv[1])) {
+				return sessions.get(nv[1]);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The answer to one envelope (WidgetBackend.reply), or null when the icode is not one of these;
+	 * a cookie the answer sets is added to setCookies.
+	 */
+	String answer(String icode, JsonObject request, List<String> setCookies) {
 		if (!LOGIN.equals(icode)) {
 			return null;
 		}
@@ -71,6 +91,11 @@ public class BridgeCalls {
 		if (a == null || !MessageDigest.isEqual(a.hash, hash(a.salt, password))) {
 			return WidgetBackend.reply("0", "账号或密码错误", null);
 		}
+		byte[] id = new byte[16];
+		random.nextBytes(id);
+		String session = new BigInteger(1, id).toString(16);
+		sessions.put(session, account);
+		setCookies.add(SESSION + "=" + session + "; Path=/; HttpOnly");
 		return WidgetBackend.reply("1", "ok", a.info.deepCopy());
 	}
 

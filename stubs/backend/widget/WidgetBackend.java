@@ -6,8 +6,9 @@
  * {"header":{"istatus","imsg"}, ...}: istatus "1" on success, "0" with a message otherwise.
  * State is in memory only. Request codes served so far: IDX0003 (the start screen's ad: the ad
  * this stand-in holds, or none); I170101, the login (BridgeCalls: accounts kept with salted
- * password hashes); APP1012, S171014, SCM0009, S151011 and GET /files/NAME (SyncCalls: versions,
- * components, commands, synced records and the files it holds).
+ * password hashes; a login sets the session cookie SESSION); APP1012, S171014, SCM0009, S151011
+ * and GET /files/NAME (SyncCalls: versions, components, commands, synced records and the files it
+ * holds).
  * Point the app at it with the preferences "ServerUrl" = getBaseUrl() and "HOST" = host:port.
  * Start in-process with WidgetBackend.start() (a free port), or by hand:
  *   java -cp <widget class path> backend.widget.WidgetBackend [port [account:password:name ...]]
@@ -99,8 +100,8 @@ public class WidgetBackend {
 		server.stop();
 	}
 
-	/** Answers one envelope. */
-	String handle(String body) {
+	/** Answers one envelope; the Set-Cookie values of the answer are added to setCookies. */
+	String handle(String body, List<String> setCookies) {
 		JsonObject request;
 		try {
 			JsonElement e = new JsonParser().parse(body);
@@ -122,7 +123,7 @@ public class WidgetBackend {
 		}
 		String answer = sync.answer(icode, request);
 		if (answer == null) {
-			answer = bridge.answer(icode, request);
+			answer = bridge.answer(icode, request, setCookies);
 		}
 		if (answer == null) {
 			answer = media.answer(icode, request);
@@ -167,8 +168,13 @@ public class WidgetBackend {
 			try {
 				String cookie = session.getHeaders().get("cookie");
 				cookies.add(cookie == null ? "" : cookie);
-				String answer = handle(readBody(session));
-				return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", answer);
+				List<String> setCookies = new ArrayList<String>();
+				String answer = handle(readBody(session), setCookies);
+				Response response = newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", answer);
+				for (String c : setCookies) {
+					response.addHeader("Set-Cookie", c);
+				}
+				return response;
 			} catch (IOException e) {
 				return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, e.getMessage());
 			}

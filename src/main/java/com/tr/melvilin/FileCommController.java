@@ -68,6 +68,10 @@ public class FileCommController {
 	            httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 				// 执行访问获得响应信息
 				HttpResponse response = httpclient.execute(httppost);
+				// The session cookie the answer sets is kept, as postSSL keeps it.
+				if (response.getFirstHeader("Set-Cookie") != null) {
+					NanoHTTPD.setSession(response.getFirstHeader("Set-Cookie").getValue());
+				}
 				// 通过HttpEntity获得要访问的URL的返回数据，该数据为字符串形式
                 String res = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 				AppConfig.SystemOut("res: " + res);

@@ -2,9 +2,15 @@ package com.tr.melvilin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tr.talrolor.common.eventbus.DataRefreshEvent;
+import com.tr.talrolor.common.update.service.HeartBeatService;
+import com.tr.talrolor.common.update.service.LoggedInApp;
 import com.tr.talrolor.utils.PrefUtils;
 import com.tr.talrolor.web.script.BridgePage;
 
@@ -12,12 +18,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The local server's scripts: the login page posts I170101 to /adbapi; RestServer.ExecServ runs
  * nativeJs/server/adbapi.js in Rhino, TransDeal runs adbapi/I170101.js with RestJsUtils as "native",
- * whose post reaches the backend stand-in; the script keeps the user's data and answers the page.
+ * whose post reaches the backend stand-in; the script keeps the user's data and answers the page,
+ * and the session cookie the stand-in set goes with the backend client's calls from then on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerLoginTest {
@@ -52,5 +64,21 @@ public class LocalServerLoginTest {
 
         // A page the script does not serve is a file of the local server's folder.
         assertTrue(BridgePage.get("/saas/index.html").contains("<title>首页</title>"));
+
+        // The session cookie the login set is kept (COOKIE) and goes with the next call of the
+        // backend client: the heartbeat, which MainFragment starts once logged in.
+        assertTrue(prefs.getString("COOKIE"), prefs.getString("COOKIE").startsWith("SESSION="));
+        EventBus.getDefault().post(new DataRefreshEvent("0", null, null, "MainFragment"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        LoggedInApp.waitFor("the heartbeat", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BridgePage.backend.getIcodes().contains("APP1012");
+            }
+        });
+        HeartBeatService.stopHearBeat();
+        List<String> codes = BridgePage.backend.getIcodes();
+        String cookie = BridgePage.backend.getCookies().get(codes.indexOf("APP1012"));
+        assertEquals("13900000154", BridgePage.backend.bridge.account(cookie));
     }
 }
