@@ -212,6 +212,7 @@ public final class AgentBackend {
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.createContext(API_PATH, AgentBackend::handle);
         s.createContext("/adb/json/branch.json", ClientRoutes::branchJson);
+        s.createContext("/upload/", ProfileRoutes::picture);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "agent-backend");
             t.setDaemon(true);

@@ -17,8 +17,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The agent backend stand-in's calls for personal data, verification, orders, performance and
- * messages (see AgentBackend). Each agent's state is kept in memory under the account's mobile.
+ * The agent backend stand-in's calls for personal data and the business card, verification, orders,
+ * performance and messages (see AgentBackend), and the uploaded pictures it serves (GET /upload/...).
+ * Each agent's state is kept in memory under the account's mobile.
  * Parameters are read under the ServerApi names the app sends them by (e.g. uploadIDCardPic's
  * "status" holds the picture and "path" the side, as its callers pass them).
  * Orders, monthly targets and messages come from outside the app (the order system, the web page
@@ -518,6 +519,27 @@ public final class ProfileRoutes {
             throw new AgentBackend.Failure("消息不存在");
         }
         return new JsonObject();
+    }
+
+    /** GET /upload/...: a picture an agent uploaded, under the name the upload answered. */
+    static void picture(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        String name = ex.getRequestURI().getPath();
+        byte[] bytes = null;
+        for (Profile p : PROFILES.values()) {
+            synchronized (p) {
+                bytes = bytes != null ? bytes : p.images.get(name);
+            }
+        }
+        if (bytes == null || !"GET".equals(ex.getRequestMethod())) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (java.io.OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

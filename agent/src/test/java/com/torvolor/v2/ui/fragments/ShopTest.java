@@ -40,11 +40,12 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torvolor.v2.utils.FloatWindowUtils;
+import com.torvolor.v2.utils.WeixiShareUtil;
 
 import backend.agent.ProductRoutes;
 import testkit.AppScreen;
 
-/** The personal shop: its home, management with the audit, the product market and the shop's products. */
+/** The personal shop: its home (preview, QR code, share), management with the audit, the product market and the shop's products by category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ShopTest {
@@ -172,28 +173,55 @@ public class ShopTest {
         waitForRows(unadded, 5);
         tap(market, R.id.shop_product_market_btn_add);
         assertEquals("请选择产品", toast());
-        tapRow(unadded, 1); // P101
-        tapRow(unadded, 3); // P103
+        tapRow(unadded, 1); // P101, a critical illness cover
+        tapRow(unadded, 7); // P201, a medical one
         tap(market, R.id.shop_product_market_btn_add);
         assertTrue(await(() -> "成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
 
         Activity products = open(start, "ADBDistributionViewControllerProducts", null);
         ListView lv = products.findViewById(R.id.shop_products_listview);
         assertTrue(await(() -> lv.getAdapter() != null && ids(lv.getAdapter()).size() == 2));
-        assertEquals(Arrays.asList("P101", "P103"), ids(lv.getAdapter()));
+        assertEquals(Arrays.asList("P101", "P201"), ids(lv.getAdapter()));
         assertEquals("2", text(products, R.id.shop_products_count));
+
+        // the categories: 医疗险 lists the medical product alone
+        ListView tabs = products.findViewById(R.id.shop_products_tab_listview);
+        assertTrue(await(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 6));
+        tap(products, R.id.shop_products_ll_title);
+        assertEquals(View.VISIBLE, products.findViewById(R.id.shop_products_tab_ll).getVisibility());
+        tapRow(tabs, 2); // 全部宝贝, 重疾险, 医疗险, ...
+        assertEquals("医疗险", text(products, R.id.shop_products_tv_title));
+        assertEquals(View.GONE, products.findViewById(R.id.shop_products_tab_ll).getVisibility());
+        assertTrue(await(() -> ids(lv.getAdapter()).equals(Arrays.asList("P201"))));
+        assertEquals("1", text(products, R.id.shop_products_count));
+
         pause();
-        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0); // a long press on P101
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0); // a long press on P201
         Dialog confirm = ShadowDialog.getLatestDialog();
         List<Button> buttons = buttons(confirm.getWindow().getDecorView(), new ArrayList<>());
         tap(buttons.get(buttons.size() - 1));
-        assertTrue(await(() -> ids(lv.getAdapter()).size() == 1));
-        assertEquals(Arrays.asList("P103"), ids(lv.getAdapter()));
-        assertEquals("1", text(products, R.id.shop_products_count));
+        assertTrue(await(() -> ids(lv.getAdapter()).isEmpty()));
+        assertEquals("0", text(products, R.id.shop_products_count));
 
         Activity again = open(start, "ADBDistribution", null);
         ListView shelf = again.findViewById(R.id.shop_main_listview);
         assertTrue(await(() -> shelf.getAdapter() != null && ids(shelf.getAdapter()).size() == 1));
+    }
+
+    @Test
+    public void previewAndQrCodeOpenTheShopPage() throws Exception {
+        Activity start = loggedIn("13900080002");
+        Activity home = open(start, "ADBDistribution", null);
+        assertTrue(await(() -> text(home, R.id.shop_main_tv_name).startsWith("欢迎光临")));
+        String shopPage = "/adb/index.html#/shopPreviewR/" + UserProvider.getUserInfo().getStoreId();
+        tap(home, R.id.shop_main_ll_preview);
+        assertTrue(openedUrl(home).endsWith(shopPage));
+
+        tap(home, R.id.shop_main_ll_2code);
+        Dialog code = ShadowDialog.getLatestDialog();
+        assertTrue(code.isShowing());
+        code.findViewById(R.id.dl_2code_dialog_iv).performLongClick(); // a long press on the code
+        assertTrue(openedUrl(home).endsWith(shopPage));
     }
 
     @Test
@@ -213,6 +241,6 @@ public class ShopTest {
         assertEquals(0, req.scene); // a chat, not the moments
         assertEquals("欢迎光临的店铺", req.message.title.replace("null", ""));
         String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
-        assertTrue(url, url.contains("/shopShareR/" + UserProvider.getUserInfo().getStoreId()));
+        assertTrue(url, url.endsWith("/shopShareR/" + UserProvider.getUserInfo().getStoreId() + "?wxOpenId=" + WeixiShareUtil.getWeixinAppId()));
     }
 }
