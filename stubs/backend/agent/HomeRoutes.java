@@ -362,13 +362,24 @@ public final class HomeRoutes {
         }
         if ("A".equals(flag)) {
             material(metId);
+        } else if (ProductRoutes.product(metId) == null) {
+            throw new AgentBackend.Failure("产品不存在");
         }
+        return favourite(p, flag, metId, req.param("status"));
+    }
+
+    /** Marks a product as the agent's favourite, as the product's web page does. */
+    public static void favourProduct(String mobile, String productId) throws AgentBackend.Failure {
+        favourite(page(mobile), "P", productId, ProductRoutes.product(productId).name);
+    }
+
+    private static JsonObject favourite(MainPage p, String flag, String metId, String title) throws AgentBackend.Failure {
         synchronized (p) {
             if (p.favourite(flag, metId) != null) {
                 throw new AgentBackend.Failure("已收藏");
             }
             Favourite f = new Favourite(AgentBackend.hex(java.util.UUID.randomUUID().toString().getBytes()).substring(0, 16),
-                    flag, metId, req.param("status"));
+                    flag, metId, title);
             p.favourites.add(f);
             JsonObject data = new JsonObject();
             data.addProperty("favoriteId", f.favoriteId);
@@ -415,8 +426,14 @@ public final class HomeRoutes {
         for (Favourite f : mine.subList(from, Math.min(mine.size(), from + size))) {
             JsonObject fav = new JsonObject();
             if ("P".equals(f.flag)) {
+                ProductRoutes.Product product = ProductRoutes.product(f.metId);
                 fav.addProperty("productId", f.metId);
-                fav.addProperty("productName", f.title);
+                fav.addProperty("productName", product.name);
+                fav.addProperty("productDesc", product.insurer().name + " " + product.minAge + "-" + product.maxAge + "周岁");
+                fav.addProperty("imgUrl", "");
+                fav.addProperty("minPremium", product.minPremium);
+                fav.addProperty("maxPremium", product.maxPremium);
+                fav.addProperty("minRebate", product.rebate);
             } else {
                 fav.addProperty("uid", f.metId);
                 fav.addProperty("title", f.title);

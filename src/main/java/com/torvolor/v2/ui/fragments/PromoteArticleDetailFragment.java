@@ -261,12 +261,12 @@ public class PromoteArticleDetailFragment extends BaseFragment implements View.O
                     // getCollectStatus below later overwrites it with a boolean from the server.
                     if (article.getFavoriteStatus().equals("1")) {
                         favoriteStatus = true;
-                        // This needs shareItem, which is only assigned in onCreateOptionsMenu, so
-                        // the menu must be built before this response arrives.
-                        shareItem.setIcon(R.mipmap.icon_promote_titlebar_collect_true);
+                        // The answer can come before the first frame builds the menu: shareItem is
+                        // then still null, and onCreateOptionsMenu sets the icon from favoriteStatus.
+                        if (shareItem != null) shareItem.setIcon(R.mipmap.icon_promote_titlebar_collect_true);
                     } else {
                         favoriteStatus = false;
-                        shareItem.setIcon(R.mipmap.icon_promote_titlebar_collect_false);
+                        if (shareItem != null) shareItem.setIcon(R.mipmap.icon_promote_titlebar_collect_false);
                     }
                     // Order matters: article must be assigned before switchTo(2), which shows the
                     // share button that reads article, and before initWeb, which builds its URL
@@ -405,10 +405,11 @@ public class PromoteArticleDetailFragment extends BaseFragment implements View.O
                         // The server's state replaces the local flag and icon whenever istatus is
                         // 1. On any other istatus, the local state is left as it was.
                         favoriteStatus = data.getBoolean("favoriteStatus");
+                        // Without a menu yet, onCreateOptionsMenu sets the icon from favoriteStatus.
                         if (favoriteStatus) {
-                            shareItem.setIcon(R.mipmap.icon_promote_titlebar_collect_true);
+                            if (shareItem != null) shareItem.setIcon(R.mipmap.icon_promote_titlebar_collect_true);
                         } else {
-                            shareItem.setIcon(R.mipmap.icon_promote_titlebar_collect_false);
+                            if (shareItem != null) shareItem.setIcon(R.mipmap.icon_promote_titlebar_collect_false);
                         }
                     }
 

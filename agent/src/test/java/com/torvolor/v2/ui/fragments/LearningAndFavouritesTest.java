@@ -1,49 +1,60 @@
 package com.torvolor.v2.ui.fragments;
 
-import static com.torvolor.v2.MainPageTest.follow;
-import static com.torvolor.v2.MainPageTest.startLoggedIn;
+import static com.torvolor.v2.ui.fragments.ProductSteps.await;
+import static com.torvolor.v2.ui.fragments.ProductSteps.column;
+import static com.torvolor.v2.ui.fragments.ProductSteps.loggedIn;
+import static com.torvolor.v2.ui.fragments.ProductSteps.open;
+import static com.torvolor.v2.ui.fragments.ProductSteps.pause;
+import static com.torvolor.v2.ui.fragments.ProductSteps.tap;
+import static com.torvolor.v2.ui.fragments.ProductSteps.tapRow;
+import static com.torvolor.v2.ui.fragments.ProductSteps.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
-import com.torvolor.v2.MainActivity;
-import com.torvolor.v2.MainPageController;
-import com.torvolor.v2.MainPageTest;
-import com.torvolor.v2.http.api.ServerApiImpl;
+import com.torvolor.v2.data.model.bean.httpresponse.ArticalCollection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
 import java.util.HashMap;
 import java.util.List;
 
 import backend.agent.HomeRoutes;
-import testkit.AppScreen;
+import pl.droidsonroids.gif.GifDrawable;
 
-/** Learning materials (books, articles) and favourites, opened by their page codes from the main page. */
+/** Learning materials (books, articles) and favourites, opened by their page codes as the main page's modules do. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningAndFavouritesTest {
+    static final String ARTICLE = "ADBStudyUpViewControllerArticleDetail";
+
     @BeforeClass
     public static void startBackend() throws Exception {
-        MainPageTest.startBackend();
+        ProductSteps.startBackend();
     }
 
-    private static Activity open(Activity from, String code, String key, String value) throws Exception {
+    static HashMap<String, String> param(String key, String value) {
         HashMap<String, String> params = new HashMap<>();
-        if (key != null) {
-            params.put(key, value);
-        }
-        MainPageController.startActivity(from, code, params);
-        return follow(from);
+        params.put(key, value);
+        return params;
     }
 
-    private static <T extends Fragment> T fragment(Activity a, Class<T> c) {
+    static <T extends Fragment> T fragment(Activity a, Class<T> c) {
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             if (c.isInstance(f)) {
                 return c.cast(f);
@@ -52,26 +63,35 @@ public class LearningAndFavouritesTest {
         return null;
     }
 
-    /** Sends one of the app's favourite calls and answers the server's data. */
-    private static org.json.JSONObject call(java.util.function.Consumer<com.torvolor.v2.http.wrapper.CommResponseHandler> send) throws Exception {
-        final org.json.JSONObject[] answer = new org.json.JSONObject[1];
-        send.accept(new com.torvolor.v2.http.wrapper.CommResponseHandler() {
-            @Override
-            public void onRequestSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, org.json.JSONObject response) {
-                answer[0] = response;
-            }
-        });
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            AppScreen.idle();
-            Thread.sleep(25);
-        }
-        return answer[0].getJSONObject("data");
+    /** The article page's favourite button (its toolbar's menu item), once the page has built it. */
+    static MenuItem favouriteButton(Activity page) throws InterruptedException {
+        Menu menu = ((Toolbar) page.findViewById(R.id.toolbar)).getMenu();
+        assertTrue("no favourite button", await(() -> menu.findItem(R.id.menu_id_like) != null));
+        return menu.findItem(R.id.menu_id_like);
     }
 
-    private static List<String> articleFavourites(Activity from) throws Exception {
-        Activity favourites = open(from, "ADBFavorite", null, null);
-        favourites.findViewById(R.id.rb_personal_center_collection_wenzhang).performClick();
-        return AppScreen.waitForText(favourites, "重疾险讲解", 5000);
+    /** Whether the favourite button shows the article as marked, once the page knows it. */
+    static boolean shownMarked(Activity page, boolean marked) throws InterruptedException {
+        MenuItem button = favouriteButton(page);
+        int icon = marked ? R.mipmap.icon_promote_titlebar_collect_true : R.mipmap.icon_promote_titlebar_collect_false;
+        return await(() -> shadowOf(button.getIcon()).getCreatedFromResId() == icon);
+    }
+
+    /** Taps the favourite button in the toolbar; answers the server's message the page shows. */
+    static String tapFavourite(Activity page) throws InterruptedException {
+        Menu menu = ((Toolbar) page.findViewById(R.id.toolbar)).getMenu();
+        favouriteButton(page);
+        ShadowToast.reset();
+        pause();
+        menu.performIdentifierAction(R.id.menu_id_like, 0);
+        assertTrue("no message shown", await(() -> ShadowToast.getTextOfLatestToast() != null));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The favourites page with its article tab open: its list. */
+    static ListView articleTab(Activity favourites) {
+        tap(favourites, R.id.rb_personal_center_collection_wenzhang);
+        return (ListView) favourites.findViewById(R.id.XListView_personal_center_collection_artical);
     }
 
     @Test
@@ -80,26 +100,55 @@ public class LearningAndFavouritesTest {
         String book = HomeRoutes.publishBook("保险营销宝典", "/doc/book1.pdf");
         String a1 = HomeRoutes.publishArticle("如何拜访客户", "拜访的五个步骤", "T1");
         String a2 = HomeRoutes.publishArticle("重疾险讲解", "重疾险的要点", "T1");
-        MainActivity main = startLoggedIn("13900020004", "周八");
+        Activity start = loggedIn("13900090001");
 
         // the book opens with its PDF in the PDF viewer
-        Activity bookPage = open(main, "ADBStudyUpViewControllerBookDetail", PromoteBookDetailFragment.BOOK_ID, book);
-        AppScreen.waitForText(bookPage, "(book detail)", 1500);
-        PdfViewFragment pdf = fragment(bookPage, PdfViewFragment.class);
-        assertTrue(pdf != null);
-        assertEquals("https://app.example/doc/book1.pdf", pdf.getmParamValues().get(PdfViewFragment.INTENT_PARAM_PDFURL));
+        Activity bookPage = open(start, "ADBStudyUpViewControllerBookDetail", param(PromoteBookDetailFragment.BOOK_ID, book));
+        assertTrue(await(() -> fragment(bookPage, PdfViewFragment.class) != null));
+        assertEquals("https://app.example/doc/book1.pdf",
+                fragment(bookPage, PdfViewFragment.class).getmParamValues().get(PdfViewFragment.INTENT_PARAM_PDFURL));
 
-        // two articles marked as favourites (the calls the article page sends), seen under favourites
-        ServerApiImpl api = ServerApiImpl.SINGLETON;
-        String f1 = call(h -> api.addCollect("A", a1, "如何拜访客户", h)).getString("favoriteId");
-        call(h -> api.addCollect("A", a2, "重疾险讲解", h));
-        assertTrue(call(h -> api.getCollectStatus("A", a1, h)).getBoolean("favoriteStatus"));
-        List<String> texts = articleFavourites(main);
-        assertTrue(texts.toString(), texts.contains("如何拜访客户") && texts.contains("重疾险讲解"));
+        // each article page's favourite button marks its article; the page shows the server's message
+        for (String a : new String[]{a1, a2}) {
+            Activity page = open(start, ARTICLE, param(PromoteArticleDetailFragment.PROMOTE_ARTICLE_MATERIAL_ID, a));
+            assertTrue(shownMarked(page, false));
+            assertEquals("成功", tapFavourite(page));
+            assertTrue(shownMarked(page, true));
+        }
 
-        // the first one removed again
-        call(h -> api.cancelCollect(f1, h));
-        texts = articleFavourites(main);
-        assertTrue(texts.toString(), texts.contains("重疾险讲解") && !texts.contains("如何拜访客户"));
+        // both are under favourites, newest first
+        Activity favourites = open(start, "ADBFavorite", null);
+        ListView list = articleTab(favourites);
+        List<String> titles = column(waitForRows(list, 2 + 2), (ArticalCollection.DataBean.DataListBean r) -> r.getFavorite().getTitle());
+        assertEquals("[重疾险讲解, 如何拜访客户]", titles.toString());
+
+        // the first one, opened from favourites, is taken off with the same button
+        tapRow(list, 2);
+        Activity page = ProductSteps.next(favourites);
+        assertTrue(shownMarked(page, true));
+        assertEquals("成功", tapFavourite(page));
+        assertTrue(shownMarked(page, false));
+        ListView left = articleTab(open(start, "ADBFavorite", null));
+        titles = column(waitForRows(left, 1 + 2), (ArticalCollection.DataBean.DataListBean r) -> r.getFavorite().getTitle());
+        assertEquals("[重疾险讲解]", titles.toString());
+    }
+
+    @Test
+    public void aBookPageShowsTheLoadingGifThenTheErrorWithReload() throws Exception {
+        Activity page = open(loggedIn("13900090005"), "ADBStudyUpViewControllerBookDetail", param(PromoteBookDetailFragment.BOOK_ID, "B404"));
+        View loading = page.findViewById(R.id.loading_red_main);
+        View error = page.findViewById(R.id.loading_red_error_main);
+        // the loading view's GIF (its first frame)
+        Drawable gif = ((ImageView) page.findViewById(R.id.loading_red_iv)).getDrawable();
+        assertTrue(String.valueOf(gif), gif instanceof GifDrawable && gif.getIntrinsicWidth() > 0);
+
+        // a book the server does not have: the error view, whose reload shows the loading view and asks again
+        assertTrue(await(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, loading.getVisibility());
+        pause();
+        page.findViewById(R.id.loading_error_reload).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
+        assertTrue(await(() -> error.getVisibility() == View.VISIBLE));
     }
 }
