@@ -23,12 +23,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torvolor.v2.data.model.bean.httpresponse.ArticalCollection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
@@ -150,5 +154,36 @@ public class LearningAndFavouritesTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(await(() -> error.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void anArticleIsSharedAsItsWebPageWithTheDescriptionCutTo40() throws Exception {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        String desc = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五";
+        String a = HomeRoutes.publishArticle("健康险入门", desc, "T1");
+        Activity page = open(loggedIn("13900090007"), ARTICLE, param(PromoteArticleDetailFragment.PROMOTE_ARTICLE_MATERIAL_ID, a));
+        assertTrue(shownMarked(page, false));
+        // its picture, shared before, is in the app's cache (the stand-in serves no pictures on the code's picture host)
+        android.graphics.Bitmap green = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        green.eraseColor(android.graphics.Color.GREEN);
+        String cached = com.torvolor.v2.utils.EncryptUtil.getMD5("https://app.example/img/" + a + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(
+                com.torvolor.v2.utils.DataCleanManager.getCacheDir(page).getPath(), cached))) {
+            green.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int before = WXAPIFactory.sentRequests().size();
+        tap(com.torvolor.v2.utils.FloatWindowUtils.mAttachView.findViewById(R.id.floatBtn));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.share2WxFriendBtn));
+        assertTrue(await(() -> WXAPIFactory.sentRequests().size() == before + 1));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(before);
+        assertEquals("健康险入门", req.message.title);
+        assertEquals(desc.substring(0, 40), req.message.description);
+        android.graphics.Bitmap thumb = android.graphics.BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+        int pixel = thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), android.graphics.Color.green(pixel) > 200 && android.graphics.Color.red(pixel) < 60);
+        String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+        assertTrue(url, url.startsWith("https://app.example/adb/share.html#/articlePreviewR/" + a));
     }
 }
