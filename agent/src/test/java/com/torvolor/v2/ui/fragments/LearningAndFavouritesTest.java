@@ -4,6 +4,7 @@ import static com.torvolor.v2.ui.fragments.ProductSteps.await;
 import static com.torvolor.v2.ui.fragments.ProductSteps.column;
 import static com.torvolor.v2.ui.fragments.ProductSteps.loggedIn;
 import static com.torvolor.v2.ui.fragments.ProductSteps.open;
+import static com.torvolor.v2.ui.fragments.ProductSteps.openedUrl;
 import static com.torvolor.v2.ui.fragments.ProductSteps.pause;
 import static com.torvolor.v2.ui.fragments.ProductSteps.tap;
 import static com.torvolor.v2.ui.fragments.ProductSteps.tapRow;
@@ -27,6 +28,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torvolor.v2.data.model.bean.httpresponse.ArticalCollection;
+import com.torvolor.v2.data.model.bean.httpresponse.PromoteBookInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import backend.agent.HomeRoutes;
+import testkit.AppScreen;
 import pl.droidsonroids.gif.GifDrawable;
 
 /** Learning materials (books, articles) and favourites, opened by their page codes as the main page's modules do. */
@@ -185,5 +188,23 @@ public class LearningAndFavouritesTest {
         assertTrue(Integer.toHexString(pixel), android.graphics.Color.green(pixel) > 200 && android.graphics.Color.red(pixel) < 60);
         String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
         assertTrue(url, url.startsWith("https://app.example/adb/share.html#/articlePreviewR/" + a));
+    }
+
+    @Test
+    public void theBookListShowsItsCountAndABookLinksToItsComments() throws Exception {
+        String b = HomeRoutes.publishBook("家庭保障指南", "/doc/b3.pdf");
+        Activity list = open(loggedIn("13900090003"), "ADBStudyUpViewControllerBookList", null);
+        ListView rows = (ListView) list.findViewById(R.id.promote_book_xListView);
+        List<String> titles = column(waitForRows(rows, 1 + 2), (PromoteBookInfo book) -> book.getTitle());
+        assertTrue(await(() -> AppScreen.texts(list).contains(String.valueOf(titles.size()))));
+        assertTrue(AppScreen.texts(list).toString(), AppScreen.texts(list).contains("家庭保障指南"));
+
+        tapRow(rows, titles.indexOf("家庭保障指南") + 1);
+        Activity detail = ProductSteps.next(list);
+        assertTrue(await(() -> fragment(detail, PdfViewFragment.class) != null));
+        tap(detail, R.id.ll_promote_comment_add);
+        assertTrue(openedUrl(detail).endsWith("#/publishCommentR/A/" + b + "/0"));
+        tap(detail, R.id.ll_promote_comment_findAll);
+        assertTrue(openedUrl(detail).endsWith("#/commentListR/A/" + b));
     }
 }
