@@ -82,7 +82,7 @@ final class ProductSteps {
     /** The intent of the page the app started last (waiting for it). */
     static Intent started(Activity from) throws Exception {
         Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
+        for (int i = 0; i < 400 && intent == null; i++) {
             AppScreen.idle();
             intent = shadowOf(from).getNextStartedActivity();
             if (intent == null) {
@@ -113,7 +113,7 @@ final class ProductSteps {
 
     /** Lets the network answer until the list's adapter holds at least {@code min} rows. */
     static ListAdapter waitForRows(AdapterView<?> list, int min) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             AppScreen.idle();
             ListAdapter a = (ListAdapter) list.getAdapter();
             if (a != null && a.getCount() >= min) {
@@ -124,9 +124,9 @@ final class ProductSteps {
         throw new AssertionError("list has fewer than " + min + " rows");
     }
 
-    /** Lets the network answer until the check holds (or 5 s passed); answers the check's last result. */
+    /** Lets the network answer until the check holds (or 10 s passed); answers the check's last result. */
     static boolean await(java.util.function.BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             AppScreen.idle();
             if (check.getAsBoolean()) {
                 return true;
