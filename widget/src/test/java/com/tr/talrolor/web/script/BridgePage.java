@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -59,6 +60,35 @@ public final class BridgePage {
     }
 
     public static BridgePage start() throws Exception {
+        freshInstall();
+        ActivityController<MainContainer> controller = AppScreen.launch();
+        WebView webView = webViewLoading(controller.get());
+        // The welcome step ends when the web content is unzipped and the main page is shown.
+        File script = new File(MyApplication.getInstance().getServerPath(), "nativeJs/server/adbapi.js");
+        Fragment welcome = controller.get().getSupportFragmentManager().findFragmentByTag("fragment0");
+        for (int i = 0; i < 200 && !(script.exists() && welcome.isHidden()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("the welcome step ends", script.exists() && welcome.isHidden());
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(String.valueOf(loaded), loaded != null && loaded.startsWith(AppConfig.BASE_URL));
+        // The engine starts the page; the app moves it to its local server.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, loaded, null);
+        AppScreen.idle();
+        // What the start opened (the permission requests) is not the page's.
+        while (shadowOf(controller.get()).getNextStartedActivityForResult() != null) {
+        }
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
+        }
+        return new BridgePage(controller, webView);
+    }
+
+    /**
+     * A fresh install on this JVM's device, pointed at the stand-in (started once per JVM), its
+     * permissions granted as the person answers the welcome screen's request with yes.
+     */
+    public static void freshInstall() throws Exception {
         if (backend == null) {
             backend = WidgetBackend.start();
         }
@@ -88,34 +118,19 @@ public final class BridgePage {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE);
-        ActivityController<MainContainer> controller = AppScreen.launch();
+    }
+
+    /** Lets the started app run until MainFragment's web view loads a page; answers the web view. */
+    public static WebView webViewLoading(Activity main) throws Exception {
         WebView webView = null;
         String loaded = null;
         for (int i = 0; i < 200 && (loaded == null || loaded.equals("about:blank")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            webView = find(controller.get().getWindow().getDecorView());
+            webView = find(main.getWindow().getDecorView());
             loaded = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
         }
-        // The welcome step ends when the web content is unzipped and the main page is shown.
-        File script = new File(MyApplication.getInstance().getServerPath(), "nativeJs/server/adbapi.js");
-        Fragment welcome = controller.get().getSupportFragmentManager().findFragmentByTag("fragment0");
-        for (int i = 0; i < 200 && !(script.exists() && welcome.isHidden()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("the welcome step ends", script.exists() && welcome.isHidden());
-        loaded = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(String.valueOf(loaded), loaded != null && loaded.startsWith(AppConfig.BASE_URL));
-        // The engine starts the page; the app moves it to its local server.
-        shadowOf(webView).getWebViewClient().onPageStarted(webView, loaded, null);
-        AppScreen.idle();
-        // What the start opened (the permission requests) is not the page's.
-        while (shadowOf(controller.get()).getNextStartedActivityForResult() != null) {
-        }
-        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
-        }
-        return new BridgePage(controller, webView);
+        return webView;
     }
 
     /** The last URL the app asked the web view to load (a callback is "javascript:name(value)"). */
