@@ -1,6 +1,7 @@
 package com.torvolor.v2.ui.fragments;
 
 import static com.torvolor.v2.ui.fragments.ClientSteps.*;
+import static com.torvolor.v2.ui.fragments.ProductSteps.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,15 +1,14 @@
 package com.torvolor.v2.ui.fragments;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.torvolor.v2.ui.fragments.ProductSteps.loggedIn;
+import static com.torvolor.v2.ui.fragments.ProductSteps.next;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,12 +17,9 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.torvolor.v2.MainActivity;
 import com.torvolor.v2.MainPageController;
 import com.torvolor.v2.data.provider.CommDataDownload;
-import com.torvolor.v2.data.provider.user.UserHelper;
 
-import org.robolectric.Robolectric;
 import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,18 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.agent.AgentBackend;
 import testkit.AppScreen;
 
 /** Steps the client tests share: a logged-in agent, the pages the app opens, taps and typing. */
 final class ClientSteps {
     private ClientSteps() {
-    }
-
-    static void startBackend() throws Exception {
-        if (AgentBackend.hostUrl() == null) {
-            System.setProperty("agent.host", AgentBackend.start(0));
-        }
     }
 
     /**
@@ -52,33 +41,10 @@ final class ClientSteps {
      * starts is run as it runs it.
      */
     static Activity clientHome(String mobile) throws Exception {
-        AgentBackend.store().addAccount(mobile, "pw" + mobile, "代理" + mobile.substring(7));
-        Activity guide = AppScreen.launch().get();
-        UserHelper.login(guide, mobile, "pw" + mobile, null);
-        assertEquals(MainActivity.class.getName(), started(guide).getComponent().getClassName());
+        Activity guide = loggedIn(mobile);
         CommDataDownload.getDistrictList(null);
         MainPageController.startActivity(guide, MainPageController.TURNCODE_CLIENT_HOME, null);
         return next(guide);
-    }
-
-    static Intent started(Activity from) throws Exception {
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            AppScreen.idle();
-            intent = shadowOf(from).getNextStartedActivity();
-            if (intent == null) {
-                Thread.sleep(25);
-            }
-        }
-        assertNotNull("no page was opened", intent);
-        return intent;
-    }
-
-    /** Builds the activity the app started last (waiting for it), as Android would show it. */
-    static Activity next(Activity from) throws Exception {
-        Intent intent = started(from);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
     }
 
     /** A person's tap: a moment after the last one (the app drops taps within 800 ms of each other). */

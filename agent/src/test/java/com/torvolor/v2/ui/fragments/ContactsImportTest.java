@@ -1,15 +1,14 @@
 package com.torvolor.v2.ui.fragments;
 
 import static com.torvolor.v2.ui.fragments.ClientSteps.*;
+import static com.torvolor.v2.ui.fragments.ProductSteps.next;
+import static com.torvolor.v2.ui.fragments.ProductSteps.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.torvolor.v2.ui.pages.ContactsImportActivity;
@@ -24,6 +23,8 @@ import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
 import java.util.List;
 
+import testkit.ContactsProvider;
+
 /** Importing phone contacts (AddClientDialog → ContactsImportActivity): clients already there are marked, the others imported. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,38 +35,13 @@ public class ContactsImportTest {
     }
 
     /** The phone's contacts: the phone numbers table of the contacts provider. */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends ContactsProvider {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        protected Cursor rows(String[] projection) {
             MatrixCursor c = new MatrixCursor(projection);
             c.addRow(new Object[]{1, "王芳", "13912345678", "wang fang", 1, 0, "k1"});
             c.addRow(new Object[]{2, "周杰", "13600001234", "zhou jie", 2, 0, "k2"});
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.torvolor.v2.ui.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +12,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import com.torvolor.v2.MainActivity;
 import com.torvolor.v2.MainPageController;
 import com.torvolor.v2.data.provider.user.UserHelper;
 import com.torvolor.v2.data.provider.user.UserProvider;
-import com.torvolor.v2.data.model.bean.httpresponse.BaseBean;
-import com.torvolor.v2.data.model.bean.httpresponse.UserInfo;
-import com.torvolor.v2.http.wrapper.CommResponseHandler;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import cz.msebera.android.httpclient.Header;
-
-import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,29 +40,14 @@ final class ProductSteps {
         }
     }
 
-    /** Starts the app and logs the new agent (1390004xxxx) in through the app's own login call; answers the start page. */
+    /** Starts the app and logs the new agent in through the app's own login call, which opens the main page; answers the start page. */
     static Activity loggedIn(String mobile) throws Exception {
         AgentBackend.store().addAccount(mobile, "pw" + mobile, "代理" + mobile.substring(7));
         Activity guide = AppScreen.launch().get();
-        final JSONObject[] answer = new JSONObject[1];
-        UserHelper.login(guide, mobile, "pw" + mobile, new CommResponseHandler() {
-            @Override
-            public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
-                answer[0] = response;
-            }
-        });
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            AppScreen.idle();
-            Thread.sleep(25);
-        }
-        if (!UserProvider.isLogined() && answer[0] != null) {
-            // until the app's own login stores the user: store the answer as the app stores a session
-            BaseBean<UserInfo> user = new Gson().fromJson(answer[0].toString(), new TypeToken<BaseBean<UserInfo>>() {
-            }.getType());
-            UserProvider.saveUserInfoForceReplace(user.getData());
-        }
-        assertTrue("login failed: " + ShadowToast.getTextOfLatestToast() + " " + UserProvider.getUserInfo(), UserProvider.isLogined());
-        shadowOf(guide).getNextStartedActivity(); // MainActivity, which these tests don't need
+        UserHelper.login(guide, mobile, "pw" + mobile, null);
+        // the main page is not built: these tests open their pages from the start page
+        assertEquals(MainActivity.class.getName(), started(guide).getComponent().getClassName());
+        assertTrue("login failed: " + UserProvider.getUserInfo(), UserProvider.isLogined());
         return guide;
     }
 

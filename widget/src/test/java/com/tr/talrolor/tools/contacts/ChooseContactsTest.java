@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -31,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
 import testkit.AppScreen;
+import testkit.ContactsProvider;
 
 /**
  * The page asks for contacts: chooseContacts opens ContactsActivity (after the contacts permission),
@@ -42,40 +40,15 @@ public class ChooseContactsTest {
     private BridgePage page;
 
     /** The phone's contacts: name and number rows, as the contacts provider answers them. */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends ContactsProvider {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        protected Cursor rows(String[] projection) {
             MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.NUMBER});
             c.addRow(new Object[]{"王小明", "139 0000 0001"});
             c.addRow(new Object[]{"李雷", "139-0000-0002"});
             c.addRow(new Object[]{"韩梅梅", "13900000003"});
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
