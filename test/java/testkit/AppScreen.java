@@ -44,6 +44,33 @@ public final class AppScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static long lastTap;
+
+    /**
+     * Waits, as a person's taps are apart, until a second has passed since the tap before: the agent app drops a
+     * tap within 800 ms (by the wall clock) of the last one on any view, so every test tap waits here.
+     */
+    public static void pause() {
+        idle();
+        long wait = lastTap + 1000 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** A person's tap (after {@link #pause()}), then the main thread's work; answers whether the view took it. */
+    public static boolean tap(View view) {
+        pause();
+        boolean taken = view.performClick();
+        idle();
+        return taken;
+    }
+
     /** Lets the main thread and the network work until a shown text contains {@code part}; returns the texts. */
     public static List<String> waitForText(Activity activity, String part, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -64,13 +64,13 @@ public class DrawerAndRoutingTest {
         assertNull(findText(menu, "计划书"));
 
         // a tap opens the item's page code in its host activity, and the opened page shows its fragment
-        ((View) favourite.getParent()).performClick();
+        AppScreen.tap((View) favourite.getParent());
         CommActivity page = (CommActivity) follow(main);
         assertTrue(page.getmFragment() instanceof PersonalCenterCollectionFragment);
 
         // logged out, the header opens the login page
         UserProvider.clearUserInfos();
-        main.findViewById(R.id.main_menu_userLay).performClick();
+        AppScreen.tap(main.findViewById(R.id.main_menu_userLay));
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
         // back on the main page asks before leaving

@@ -100,13 +100,14 @@ public class MainPageTest {
 
         // the first ad opens its page code in its host activity
         View cover = main.findViewById(R.id.adbar_img_cover);
-        cover.performClick();
+        AppScreen.tap(cover);
         Intent next = nextStarted(main);
         assertEquals(CommActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ADBFavorite", ((HashMap<?, ?>) next.getSerializableExtra("enterpage_params")).get("INTENT_PARAM_PAGECODE"));
 
         // a module that needs real-name verification shows the auth dialog to an unverified agent
         GridView grid = (GridView) main.findViewById(R.id.main_fragm_gridview);
+        AppScreen.pause();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         AppScreen.idle();
         Dialog auth = ShadowDialog.getLatestDialog();
@@ -115,6 +116,7 @@ public class MainPageTest {
         auth.dismiss();
 
         // the favourites module opens its page inside the main page
+        AppScreen.pause();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         AppScreen.idle();
         assertTrue(main.getmFragment() instanceof PersonalCenterCollectionFragment);
@@ -134,8 +136,7 @@ public class MainPageTest {
         assertTrue(AppScreen.waitForText(main, "点击获取", 5000).contains("信息获取失败"));
 
         AgentBackend.start(port);
-        Thread.sleep(850);
-        main.findViewById(R.id.main_fragm_totalmoney).performClick();
+        AppScreen.tap(main.findViewById(R.id.main_fragm_totalmoney));
         List<String> texts = AppScreen.waitForText(main, "位代理人产生", 5000);
         assertTrue(texts.toString(), texts.toString().contains("位代理人产生") && !texts.contains("点击获取"));
     }

@@ -104,10 +104,7 @@ public final class AccountSteps {
 
     /** A person's tap: a moment after the last one anywhere (the app drops taps within 800 ms of each other, by the wall clock). */
     public static void tap(View view) throws InterruptedException {
-        Thread.sleep(850);
-        AppScreen.idle();
-        assertTrue("tapped view is not clickable: " + view, view.performClick());
-        AppScreen.idle();
+        assertTrue("tapped view is not clickable: " + view, AppScreen.tap(view));
     }
 
     static void tap(Activity a, int id) throws InterruptedException {

@@ -49,27 +49,8 @@ final class ClientSteps {
 
     /** A person's tap: a moment after the last one (the app drops taps within 800 ms of each other). */
     static void tap(View view) {
-        pause();
         assertTrue("not shown: " + view, view.isShown());
-        view.performClick();
-        lastTap = System.currentTimeMillis();
-        AppScreen.idle();
-    }
-
-    private static long lastTap;
-
-    /** Real time passes: the app's click guard reads the wall clock. */
-    private static void pause() {
-        long wait = lastTap + 900 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        AppScreen.idle();
-        lastTap = System.currentTimeMillis();
+        AppScreen.tap(view);
     }
 
     static void tap(Activity a, int id) {
@@ -119,13 +100,12 @@ final class ClientSteps {
         }
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
-        pause();
+        AppScreen.pause();
         if (longPress) {
             list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
         } else {
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         }
-        lastTap = System.currentTimeMillis();
         AppScreen.idle();
     }
 

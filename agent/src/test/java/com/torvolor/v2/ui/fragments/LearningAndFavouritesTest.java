@@ -84,10 +84,23 @@ public class LearningAndFavouritesTest {
         return await(() -> shadowOf(button.getIcon()).getCreatedFromResId() == icon);
     }
 
-    /** Taps the favourite button in the toolbar; answers the server's message the page shows. */
-    static String tapFavourite(Activity page) throws InterruptedException {
+    /**
+     * Taps the favourite button in the toolbar once the page has its article (before, a tap does nothing) and, for a
+     * marked one, the favourite's id that cancelling sends; answers the server's message the page shows.
+     */
+    static String tapFavourite(Activity page) throws Exception {
         Menu menu = ((Toolbar) page.findViewById(R.id.toolbar)).getMenu();
         favouriteButton(page);
+        PromoteArticleDetailFragment detail = fragment(page, PromoteArticleDetailFragment.class);
+        java.lang.reflect.Field favoriteId = PromoteArticleDetailFragment.class.getDeclaredField("favoriteId");
+        favoriteId.setAccessible(true);
+        assertTrue("article not loaded", await(() -> {
+            try {
+                return detail.article != null && "1".equals(detail.article.getFavoriteStatus()) != "".equals(favoriteId.get(detail));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
         ShadowToast.reset();
         pause();
         menu.performIdentifierAction(R.id.menu_id_like, 0);

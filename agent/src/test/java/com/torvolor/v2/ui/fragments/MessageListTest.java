@@ -73,8 +73,7 @@ public class MessageListTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View delete = withText(dialog.getWindow().getDecorView(), "删除");
         assertNotNull(delete);
-        Thread.sleep(850);
-        delete.performClick();
+        AppScreen.tap(delete);
         toast("删除成功!");
         assertEquals("[系统维护]", titles(list).toString());
 

@@ -66,6 +66,7 @@ public class PersonalCenterOrderTest {
         shows(list, "[安康意外险]");
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppScreen.pause();
         list.performItemClick(null, 1, 0);
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String url = ((HashMap<String, String>) web.getSerializableExtra("enterpage_params")).get("url");

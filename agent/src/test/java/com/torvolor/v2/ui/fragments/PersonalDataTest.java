@@ -65,6 +65,7 @@ public class PersonalDataTest {
         tap(page, R.id.addressLay);
         Activity city = follow(SelectCityActivity.class);
         ListView areas = city.findViewById(R.id.sel_city_area_lv);
+        AppScreen.pause();
         areas.performItemClick(null, 1, 1);
         AppScreen.idle();
         assertTrue(city.isFinishing());

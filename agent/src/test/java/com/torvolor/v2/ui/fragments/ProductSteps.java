@@ -130,20 +130,10 @@ final class ProductSteps {
         AppScreen.idle();
     }
 
-    private static long lastTap;
-
-    /** The app drops a tap within 800 ms (of the wall clock) of the one before, so a person's taps are apart. */
+    /** The app's delayed work runs, and a person's pause between taps passes ({@link AppScreen#pause()}). */
     static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        long wait = lastTap + 1000 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastTap = System.currentTimeMillis();
+        AppScreen.pause();
     }
 
     static void tap(Activity a, int id) {

@@ -88,9 +88,7 @@ final class ProfileScreens {
     static void tap(Activity activity, int id) throws InterruptedException {
         View v = activity.findViewById(id);
         assertNotNull("no view " + id, v);
-        Thread.sleep(850);
-        v.performClick();
-        AppScreen.idle();
+        AppScreen.tap(v);
     }
 
     /** Waits for a shown text containing part; fails with the screen's texts when it doesn't come. */
@@ -125,9 +123,7 @@ final class ProfileScreens {
             }
         }
         assertNotNull("no menu item " + title, item);
-        Thread.sleep(850);
-        item.performClick();
-        AppScreen.idle();
+        AppScreen.tap(item);
     }
 
     private static android.view.View menuItem(android.view.View v, String title) {
