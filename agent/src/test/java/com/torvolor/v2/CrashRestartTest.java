@@ -40,7 +40,7 @@ public class CrashRestartTest {
 
     @Test
     public void uncaughtExceptionSchedulesRestartThroughStartAppReceiver() throws Exception {
-        AccountSteps.startBackend();
+        MainPageTest.startBackend();
         Activity guide = AppScreen.launch().get();
         AccountSteps.tap(guide.findViewById(R.id.goLoginTV));
         Activity login = AccountSteps.open(AccountSteps.startedIntent());

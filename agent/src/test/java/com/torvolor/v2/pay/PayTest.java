@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.torvolor.v2.pay.wxpay.WXPayHelper;
+import com.torvolor.v2.MainPageTest;
 import com.torvolor.v2.ui.fragments.AccountSteps;
 import com.torvolor.v2.ui.pages.WebViewActivity;
 import com.torvolor.v2.ui.widgets.webview.JSNativeInterface;
@@ -44,7 +45,7 @@ public class PayTest {
 
     /** A logged-in agent's order page in the web container, opened from the main page. */
     private void openPayPage(String mobile) throws Exception {
-        AccountSteps.startBackend();
+        MainPageTest.startBackend();
         AgentBackend.store().addAccount(mobile, "pass", "");
         Activity main = AccountSteps.open(AccountSteps.logIn(mobile, "pass"));
         WebViewActivity.startPage("/adb/index.html#/payR", main);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.igexin.sdk.PushManager;
+import com.torvolor.v2.MainPageTest;
 import com.torvolor.v2.ui.fragments.AccountSteps;
 import com.torvolor.v2.ui.pages.GuideActivity;
 
@@ -29,7 +30,7 @@ import testkit.AppScreen;
 public class PushMessagesTest {
     @BeforeClass
     public static void backend() throws Exception {
-        AccountSteps.startBackend();
+        MainPageTest.startBackend();
     }
 
     @Test

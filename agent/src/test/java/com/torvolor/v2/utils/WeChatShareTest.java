@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torvolor.v2.data.provider.user.UserProvider;
 import com.torvolor.v2.http.api.ServerApiImpl;
 import com.torvolor.v2.http.wrapper.CommResponseHandler;
+import com.torvolor.v2.MainPageTest;
 import com.torvolor.v2.ui.fragments.AccountSteps;
 import com.torvolor.v2.ui.pages.WebViewActivity;
 import com.torvolor.v2.ui.widgets.webview.JSNativeInterface;
@@ -54,7 +55,7 @@ public class WeChatShareTest {
 
     @Test
     public void aPageSharesATextToMomentsAndAPictureToAChat() throws Exception {
-        AccountSteps.startBackend();
+        MainPageTest.startBackend();
         AgentBackend.store().addAccount("13900080003", "pass", "");
         Activity main = AccountSteps.open(AccountSteps.logIn("13900080003", "pass"));
         PackageInfo wechat = new PackageInfo();

@@ -38,11 +38,6 @@ public final class AccountSteps {
     private AccountSteps() {
     }
 
-    public static void startBackend() throws Exception {
-        if (AgentBackend.hostUrl() == null) {
-            System.setProperty("agent.host", AgentBackend.start(0));
-        }
-    }
 
     /** Logs a registered agent in through the guide and the login page; answers the intent of the main page it opens. */
     public static Intent logIn(String mobile, String password) throws Exception {

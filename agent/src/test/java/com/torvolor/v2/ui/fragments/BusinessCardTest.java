@@ -42,7 +42,7 @@ public class BusinessCardTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        ProfileScreens.startBackend();
+        ProductSteps.startBackend();
     }
 
     @After

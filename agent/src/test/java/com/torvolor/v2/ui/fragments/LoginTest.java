@@ -29,7 +29,7 @@ import testkit.AppScreen;
 public class LoginTest {
     @BeforeClass
     public static void backend() throws Exception {
-        startBackend();
+        ProductSteps.startBackend();
     }
 
     @Test

@@ -28,7 +28,7 @@ import testkit.AppScreen;
 public class LogoutTest {
     @BeforeClass
     public static void backend() throws Exception {
-        startBackend();
+        ProductSteps.startBackend();
     }
 
     @Test

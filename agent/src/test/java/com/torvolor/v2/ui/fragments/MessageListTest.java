@@ -40,7 +40,7 @@ public class MessageListTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        ProfileScreens.startBackend();
+        ProductSteps.startBackend();
     }
 
     @After

@@ -22,7 +22,7 @@ import backend.agent.AgentBackend;
 public class ModifyMobileTest {
     @BeforeClass
     public static void backend() throws Exception {
-        startBackend();
+        ProductSteps.startBackend();
     }
 
     @Test

@@ -21,7 +21,7 @@ import backend.agent.AgentBackend;
 public class ModifyPasswordTest {
     @BeforeClass
     public static void backend() throws Exception {
-        startBackend();
+        ProductSteps.startBackend();
     }
 
     @Test

@@ -28,7 +28,7 @@ public class MyPerformanceHomeTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        ProfileScreens.startBackend();
+        ProductSteps.startBackend();
     }
 
     @After

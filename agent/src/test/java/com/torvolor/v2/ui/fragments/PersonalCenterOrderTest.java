@@ -37,7 +37,7 @@ public class PersonalCenterOrderTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        ProfileScreens.startBackend();
+        ProductSteps.startBackend();
     }
 
     @After

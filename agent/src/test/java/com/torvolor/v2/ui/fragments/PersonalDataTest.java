@@ -34,7 +34,7 @@ import testkit.AppScreen;
 public class PersonalDataTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        ProfileScreens.startBackend();
+        ProductSteps.startBackend();
     }
 
     @After

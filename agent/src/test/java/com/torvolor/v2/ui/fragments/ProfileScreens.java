@@ -46,11 +46,6 @@ final class ProfileScreens {
         AppScreen.idle();
     }
 
-    static void startBackend() throws Exception {
-        if (AgentBackend.hostUrl() == null) {
-            System.setProperty("agent.host", AgentBackend.start(0));
-        }
-    }
 
     /** Registers the agent, starts the app and logs in through the app's own login call; returns the main page. */
     static Activity startLoggedIn(String mobile, String name) throws Exception {

@@ -34,7 +34,7 @@ public class RealInfoAuthTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        ProfileScreens.startBackend();
+        ProductSteps.startBackend();
     }
 
     @After

@@ -27,7 +27,7 @@ import backend.agent.AgentBackend;
 public class RegisterTest {
     @BeforeClass
     public static void backend() throws Exception {
-        startBackend();
+        ProductSteps.startBackend();
     }
 
     @Test

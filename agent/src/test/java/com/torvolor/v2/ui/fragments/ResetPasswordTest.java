@@ -24,7 +24,7 @@ import backend.agent.AgentBackend;
 public class ResetPasswordTest {
     @BeforeClass
     public static void backend() throws Exception {
-        startBackend();
+        ProductSteps.startBackend();
     }
 
     @Test

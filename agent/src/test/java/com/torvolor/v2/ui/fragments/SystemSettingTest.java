@@ -34,7 +34,7 @@ import backend.agent.ProfileRoutes;
 public class SystemSettingTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        ProfileScreens.startBackend();
+        ProductSteps.startBackend();
     }
 
     @After
