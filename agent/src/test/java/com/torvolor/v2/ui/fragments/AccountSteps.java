@@ -38,7 +38,6 @@ public final class AccountSteps {
     private AccountSteps() {
     }
 
-
     /** Logs a registered agent in through the guide and the login page; answers the intent of the main page it opens. */
     public static Intent logIn(String mobile, String password) throws Exception {
         Activity login = open(guideTap(R.id.goLoginTV));

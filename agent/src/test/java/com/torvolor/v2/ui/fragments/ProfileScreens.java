@@ -46,7 +46,6 @@ final class ProfileScreens {
         AppScreen.idle();
     }
 
-
     /** Registers the agent, starts the app and logs in through the app's own login call; returns the main page. */
     static Activity startLoggedIn(String mobile, String name) throws Exception {
         AgentBackend.store().addAccount(mobile, "pw-" + mobile, name);
