@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,6 +51,7 @@ public class RemotePdfTest {
         }
         assertArrayEquals(bytes.toByteArray(), Files.readAllBytes(kept.toPath()));
         assertTrue(AppScreen.texts(pdf).contains("服务协议"));
+        RunningPage.assertShown(pdf.findViewById(R.id.back_iv));
         assertEquals(1, media.getCount("/docs/agreement.pdf"));
 
         // Opened again: the kept file is shown, nothing is fetched.

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,6 +57,12 @@ public class FeedbackTest {
         page.js.gotoFeedback();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
                 shadowOf(page.main).getNextStartedActivity()).setup().get();
+        RunningPage.idle(100);
+        // Three empty slots to tap, no delete button yet.
+        for (int i = 0; i < 3; i++) {
+            RunningPage.assertShown(feedback.findViewById(SLOTS[i]));
+            assertEquals(View.GONE, feedback.findViewById(DELETES[i]).getVisibility());
+        }
 
         // Nothing typed and no image: refused by the screen's own check.
         feedback.findViewById(R.id.feedback_submit).performClick();
@@ -67,16 +74,17 @@ public class FeedbackTest {
         assertEquals("496/500", ((TextView) feedback.findViewById(R.id.text_size)).getText().toString());
 
         // The first slot: pick a picture, then tap it again to mark it in the graffiti screen.
-        final File picture = RunningPage.picture("feedback.png", Color.BLUE);
-        feedback.findViewById(R.id.feedback_img1).performClick();
-        RunningPage.runForResult(feedback, PictureSelectorActivity.class, new RunningPage.Answer<PictureSelectorActivity>() {
-            @Override
-            public void on(PictureSelectorActivity picker) {
-                Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
-                shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            }
-        });
-        assertEquals(View.VISIBLE, feedback.findViewById(R.id.feedback_del1).getVisibility());
+        pick(feedback, R.id.feedback_img1, RunningPage.picture("feedback.png", Color.BLUE));
+        RunningPage.idle(100);
+        RunningPage.assertShown(feedback.findViewById(R.id.feedback_del1));
+        // A picture put in the second slot and taken out again with its delete button is not sent.
+        pick(feedback, R.id.feedback_img2, RunningPage.picture("other.png", Color.GREEN));
+        RunningPage.idle(100);
+        feedback.findViewById(R.id.feedback_del2).performClick();
+        RunningPage.idle(100);
+        assertEquals(View.GONE, feedback.findViewById(R.id.feedback_del2).getVisibility());
+        assertEquals(null, ((ImageView) feedback.findViewById(R.id.feedback_img2)).getDrawable());
+        RunningPage.assertShown(feedback.findViewById(R.id.feedback_img2));
         feedback.findViewById(R.id.feedback_img1).performClick();
         RunningPage.runForResult(feedback, GraffitiActivity.class, new RunningPage.Answer<GraffitiActivity>() {
             @Override
@@ -106,6 +114,21 @@ public class FeedbackTest {
         assertTrue("the blue picture arrives with the red mark drawn on it", hasRed(BitmapFactory.decodeByteArray(image, 0, image.length)));
     }
 
+    private static final int[] SLOTS = {R.id.feedback_img1, R.id.feedback_img2, R.id.feedback_img3};
+    private static final int[] DELETES = {R.id.feedback_del1, R.id.feedback_del2, R.id.feedback_del3};
+
+    /** Taps an image slot and picks the picture in the chooser it opens. */
+    private static void pick(FeedbackActivity feedback, int slot, final File picture) throws Exception {
+        feedback.findViewById(slot).performClick();
+        RunningPage.runForResult(feedback, PictureSelectorActivity.class, new RunningPage.Answer<PictureSelectorActivity>() {
+            @Override
+            public void on(PictureSelectorActivity picker) {
+                Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+                shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            }
+        });
+    }
+
     private static boolean hasRed(Bitmap b) {
         for (int x = 0; x < b.getWidth(); x++) {
             for (int y = 0; y < b.getHeight(); y++) {
@@ -132,7 +155,8 @@ public class FeedbackTest {
         Intent open = shadowOf(page.main).getNextStartedActivity();
         assertEquals(Screenshots.path, open.getStringExtra("imagePath"));
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
-        assertEquals(View.VISIBLE, feedback.findViewById(R.id.feedback_del1).getVisibility());
+        RunningPage.idle(100);
+        RunningPage.assertShown(feedback.findViewById(R.id.feedback_del1));
     }
 
     /** The phone's media store, holding one screenshot just taken. */

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
-/** showWebImages: the page's images in PagerActivity, paged left and right, zoomed with the buttons. */
+/** showWebImages: the page's images in PagerActivity, paged left and right, zoomed with the buttons shown over them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowWebImagesTest {
@@ -36,6 +36,10 @@ public class ShowWebImagesTest {
         TextView count = pager.findViewById(R.id.tv_zoom_num);
         ViewPager views = pager.findViewById(R.id.pager);
         assertEquals("1/2", count.getText().toString());
+        // The buttons and the count stand over the pager, each with its placeholder picture.
+        for (int id : new int[]{R.id.im_zoom_back, R.id.im_zoom_plus, R.id.im_zoom_minus, R.id.im_zoom_left, R.id.im_zoom_right, R.id.tv_zoom_num}) {
+            RunningPage.assertShown(pager.findViewById(id));
+        }
 
         pager.findViewById(R.id.im_zoom_left).performClick();
         assertEquals("已经是第一张，前面没有了", ShadowToast.getTextOfLatestToast());

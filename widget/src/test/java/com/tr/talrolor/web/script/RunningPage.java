@@ -1,6 +1,7 @@
 package com.tr.talrolor.web.script;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.tr.talrolor.AppConfig;
 import com.tr.talrolor.MyApplication;
@@ -145,6 +148,17 @@ public final class RunningPage {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Asserts that a person sees the whole view on its window, an image view with its picture or placeholder. */
+    public static void assertShown(View view) {
+        String name = view.getResources().getResourceEntryName(view.getId());
+        Rect seen = new Rect();
+        assertTrue(name + " is on screen", view.isShown() && view.getGlobalVisibleRect(seen)
+                && view.getWidth() > 0 && seen.width() == view.getWidth() && seen.height() == view.getHeight());
+        if (view instanceof ImageView) {
+            assertTrue(name + " has a picture", ((ImageView) view).getDrawable() != null || view.getBackground() != null);
+        }
     }
 
     private static WebView find(View view) {

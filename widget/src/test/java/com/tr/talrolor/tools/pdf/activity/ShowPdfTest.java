@@ -39,7 +39,7 @@ import java.util.List;
 
 import testkit.AppScreen;
 
-/** A downloaded book the page opens with openOrDownLoadBook: ShowPdfActivity shows it, keeps the page and shares it. */
+/** A downloaded book the page opens with openOrDownLoadBook: ShowPdfActivity shows it, keeps the page, shares it and marks one no longer on sale. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowPdfTest {
@@ -67,6 +67,7 @@ public class ShowPdfTest {
         assertFalse("the book is not refused", reader.isFinishing());
         assertEquals(3, pdf.getPageCount());
         assertEquals(3, pdf.getAdapter().getCount());
+        assertFalse(AppScreen.texts(reader).contains("停售"));
 
         // The person scrolls to the third page; opened again, the book shows it.
         ((ListView) pdf).setSelection(2);
@@ -92,6 +93,13 @@ public class ShowPdfTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("投保指南", req.message.title);
         assertEquals("http://example.com/g1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+
+        // A book no longer on sale says so; the title bar's back button closes the reader.
+        reader = open(page, options.replace("\"saleStatus\":\"1\"", "\"saleStatus\":\"0\""));
+        assertTrue(AppScreen.texts(reader).contains("停售"));
+        RunningPage.assertShown(reader.findViewById(R.id.back_iv));
+        reader.findViewById(R.id.base_titlebar_back).performClick();
+        assertTrue(reader.isFinishing());
 
         // A damaged book is refused: the reader says so and closes.
         Files.write(new File(FileUtils.BOOK_TEMP_PATH, "broken.pdf").toPath(), "%PDF-1.4 cut".getBytes("UTF-8"));
