@@ -1,5 +1,6 @@
 package com.tr.talrolor.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
+import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,6 +42,7 @@ public class WidgetStartTest {
         Activity main = AppScreen.launch().get();
         assertTrue(main instanceof MainContainer);
         AppScreen.show(main, new File("target/widget-welcome.png"));
+        assertFalse("the update panel's buttons wait for the panel", main.findViewById(R.id.exit).isShown() || main.findViewById(R.id.down_load).isShown());
 
         WebView webView = BridgePage.webViewLoading(main);
         String loaded = shadowOf(webView).getLastLoadedUrl();
