@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tr.talrolor.AppConfig;
 import com.tr.talrolor.MyApplication;
+import com.tr.talrolor.common.eventbus.DataRefreshEvent;
 import com.tr.talrolor.db.DBManager;
 import com.tr.talrolor.ui.MainContainer;
 import com.tr.talrolor.utils.PrefUtils;
@@ -21,6 +22,8 @@ import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import org.greenrobot.eventbus.EventBus;
 
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
@@ -79,8 +82,12 @@ public class NanoHTTPD {
 		return new File(mApplication.getServerPath(), myRootDir.getPath());
 	}
 
+	/**
+	 * 登录成功（登录脚本在后端应答 istatus "1" 时调用）：保存登录信息，并以 "0" 事件通知 MainFragment 进入登录状态
+	 */
 	public static void setLoginData(String data) {
 		PrefUtils.getInstance(mApplication).put("LoginData", data);
+		EventBus.getDefault().post(new DataRefreshEvent("0", null, null, "MainFragment"));
 	}
 
 	public static String getLoginInfo() {

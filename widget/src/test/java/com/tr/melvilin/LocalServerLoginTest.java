@@ -1,16 +1,19 @@
 package com.tr.melvilin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tr.talrolor.common.eventbus.DataRefreshEvent;
+import com.tr.talrolor.AppConfig;
 import com.tr.talrolor.common.update.service.HeartBeatService;
 import com.tr.talrolor.common.update.service.LoggedInApp;
+import com.tr.talrolor.common.utils.AppUtils;
 import com.tr.talrolor.utils.PrefUtils;
 import com.tr.talrolor.web.script.BridgePage;
 
@@ -18,18 +21,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import testkit.AppScreen;
 
 /**
  * The local server's scripts: the login page posts I170101 to /adbapi; RestServer.ExecServ runs
  * nativeJs/server/adbapi.js in Rhino, TransDeal runs adbapi/I170101.js with RestJsUtils as "native",
  * whose post reaches the backend stand-in; the script keeps the user's data and answers the page,
- * and the session cookie the stand-in set goes with the backend client's calls from then on.
+ * the user is logged in (the heartbeat carries the session cookie the stand-in set) and the next
+ * start opens the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerLoginTest {
@@ -42,7 +48,9 @@ public class LocalServerLoginTest {
 
     @After
     public void stop() {
-        page.stop();
+        if (page != null) {
+            page.stop();
+        }
     }
 
     @Test
@@ -53,6 +61,8 @@ public class LocalServerLoginTest {
         JsonObject refused = new JsonParser().parse(BridgePage.login("13900000154", "wrong")).getAsJsonObject();
         assertEquals("0", refused.getAsJsonObject("header").get("istatus").getAsString());
         assertEquals("null", prefs.getString("LoginData"));
+        AppScreen.idle();
+        assertFalse(prefs.getIsLogin());
 
         int before = BridgePage.backend.getIcodes().size();
         JsonObject answer = new JsonParser().parse(BridgePage.login("13900000154", "right154")).getAsJsonObject();
@@ -65,20 +75,30 @@ public class LocalServerLoginTest {
         // A page the script does not serve is a file of the local server's folder.
         assertTrue(BridgePage.get("/saas/index.html").contains("<title>首页</title>"));
 
-        // The session cookie the login set is kept (COOKIE) and goes with the next call of the
-        // backend client: the heartbeat, which MainFragment starts once logged in.
+        // The login leaves the user logged in: the session cookie the stand-in set is kept (COOKIE)
+        // and goes with the heartbeat, which starts 2 s later.
         assertTrue(prefs.getString("COOKIE"), prefs.getString("COOKIE").startsWith("SESSION="));
-        EventBus.getDefault().post(new DataRefreshEvent("0", null, null, "MainFragment"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(prefs.getIsLogin());
         LoggedInApp.waitFor("the heartbeat", 15000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return BridgePage.backend.getIcodes().contains("APP1012");
             }
         });
-        HeartBeatService.stopHearBeat();
         List<String> codes = BridgePage.backend.getIcodes();
         String cookie = BridgePage.backend.getCookies().get(codes.indexOf("APP1012"));
         assertEquals("13900000154", BridgePage.backend.bridge.account(cookie));
+
+        // The next start (a new process on the device) opens the home page, not the login page.
+        HeartBeatService.stopHearBeat();
+        page.controller.pause().stop().destroy();
+        Field firstStartOf = AppUtils.class.getDeclaredField("sStartedApp");
+        firstStartOf.setAccessible(true);
+        firstStartOf.set(null, null);
+        page = null;
+        WebView again = BridgePage.webViewLoading(AppScreen.launch().get());
+        HeartBeatService.stopHearBeat();
+        assertEquals(AppConfig.BASE_URL + "/saas/index.html#/home", shadowOf(again).getLastLoadedUrl());
     }
 }

@@ -53,10 +53,9 @@ public class CommonApiClientTest {
     @Test
     public void pageAsksForComponentsUnreachableServerEndsInTheErrorThenTheOffer() throws Exception {
         backend.sync.putComponent("compC", "3.1", "C", false, new byte[] {1});
-        final LoggedInApp app = LoggedInApp.start(backend, "R7", "T7");
-        app.bridge.DbExecUpdate("CREATE TABLE IF NOT EXISTS saas_componentsSchema_R7(id String primary key, data JSON);"
-                + "replace into saas_componentsSchema_R7 values('compC','{}');"
-                + "CREATE TABLE IF NOT EXISTS versionManagement_T7(id String primary key, version String)");
+        final LoggedInApp app = LoggedInApp.start(backend, "T7");
+        app.bridge.DbExecUpdate("CREATE TABLE IF NOT EXISTS saas_componentsSchema_" + app.regId + "(id String primary key, data JSON);"
+                + "replace into saas_componentsSchema_" + app.regId + " values('compC','{}')");
         String stand_in = AppConfig.BASE_HOST_URL;
         try (ServerSocket closed = new ServerSocket(0)) {
             AppConfig.BASE_HOST_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/qrfa/qrfapi";
@@ -91,15 +90,14 @@ public class CommonApiClientTest {
         List<String> codes = backend.getIcodes();
         List<String> cookies = backend.getCookies();
         assertEquals("", cookies.get(codes.indexOf("IDX0003")));
-        assertEquals("SESSION=R7", cookies.get(codes.lastIndexOf("APP1012")));
+        assertEquals("userT7", backend.bridge.account(cookies.get(codes.lastIndexOf("APP1012"))));
     }
 
     @Test
     public void notLoggedInAnswerLeadsToTheLoginPage() throws Exception {
-        final LoggedInApp app = LoggedInApp.start(backend, "R8", "T8");
+        final LoggedInApp app = LoggedInApp.start(backend, "T8");
         // The login data is gone while the login flag stays: the heartbeat's call carries no user.
         PrefUtils.getInstance(app.app).put("LoginData", "");
-        app.startHeartBeat();
         app.beat(2100);
         LoggedInApp.waitFor("the logout", 10000, new Callable<Boolean>() {
             @Override

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.bary.graffiti.GraffitiActivity;
 import com.bary.imagepicker.PictureSelectorActivity;
 import com.google.gson.JsonObject;
-import com.tr.talrolor.utils.PrefUtils;
+import com.tr.talrolor.web.script.BridgePage;
 import com.tr.talrolor.web.script.RunningPage;
 
 import org.junit.Test;
@@ -118,8 +118,9 @@ public class FeedbackTest {
 
     @Test
     public void screenshotPanelOpensFeedbackWithTheScreenshot() throws Exception {
-        RunningPage page = RunningPage.start();
-        PrefUtils.getInstance(page.main).setIsLogin(true);
+        BridgePage page = BridgePage.start();
+        BridgePage.backend.bridge.addAccount("13900000160", "pw160", "孙八", "T16");
+        BridgePage.login("13900000160", "pw160");
         Screenshots.path = RunningPage.picture("Screenshot_20260101.png", Color.GREEN).getAbsolutePath();
         Robolectric.setupContentProvider(Screenshots.class, "media");
 

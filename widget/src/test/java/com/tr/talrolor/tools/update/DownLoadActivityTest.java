@@ -52,8 +52,8 @@ public class DownLoadActivityTest {
     public void bookDownloadsIsRecordedAndThePageIsTold() throws Exception {
         byte[] pdf = "%PDF-1.4 book one".getBytes(StandardCharsets.UTF_8);
         String url = backend.getBaseUrl() + backend.sync.putFile("b1.pdf", pdf);
-        final LoggedInApp app = LoggedInApp.start(backend, "R5", "T5");
-        DownLoadActivity page = open(app, "T5", "b1", url);
+        final LoggedInApp app = LoggedInApp.start(backend, "T5");
+        DownLoadActivity page = open(app, "b1", url);
         assertTrue(AppScreen.texts(page).contains("Book b1"));
 
         page.findViewById(R.id.btn_download).performClick();
@@ -65,9 +65,9 @@ public class DownLoadActivityTest {
 
     @Test
     public void failedDownloadShowsTheErrorAndRetryFinishesIt() throws Exception {
-        final LoggedInApp app = LoggedInApp.start(backend, "R6", "T6");
+        final LoggedInApp app = LoggedInApp.start(backend, "T6");
         String url = backend.getBaseUrl() + "/files/b2.pdf";
-        final DownLoadActivity page = open(app, "T6", "b2", url);
+        final DownLoadActivity page = open(app, "b2", url);
         page.findViewById(R.id.btn_download).performClick();
         // The stand-in does not hold the book yet.
         LoggedInApp.waitFor("the error", 10000, new Callable<Boolean>() {
@@ -86,9 +86,7 @@ public class DownLoadActivityTest {
     }
 
     /** The page asks for a book it has not downloaded; returns the download screen the app opens. */
-    private static DownLoadActivity open(LoggedInApp app, String tenant, String id, String url) {
-        // The pages keep the downloaded books of the tenant in this table.
-        app.bridge.DbExecUpdate("CREATE TABLE IF NOT EXISTS booksManagement_" + tenant + "(id String primary key, path String)");
+    private static DownLoadActivity open(LoggedInApp app, String id, String url) {
         app.bridge.openOrDownLoadBook("{\"bookId\":\"" + id + "\",\"bookName\":\"Book " + id + "\",\"bookUrl\":\"" + url
                 + "\",\"isDownLoad\":1,\"callback\":\"bookDone\"}");
         Intent started = app.nextStarted();

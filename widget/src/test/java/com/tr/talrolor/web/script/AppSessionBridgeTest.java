@@ -75,6 +75,7 @@ public class AppSessionBridgeTest {
         page.lastUrl();
         assertFalse("the main page is not closed", page.main.isFinishing());
 
+        assertTrue(PrefUtils.getInstance(page.main).getIsLogin());
         n.jsLogout();
         assertEquals(MainFragment.loginPath, page.lastUrl());
         assertEquals("null", n.getLoginInfo());

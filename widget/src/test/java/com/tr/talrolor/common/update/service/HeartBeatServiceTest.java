@@ -63,10 +63,9 @@ public class HeartBeatServiceTest {
         backend.sync.putComponent("compA", "1.0.10", "A", false, zip(
                 "1.0.10.sql", "CREATE TABLE IF NOT EXISTS compA_data(id String, v String);\nINSERT INTO compA_data VALUES('k','v1');\n",
                 "saas/compA/index.html", "<html>A 1.0.10</html>"));
-        final LoggedInApp app = LoggedInApp.start(backend, "R1", "T1");
-        app.bridge.DbExecUpdate("CREATE TABLE IF NOT EXISTS versionManagement_T1(id String primary key, version String);"
-                + "replace into versionManagement_T1 values('compA','Vs:1.0.9')");
-        app.startHeartBeat();
+        final LoggedInApp app = LoggedInApp.start(backend, "T1");
+        // The login made the tenant's version table; compA 1.0.9 is installed.
+        assertTrue(app.bridge.DbExecUpdate("replace into versionManagement_T1 values('compA','Vs:1.0.9')"));
         app.beat(2100);
         final Intent[] started = new Intent[1];
         LoggedInApp.waitFor("the update page", 10000, new Callable<Boolean>() {
@@ -111,8 +110,7 @@ public class HeartBeatServiceTest {
     @Test
     public void newerAppOpensTheDownloadPage() throws Exception {
         backend.sync.setApp("99.1", "http://127.0.0.1:9/app.apk");
-        final LoggedInApp app = LoggedInApp.start(backend, "R3", "T3");
-        app.startHeartBeat();
+        final LoggedInApp app = LoggedInApp.start(backend, "T3");
         app.beat(2100);
         final Intent[] started = new Intent[1];
         LoggedInApp.waitFor("the update page", 10000, new Callable<Boolean>() {
@@ -141,15 +139,13 @@ public class HeartBeatServiceTest {
         backend.sync.queueCommand(jsonObject("{uid:'u4',utype:'4',data:[{childId:'d1',path:'cmd/b.txt'},{childId:'d2',path:'cmd/none.txt'}]}"));
         String patch = backend.sync.putFile("patch1.zip", zip("cmd/patched.txt", "p"));
         backend.sync.queueCommand(jsonObject("{uid:'u5',utype:'5',data:[{childId:'p1',path:'" + patch + "'}]}"));
-        final LoggedInApp app = LoggedInApp.start(backend, "R2", "T2");
-        app.bridge.DbExecUpdate("CREATE TABLE IF NOT EXISTS versionManagement_T2(id String primary key, version String);"
-                + "replace into versionManagement_T2 values('compB','Vs:1.0.0')");
+        final LoggedInApp app = LoggedInApp.start(backend, "T2");
+        app.bridge.DbExecUpdate("replace into versionManagement_T2 values('compB','Vs:1.0.0')");
         File dir = new File(MyApplication.getInstance().getServerPath(), "cmd");
         dir.mkdirs();
         Files.write(new File(dir, "a.txt").toPath(), "<title>A</title>".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "b.txt").toPath(), "b".getBytes(StandardCharsets.UTF_8));
         String md5 = MD5Utils.getFileMD5(new File(dir, "a.txt"));
-        app.startHeartBeat();
         app.beat(2100);
         LoggedInApp.waitFor("the command results", 10000, new Callable<Boolean>() {
             @Override
@@ -193,25 +189,25 @@ public class HeartBeatServiceTest {
 
     @Test
     public void recordsWrittenThroughTheBridgeReachTheBackendAndComeBack() throws Exception {
-        backend.sync.putRecord("R4", "saas_productInfo", "p1", "{\"title\":\"Plan P\"}");
-        backend.sync.putRecord("R4", "saas_bookSchema", "bk1", "{\"bookName\":\"Book 1\"}");
-        final LoggedInApp app = LoggedInApp.start(backend, "R4", "T4");
+        final LoggedInApp app = LoggedInApp.start(backend, "T4");
+        final String r = app.regId;
+        backend.sync.putRecord(r, "saas_productInfo", "p1", "{\"title\":\"Plan P\"}");
+        backend.sync.putRecord(r, "saas_bookSchema", "bk1", "{\"bookName\":\"Book 1\"}");
         // The page writes a changed customer into the sync table.
-        app.bridge.DbExecUpdate("CREATE TABLE IF NOT EXISTS syncData_R4(tableName String,id String,op String,data JSON,opTime TimeStamp,"
-                + "constraint pk_syncData_R4 primary key(tableName, id));"
-                + "insert into syncData_R4 values('customerschemas','cust1','add','{\"name\":\"Li\"}',1)");
-        app.startHeartBeat();
+        app.bridge.DbExecUpdate("CREATE TABLE IF NOT EXISTS syncData_" + r + "(tableName String,id String,op String,data JSON,opTime TimeStamp,"
+                + "constraint pk_syncData_" + r + " primary key(tableName, id));"
+                + "insert into syncData_" + r + " values('customerschemas','cust1','add','{\"name\":\"Li\"}',1)");
         app.beat(2100);
         LoggedInApp.waitFor("the product to arrive", 10000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return app.query("select data from saas_productInfo_R4 where id='p1'") != null;
+                return app.query("select data from saas_productInfo_" + r + " where id='p1'") != null;
             }
         });
-        assertEquals("{\"name\":\"Li\"}", backend.sync.getRecord("R4", "customerschemas", "cust1").get("data").toString());
-        assertEquals("{\"data\":\"{\\\"name\\\":\\\"Li\\\"}\"}", app.query("select data from customerschemas_R4 where id='cust1'"));
-        assertNull(app.query("select * from syncData_R4"));
-        assertEquals("{\"data\":\"{\\\"title\\\":\\\"Plan P\\\"}\"}", app.query("select data from saas_productInfo_R4 where id='p1'"));
+        assertEquals("{\"name\":\"Li\"}", backend.sync.getRecord(r, "customerschemas", "cust1").get("data").toString());
+        assertEquals("{\"data\":\"{\\\"name\\\":\\\"Li\\\"}\"}", app.query("select data from customerschemas_" + r + " where id='cust1'"));
+        assertNull(app.query("select * from syncData_" + r));
+        assertEquals("{\"data\":\"{\\\"title\\\":\\\"Plan P\\\"}\"}", app.query("select data from saas_productInfo_" + r + " where id='p1'"));
 
         app.bridge.synchroBookData("booksDone");
         LoggedInApp.waitFor("the book sync callback", 10000, new Callable<Boolean>() {
@@ -220,7 +216,7 @@ public class HeartBeatServiceTest {
                 return "javascript:booksDone()".equals(shadowOf(app.webView).getLastLoadedUrl());
             }
         });
-        assertEquals("{\"data\":\"{\\\"bookName\\\":\\\"Book 1\\\"}\"}", app.query("select data from saas_bookSchema_R4 where id='bk1'"));
+        assertEquals("{\"data\":\"{\\\"bookName\\\":\\\"Book 1\\\"}\"}", app.query("select data from saas_bookSchema_" + r + " where id='bk1'"));
         assertTrue(app.bridge.isSynchronized("saas_bookSchema"));
     }
 
