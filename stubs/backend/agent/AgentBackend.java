@@ -213,6 +213,7 @@ public final class AgentBackend {
         s.createContext(API_PATH, AgentBackend::handle);
         s.createContext("/adb/json/branch.json", ClientRoutes::branchJson);
         s.createContext("/upload/", ProfileRoutes::picture);
+        s.createContext("/", HomeRoutes::file);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "agent-backend");
             t.setDaemon(true);
@@ -366,6 +367,20 @@ public final class AgentBackend {
             }
         }
         ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Answers a GET with a file the stand-in holds (its type from the name), anything else with 404. */
+    static void sendFile(HttpExchange ex, String name, byte[] bytes) throws IOException {
+        if (bytes == null || !"GET".equals(ex.getRequestMethod())) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".png") ? "image/png" : "image/jpeg");
+        ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

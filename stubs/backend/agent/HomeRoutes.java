@@ -68,15 +68,23 @@ public final class HomeRoutes {
         final String type;
         final String title;
         final String text;
+        /** A book's PDF, served at its content path; an article's picture, served at its imgUrl. */
+        final byte[] file;
         final long time = System.currentTimeMillis();
         int readCount;
 
-        Material(String uid, String catalog, String type, String title, String text) {
+        Material(String uid, String catalog, String type, String title, String text, byte[] file) {
             this.uid = uid;
             this.catalog = catalog;
             this.type = type;
             this.title = title;
             this.text = text;
+            this.file = file;
+        }
+
+        /** Where the file is served. */
+        String filePath() {
+            return catalog.equals("B") ? text : "/img/" + uid + ".png";
         }
 
         JsonObject json(boolean favourite) {
@@ -203,18 +211,30 @@ public final class HomeRoutes {
         ARTICLE_TYPES.put(code, title);
     }
 
-    /** Publishes a book whose PDF is at {@code pdfPath} (a path on the app host); returns its uid. */
-    public static synchronized String publishBook(String title, String pdfPath) {
-        Material m = new Material("B" + (++sequence), "B", null, title, pdfPath);
+    /** Publishes a book with its PDF, served at {@code pdfPath} (a path on the app host); returns its uid. */
+    public static synchronized String publishBook(String title, String pdfPath, byte[] pdf) {
+        Material m = new Material("B" + (++sequence), "B", null, title, pdfPath, pdf);
         MATERIALS.add(m);
         return m.uid;
     }
 
-    /** Publishes an article of a category; returns its uid. */
-    public static synchronized String publishArticle(String title, String desc, String type) {
-        Material m = new Material("A" + (++sequence), "A", type, title, desc);
+    /** Publishes an article of a category with its picture (PNG; null for none); returns its uid. */
+    public static synchronized String publishArticle(String title, String desc, String type, byte[] picture) {
+        Material m = new Material("A" + (++sequence), "A", type, title, desc, picture);
         MATERIALS.add(m);
         return m.uid;
+    }
+
+    /** GET of a book's PDF or an article's picture, at the path the material's data names; else 404. */
+    static void file(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] bytes = null;
+        synchronized (HomeRoutes.class) {
+            for (Material m : MATERIALS) {
+                bytes = bytes == null && m.filePath().equals(path) ? m.file : bytes;
+            }
+        }
+        AgentBackend.sendFile(ex, path, bytes);
     }
 
     /** The materials of a catalog ("A"/"B") in the given categories (all when none), newest first, matching a title part. */

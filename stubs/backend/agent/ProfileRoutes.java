@@ -530,16 +530,7 @@ public final class ProfileRoutes {
                 bytes = bytes != null ? bytes : p.images.get(name);
             }
         }
-        if (bytes == null || !"GET".equals(ex.getRequestMethod())) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (java.io.OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        AgentBackend.sendFile(ex, name, bytes);
     }
 
     // ---------------------------------------------------------------- helpers

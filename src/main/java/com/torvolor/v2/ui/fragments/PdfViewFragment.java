@@ -1,23 +1,19 @@
 package com.torvolor.v2.ui.fragments;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.torvolor.v2.http.wrapper.HttpClientWrapper;
 import com.torvolor.v2.utils.LogUtil;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -25,7 +21,6 @@ import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
@@ -40,9 +35,7 @@ public class PdfViewFragment extends BaseFragment {
     public static final String INTENT_PARAM_PDFNAME = "pdfName";
 
     private TextView statusTV;
-    private ListView pagesLV;
-    private ParcelFileDescriptor pdfFd;
-    private PdfRenderer pdfRenderer;
+    private PDFView pdfView;
 
     @Override
     protected String[] initParamsKeys() {
@@ -64,10 +57,9 @@ public class PdfViewFragment extends BaseFragment {
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         FrameLayout content = new FrameLayout(getActivity());
-        pagesLV = new ListView(getActivity());
-        pagesLV.setBackgroundColor(Color.LTGRAY);
-        pagesLV.setDividerHeight(8);
-        content.addView(pagesLV, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        pdfView = new PDFView(getActivity());
+        pdfView.setBackgroundColor(Color.LTGRAY);
+        content.addView(pdfView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         statusTV = new TextView(getActivity());
         statusTV.setGravity(Gravity.CENTER);
         statusTV.setText("正在加载...");
@@ -112,75 +104,37 @@ public class PdfViewFragment extends BaseFragment {
         });
     }
 
-    private void showPdf(File file) {
-        if (pagesLV == null) {
+    /** The PDF viewer reads the pages; a file it can't open is deleted, so the next visit downloads it again. */
+    private void showPdf(final File file) {
+        if (pdfView == null) {
             return;
         }
-        try {
-            pdfFd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            pdfRenderer = new PdfRenderer(pdfFd);
-        } catch (IOException | SecurityException e) {
-            LogUtil.e(LOG_TAG, e);
-            file.delete();
-            statusTV.setText("文档无法打开");
-            return;
-        }
-        statusTV.setVisibility(View.GONE);
-        pagesLV.setAdapter(new PagesAdapter());
-    }
-
-    /**
-     * One row per PDF page, drawn to the list's width when the row is shown.
-     */
-    private class PagesAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return pdfRenderer == null ? 0 : pdfRenderer.getPageCount();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return position;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView pageIV = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(parent.getContext());
-            pageIV.setAdjustViewBounds(true);
-            pageIV.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            int width = Math.max(1, parent.getWidth());
-            PdfRenderer.Page page = pdfRenderer.openPage(position);
-            int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            page.close();
-            pageIV.setImageBitmap(bitmap);
-            return pageIV;
-        }
+        pdfView.fromFile(file)
+                .spacing(8)
+                .onLoad(new OnLoadCompleteListener() {
+                    @Override
+                    public void loadComplete(int nbPages) {
+                        statusTV.setVisibility(View.GONE);
+                    }
+                })
+                .onError(new OnErrorListener() {
+                    @Override
+                    public void onError(Throwable t) {
+                        LogUtil.e(LOG_TAG, t);
+                        file.delete();
+                        statusTV.setText("文档无法打开");
+                    }
+                })
+                .load();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (pdfRenderer != null) {
-            pdfRenderer.close();
-            pdfRenderer = null;
+        if (pdfView != null) {
+            pdfView.recycle();
+            pdfView = null;
         }
-        if (pdfFd != null) {
-            try {
-                pdfFd.close();
-            } catch (IOException e) {
-                LogUtil.e(LOG_TAG, e);
-            }
-            pdfFd = null;
-        }
-        pagesLV = null;
         statusTV = null;
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.torvolor.v2.data.model.bean.httpresponse.PromoteArticleInfo;
 import com.torvolor.v2.data.provider.user.UserProvider;
 import com.torvolor.v2.http.api.ServerApiImpl;
+import com.torvolor.v2.http.api.ServerApiUris;
 import com.torvolor.v2.http.wrapper.CommResponseHandler;
 import com.torvolor.v2.ui.pages.CommActivity;
 import com.torvolor.v2.utils.DialogUtil;
@@ -447,7 +448,7 @@ public class PromoteArticleDetailFragment extends BaseFragment implements View.O
                 // The image URL from the server is a path, so the host is prefixed. With no image,
                 // imgUrl is left unset.
                 if (!TextUtils.isEmpty(headerPic)) {
-                    shareContent.imgUrl = "https://app.example" + headerPic;
+                    shareContent.imgUrl = ServerApiUris.SERVER_HOTST + headerPic;
                 }
 
                 shareContent.targetUrl = "https://app.example/adb/share.html#/articlePreviewR/"+article.getUid();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.torvolor.v2.data.model.bean.httpresponse.PromoteBookInfo;
 import com.torvolor.v2.http.api.ServerApiImpl;
+import com.torvolor.v2.http.api.ServerApiUris;
 import com.torvolor.v2.http.wrapper.CommResponseHandler;
 import com.torvolor.v2.ui.pages.CommActivity;
 import com.torvolor.v2.utils.ToastUtil;
@@ -202,7 +203,7 @@ public class PromoteBookDetailFragment extends BaseFragment implements View.OnCl
                     String promoteBooksDetail = response.getString("data");
                     Gson gson = new Gson();
                     bookInfo = gson.fromJson(promoteBooksDetail, PromoteBookInfo.class);
-                    initPdfFragment("https://app.example" + bookInfo.getContent());
+                    initPdfFragment(ServerApiUris.SERVER_HOTST + bookInfo.getContent());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

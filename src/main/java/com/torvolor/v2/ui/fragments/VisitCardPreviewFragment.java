@@ -13,6 +13,7 @@ import com.torvolor.v2.data.model.bean.httpresponse.UserInfo;
 import com.torvolor.v2.data.provider.image.imgloaderimpl.glide.ImageProviderGlid;
 import com.torvolor.v2.data.provider.user.UserProvider;
 import com.torvolor.v2.http.api.ServerApiImpl;
+import com.torvolor.v2.http.api.ServerApiUris;
 import com.torvolor.v2.http.wrapper.CommResponseHandler;
 import com.torvolor.v2.ui.widgets.CircleImageView;
 import com.torvolor.v2.utils.DialogUtil;
@@ -135,7 +136,7 @@ public class VisitCardPreviewFragment extends BaseFragment {
                 if (TextUtils.isEmpty(headerPic)) {
                     shareContent.imgUrl = R.raw.share_visitcard_thumb;
                 } else {
-                    shareContent.imgUrl = "https://app.cardshop.example" + headerPic;
+                    shareContent.imgUrl = ServerApiUris.SERVER_HOTST + headerPic;
                 }
 
                 shareContent.targetUrl = "https://app.cardshop.example/adb/share.html#/cardPreviewR/" + userInfo.getStoreId() + "?randrom=12";

@@ -66,9 +66,9 @@ public class ArticleTabsTest {
         HomeRoutes.addArticleType("N2", "政策法规");
         HomeRoutes.addArticleType("N3", "行业热点");
         for (int i = 1; i <= 11; i++) {
-            HomeRoutes.publishArticle("快讯" + i, "摘要", "N1");
+            HomeRoutes.publishArticle("快讯" + i, "摘要", "N1", null);
         }
-        String law = HomeRoutes.publishArticle("个税新政", "要点", "N2");
+        String law = HomeRoutes.publishArticle("个税新政", "要点", "N2", null);
         Activity list = open(loggedIn("13900090003"), "ADBStudyUpViewControllerArticleList", null);
 
         // "全部" first, then a tab per category

@@ -15,6 +15,8 @@ import android.widget.EditText;
 
 import java.util.HashMap;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.torvolor.v2.data.provider.user.UserHelper;
 import com.torvolor.v2.data.provider.user.UserProvider;
 import com.torvolor.v2.ui.pages.CommActivity;
@@ -34,7 +36,7 @@ import backend.agent.HomeRoutes;
 import backend.agent.ProfileRoutes;
 import testkit.AppScreen;
 
-/** The business card ("ADBShareCard", the side menu's 分享名片): avatar, company and position, saved, previewed, called. */
+/** The business card ("ADBShareCard", the side menu's 分享名片): avatar, company and position, saved, previewed, shared, called. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessCardTest {
@@ -102,6 +104,11 @@ public class BusinessCardTest {
         shows(preview, R.id.companyTV, "恒信保险");
         shows(preview, R.id.jobTV, " | 客户经理");
         shows(preview, R.id.myShopTV, "欢迎光临\n李明的店铺");
+        // shared to a WeChat chat: the card's web page, with the avatar as its picture
+        SendMessageToWX.Req shared = LearningAndFavouritesTest.shareToAChat();
+        assertTrue(((WXWebpageObject) shared.message.mediaObject).webpageUrl.contains("/cardPreviewR/"));
+        int pixel = LearningAndFavouritesTest.thumbPixel(shared);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 60);
         tap(preview, R.id.callIMG);
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -43,7 +43,7 @@ public class FavouritesPageTest {
     public void emptyTabsRecommendAndAFavouriteProductIsListed() throws Exception {
         String me = "13900090004";
         HomeRoutes.addArticleType("N1", "微新闻");
-        HomeRoutes.publishArticle("车险理赔指南", "理赔步骤", "N1");
+        HomeRoutes.publishArticle("车险理赔指南", "理赔步骤", "N1", null);
         Activity start = loggedIn(me);
 
         // no favourites yet: the product tab recommends the promoted products, its button opens all products

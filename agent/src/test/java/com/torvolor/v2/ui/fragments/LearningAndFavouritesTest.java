@@ -42,6 +42,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import backend.agent.HomeRoutes;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
 import testkit.AppScreen;
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -59,6 +63,39 @@ public class LearningAndFavouritesTest {
         HashMap<String, String> params = new HashMap<>();
         params.put(key, value);
         return params;
+    }
+
+    /** A PDF of that many pages, each with its number. */
+    static byte[] pdf(int pages) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        Document doc = new Document();
+        PdfWriter.getInstance(doc, bytes);
+        doc.open();
+        for (int i = 1; i <= pages; i++) {
+            doc.newPage();
+            doc.add(new Paragraph("page " + i));
+        }
+        doc.close();
+        return bytes.toByteArray();
+    }
+
+    /** With WeChat installed, taps the page's float share button, then 分享到微信好友; answers what WeChat was handed. */
+    static SendMessageToWX.Req shareToAChat() throws Exception {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        int before = WXAPIFactory.sentRequests().size();
+        tap(com.torvolor.v2.utils.FloatWindowUtils.mAttachView.findViewById(R.id.floatBtn));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.share2WxFriendBtn));
+        assertTrue(await(() -> WXAPIFactory.sentRequests().size() == before + 1));
+        return (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(before);
+    }
+
+    /** The middle pixel of a web-page share's thumbnail. */
+    static int thumbPixel(SendMessageToWX.Req req) {
+        assertTrue(req.message.mediaObject instanceof WXWebpageObject);
+        android.graphics.Bitmap thumb = android.graphics.BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+        return thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2);
     }
 
     static <T extends Fragment> T fragment(Activity a, Class<T> c) {
@@ -117,16 +154,18 @@ public class LearningAndFavouritesTest {
     @Test
     public void openBookAndArticlesMarkTwoFavouritesSeeThemAndRemoveOne() throws Exception {
         HomeRoutes.addArticleType("T1", "销售技巧");
-        String book = HomeRoutes.publishBook("保险营销宝典", "/doc/book1.pdf");
-        String a1 = HomeRoutes.publishArticle("如何拜访客户", "拜访的五个步骤", "T1");
-        String a2 = HomeRoutes.publishArticle("重疾险讲解", "重疾险的要点", "T1");
+        String book = HomeRoutes.publishBook("保险营销宝典", "/doc/book1.pdf", pdf(3));
+        String a1 = HomeRoutes.publishArticle("如何拜访客户", "拜访的五个步骤", "T1", null);
+        String a2 = HomeRoutes.publishArticle("重疾险讲解", "重疾险的要点", "T1", null);
         Activity start = loggedIn("13900090001");
 
-        // the book opens with its PDF in the PDF viewer
+        // the book opens with its PDF, downloaded from the server, in the PDF viewer: its three pages, the first shown
         Activity bookPage = open(start, "ADBStudyUpViewControllerBookDetail", param(PromoteBookDetailFragment.BOOK_ID, book));
         assertTrue(await(() -> fragment(bookPage, PdfViewFragment.class) != null));
-        assertEquals("https://app.example/doc/book1.pdf",
-                fragment(bookPage, PdfViewFragment.class).getmParamValues().get(PdfViewFragment.INTENT_PARAM_PDFURL));
+        PDFView pdf = ProductSteps.inWindows(bookPage, PDFView.class);
+        assertTrue(await(() -> pdf.getPageCount() == 3 && pdf.getChildCount() > 0));
+        Drawable first = ((ImageView) pdf.getChildAt(0)).getDrawable();
+        assertTrue(String.valueOf(first), first != null && first.getIntrinsicWidth() > 0);
 
         // each article page's favourite button marks its article; the page shows the server's message
         for (String a : new String[]{a1, a2}) {
@@ -174,30 +213,19 @@ public class LearningAndFavouritesTest {
 
     @Test
     public void anArticleIsSharedAsItsWebPageWithTheDescriptionCutTo40() throws Exception {
-        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         String desc = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五";
-        String a = HomeRoutes.publishArticle("健康险入门", desc, "T1");
+        // its picture is one the server holds; the app downloads it for the share
+        java.io.ByteArrayOutputStream green = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.GREEN);
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, green);
+        String a = HomeRoutes.publishArticle("健康险入门", desc, "T1", green.toByteArray());
         Activity page = open(loggedIn("13900090007"), ARTICLE, param(PromoteArticleDetailFragment.PROMOTE_ARTICLE_MATERIAL_ID, a));
         assertTrue(shownMarked(page, false));
-        // its picture, shared before, is in the app's cache (the stand-in serves no pictures on the code's picture host)
-        android.graphics.Bitmap green = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        green.eraseColor(android.graphics.Color.GREEN);
-        String cached = com.torvolor.v2.utils.EncryptUtil.getMD5("https://app.example/img/" + a + ".png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(
-                com.torvolor.v2.utils.DataCleanManager.getCacheDir(page).getPath(), cached))) {
-            green.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        int before = WXAPIFactory.sentRequests().size();
-        tap(com.torvolor.v2.utils.FloatWindowUtils.mAttachView.findViewById(R.id.floatBtn));
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.share2WxFriendBtn));
-        assertTrue(await(() -> WXAPIFactory.sentRequests().size() == before + 1));
-        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(before);
+        SendMessageToWX.Req req = shareToAChat();
         assertEquals("健康险入门", req.message.title);
         assertEquals(desc.substring(0, 40), req.message.description);
-        android.graphics.Bitmap thumb = android.graphics.BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
-        int pixel = thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2);
+        int pixel = thumbPixel(req);
         assertTrue(Integer.toHexString(pixel), android.graphics.Color.green(pixel) > 200 && android.graphics.Color.red(pixel) < 60);
         String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
         assertTrue(url, url.startsWith("https://app.example/adb/share.html#/articlePreviewR/" + a));
@@ -205,7 +233,7 @@ public class LearningAndFavouritesTest {
 
     @Test
     public void theBookListShowsItsCountAndABookLinksToItsComments() throws Exception {
-        String b = HomeRoutes.publishBook("家庭保障指南", "/doc/b3.pdf");
+        String b = HomeRoutes.publishBook("家庭保障指南", "/doc/b3.pdf", pdf(1));
         Activity list = open(loggedIn("13900090003"), "ADBStudyUpViewControllerBookList", null);
         ListView rows = (ListView) list.findViewById(R.id.promote_book_xListView);
         List<String> titles = column(waitForRows(rows, 1 + 2), (PromoteBookInfo book) -> book.getTitle());

@@ -51,10 +51,10 @@ public class LearningHomeTest {
     @Test
     public void learningHomeShowsBooksThenArticlesOnLoadMoreAndWritesFromTheFloatButton() throws Exception {
         HomeRoutes.addArticleType("N1", "微新闻");
-        String b1 = HomeRoutes.publishBook("理财入门", "/doc/b1.pdf");
-        String b2 = HomeRoutes.publishBook("保险营销实战手册", "/doc/b2.pdf");
-        String a1 = HomeRoutes.publishArticle("养老规划", "养老的三个账户", "N1");
-        HomeRoutes.publishArticle("医保新规", "新规要点", "N1");
+        String b1 = HomeRoutes.publishBook("理财入门", "/doc/b1.pdf", LearningAndFavouritesTest.pdf(1));
+        String b2 = HomeRoutes.publishBook("保险营销实战手册", "/doc/b2.pdf", LearningAndFavouritesTest.pdf(1));
+        String a1 = HomeRoutes.publishArticle("养老规划", "养老的三个账户", "N1", null);
+        HomeRoutes.publishArticle("医保新规", "新规要点", "N1", null);
         Activity home = open(loggedIn("13900090002"), "ADBStudyUp", null);
 
         // the float button writes an article
