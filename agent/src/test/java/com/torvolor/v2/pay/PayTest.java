@@ -2,9 +2,11 @@ package com.torvolor.v2.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.torvolor.v2.pay.wxpay.WXPayHelper;
@@ -12,10 +14,12 @@ import com.torvolor.v2.MainPageTest;
 import com.torvolor.v2.ui.fragments.AccountSteps;
 import com.torvolor.v2.ui.pages.WebViewActivity;
 import com.torvolor.v2.ui.widgets.webview.JSNativeInterface;
+import com.torvolor.v2.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 
@@ -25,6 +29,7 @@ import testkit.AppScreen;
 /** Payment from a web page: the page's jsPay → AliPayHelper (PayTask stand-in) or WXPayHelper (WeChat stand-in) → PayResultEvent → cbStartPay. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+    private static final String WX_DATA = "{\"wxData\":{\"appid\":\"wx0001\",\"partnerid\":\"P1\",\"prepayid\":\"PP1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"sign\":\"S1\"}}";
     private WebView web;
 
     /** The web container as a page's script sees it: its "native" bridge, called on the bridge's own thread. */
@@ -63,7 +68,7 @@ public class PayTest {
     @Test
     public void weChatPayGoesToWeChatAndWrongPayInfoIsRefused() throws Exception {
         openPayPage("13900010802");
-        jsPay("{\"wxData\":{\"appid\":\"wx0001\",\"partnerid\":\"P1\",\"prepayid\":\"PP1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"sign\":\"S1\"}}");
+        jsPay(WX_DATA);
         assertEquals("wx0001", WXPayHelper.APP_ID);
         AppScreen.idle();
         assertFalse("WeChat is not here: no answer", String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"));
@@ -71,5 +76,19 @@ public class PayTest {
         jsPay("{\"aliData\":{\"payInfo\":\" \"}}");
         assertEquals("javascript:cbStartPay('{\"errCode\":\"-1\"}')", cbStartPay());
         assertEquals("支付所需参数错误！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** WeChat answers in the app's WXPayEntryActivity, which hands the (unpaid) answer on to the page. */
+    @Test
+    public void weChatPayAnswersUnpaidToThePage() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        openPayPage("13900010803");
+        jsPay(WX_DATA);
+        Activity answer = AccountSteps.open(AccountSteps.startedIntent());
+        assertTrue(answer instanceof WXPayEntryActivity);
+        assertTrue(answer.isFinishing());
+        assertEquals("javascript:cbStartPay('{\"errCode\":\"-1\"}')", cbStartPay());
     }
 }

@@ -76,6 +76,8 @@ public class ContactsImportAdapter extends IndexableAdapter<CustomerInfo.Custome
             myHolder.hasImport.setVisibility(View.GONE);
             myHolder.mIsImport.setVisibility(View.VISIBLE);
         }
+        // The listener of the row's previous bind goes first, or setChecked would run it again.
+        myHolder.mIsImport.setOnCheckedChangeListener(null);
         if (mEntity.isCheck()) {
             myHolder.mIsImport.setChecked(true);
         }

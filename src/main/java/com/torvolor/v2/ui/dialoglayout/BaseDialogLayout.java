@@ -20,7 +20,7 @@ public abstract class BaseDialogLayout extends RelativeLayout {
     }
 
     public BaseDialogLayout(Context context,Dialog dialog) {
-        this(context);
+        super(context);
         mDialog = dialog;
         inflateView();
     }

@@ -38,10 +38,18 @@ public class NoNetTipDialogLay extends BaseDialogLayout {
 
     public NoNetTipDialogLay(Context context) {
         super(context);
+        setClickListener();
     }
 
     public NoNetTipDialogLay(Context context, Dialog dialog) {
         super(context, dialog);
+        setClickListener();
+    }
+
+    /** clickListener is only set once super() has run inflateView(), so it is attached here. */
+    private void setClickListener() {
+        goSetNetBtn.setOnClickListener(clickListener);
+        cacelBtn.setOnClickListener(clickListener);
     }
 
     @Override
@@ -49,7 +57,5 @@ public class NoNetTipDialogLay extends BaseDialogLayout {
         View.inflate(getContext(), R.layout.dl_nonet_dialog, this);
         goSetNetBtn = (Button) findViewById(R.id.cv_nonet_d_go_setnet);
         cacelBtn = (Button) findViewById(R.id.cv_nonet_d_cancel);
-        goSetNetBtn.setOnClickListener(clickListener);
-        cacelBtn.setOnClickListener(clickListener);
     }
 }

@@ -254,7 +254,8 @@ public class AddClientFragment extends BaseFragment{
         if (TextUtils.isEmpty(customerList.getBirthday())){
             addClientSelectBirthdateTv.setText("请选择出生日期");
         }else {
-            addClientSelectBirthdateTv.setText(DateTimeUtil.formatTime(Long.valueOf(customerList.getBirthday()),"yyyy-MM-dd"));
+            time = Long.valueOf(customerList.getBirthday());
+            addClientSelectBirthdateTv.setText(DateTimeUtil.formatTime(time,"yyyy-MM-dd"));
         }
         if ("M".equals(customerList.getGender())){
             addClientSlectMan.setChecked(true);
@@ -343,8 +344,7 @@ public class AddClientFragment extends BaseFragment{
         if ("请选择出生日期".equals(addClientSelectBirthdateTv.getText().toString())){
             customerInfo.setBirthday("");
         }else {
-            // time is only set by the date picker, so a birthday shown from the server but not
-            // picked again here is left unset in the request rather than sent as 0.
+            // time is set by the date picker or by setView from the shown birthday.
             if (time != 0){
                 customerInfo.setBirthday("" +time);
             }

@@ -88,7 +88,7 @@ public class ProductDetailFragment extends BaseFragment {
         return item.getItemId() == R.id.menu_id_share || super.onOptionsItemSelected(item);
     }
 
-    class ProductDetailViewHolder extends RelativeLayout {
+    public class ProductDetailViewHolder extends RelativeLayout {
         private ViewPager proddetailVp;
         private TabLayout proddetailTablay;
         private TextView closeTV;
@@ -98,8 +98,9 @@ public class ProductDetailFragment extends BaseFragment {
         private AdapterUtils.FullFragmentPagerCallBack ffpCallback = new AdapterUtils.FullFragmentPagerCallBack() {
             @Override
             public String getPageTitle(int position) {
-                // Tab labels come from the custom views set in initViews, not from here.
-                return null;
+                // setTabTile's notifyDataSetChanged rebuilds the tabs from these labels, without the
+                // custom views set in initViews.
+                return tabTitles[position];
             }
 
             @Override

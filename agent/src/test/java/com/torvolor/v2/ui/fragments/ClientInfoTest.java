@@ -7,6 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+
+import com.torvolor.v2.data.model.bean.httpresponse.AddClientIsRushEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,5 +86,41 @@ public class ClientInfoTest {
         tap(info, R.id.client_car_info);
         cars = next(info);
         await(cars, "粤B12345  深圳", true);
+    }
+
+    private volatile boolean formRefreshed;
+
+    /** The event the edit page posts, and refreshes its form on, once a new picture is uploaded. */
+    @Subscribe
+    public void onFormRefreshed(AddClientIsRushEvent event) {
+        formRefreshed = true;
+    }
+
+    @Test
+    public void editWithANewPhotoKeepsTheBirthday() throws Exception {
+        Activity home = clientHome("13900030022");
+        tap(home, R.id.client_load_more);
+        await(home, "生日贺卡，保单提醒，一键送出，一切惊喜从添加用户开始！", true);
+        Activity add = openAddPage(home);
+        type(add, R.id.add_client_name_et, "周敏");
+        type(add, R.id.input_phone_et, "13933334444");
+        tap(add, R.id.select_birthdate);
+        pick(1990, 5, 6);
+        tap(add, R.id.add_client_save_info_but);
+        await(home, "周敏", true);
+        tapRow(home.findViewById(R.id.client_list), "周敏", false);
+        Activity info = next(home);
+        String withAge = testkit.AppScreen.waitForText(info, "周敏,女,", 10000).stream().filter(s -> s.startsWith("周敏,女,")).findFirst().get();
+
+        tap(info, R.id.client_word_info);
+        Activity edit = next(info);
+        await(edit, "1990-05-06", true);
+        EventBus.getDefault().register(this);
+        ProfileScreens.pickPhoto(edit, R.id.add_client_head_im, Color.BLUE);
+        assertTrue(ProductSteps.await(() -> formRefreshed));
+        assertEquals("1990-05-06", text(edit, R.id.select_birthdate_TV));
+        tap(edit, R.id.add_client_rg_man);
+        tap(edit, R.id.add_client_save_info_but);
+        await(info, withAge.replace(",女,", ",男,"), true);
     }
 }

@@ -41,6 +41,7 @@ public class ContactsImportTest {
             MatrixCursor c = new MatrixCursor(projection);
             c.addRow(new Object[]{1, "王芳", "13912345678", "wang fang", 1, 0, "k1"});
             c.addRow(new Object[]{2, "周杰", "13600001234", "zhou jie", 2, 0, "k2"});
+            c.addRow(new Object[]{3, "李娜", "13700005678", "li na", 3, 0, "k3"});
             return c;
         }
     }
@@ -61,6 +62,9 @@ public class ContactsImportTest {
         tap(contacts, R.id.checkImport);
         await(home, "周杰", true);
         assertEquals("导入成功！", toast());
-        assertEquals(1, allTexts(home.findViewById(R.id.client_list)).stream().filter("王芳"::equals).count());
+        List<String> clients = allTexts(home.findViewById(R.id.client_list));
+        for (String name : new String[]{"王芳", "周杰", "李娜"}) {
+            assertEquals(clients.toString(), 1, clients.stream().filter(name::equals).count());
+        }
     }
 }

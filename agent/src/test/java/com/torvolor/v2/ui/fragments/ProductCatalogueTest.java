@@ -15,15 +15,14 @@ import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.torvolor.v2.ui.pages.ProductDetailActivity;
 import com.torvolor.v2.ui.pages.ProductionPlanActivity;
 import com.torvolor.v2.ui.widgets.InsuranceCompanyLay;
+import com.torvolor.v2.ui.widgets.webview.JSNativeInterface;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.torvolor.v2.data.model.bean.httpresponse.ProductSerchInfo;
@@ -197,24 +196,20 @@ public class ProductCatalogueTest {
         ((TabLayout) detail.findViewById(R.id.proddetail_tablay)).getTabAt(1).select();
         AppScreen.idle();
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.proddetail_vp)).getCurrentItem());
+        List<WebView> tabs = new ArrayList<>();
+        ClientSteps.collect(detail.getWindow().getDecorView(), WebView.class, tabs);
         List<String> loaded = new ArrayList<>();
-        for (Fragment f : ((ProductDetailActivity) detail).getSupportFragmentManager().getFragments()) {
-            for (Fragment tab : f.getChildFragmentManager().getFragments()) {
-                collectUrls(tab.getView(), loaded);
-            }
-            collectUrls(f.getView(), loaded);
-        }
+        tabs.forEach(w -> loaded.add(shadowOf(w).getLastLoadedUrl()));
         assertTrue(loaded.toString(), loaded.contains(params.get("introUrl")) && loaded.contains(params.get("commentUrl")));
-    }
 
-    private static void collectUrls(View v, List<String> out) {
-        if (v instanceof WebView) {
-            out.add(shadowOf((WebView) v).getLastLoadedUrl());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectUrls(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        // the comment page renames its tab and pays; the answer reaches it
+        WebView comments = tabs.get(loaded.indexOf(params.get("commentUrl")));
+        JSNativeInterface js = (JSNativeInterface) shadowOf(comments).getJavascriptInterface("native");
+        js.jsChangeVCTitle("用户评价");
+        AppScreen.idle();
+        assertTrue(AppScreen.texts(detail).toString(), AppScreen.texts(detail).containsAll(Arrays.asList("简介", "用户评价")));
+        js.jsPay("{\"aliData\":{\"payInfo\":\" \"}}");
+        assertEquals("javascript:cbStartPay('{\"errCode\":\"-1\"}')", shadowOf(comments).getLastLoadedUrl());
     }
 
     @Test

@@ -184,6 +184,13 @@ public class ShopTest {
         assertEquals(Arrays.asList("P101", "P201"), ids(lv.getAdapter()));
         assertEquals("2", text(products, R.id.shop_products_count));
 
+        // the market's added tab: a tapped product opens its own page
+        Activity manage = open(start, "ADBDistributionViewControllerManageProductMarket", null);
+        ListView added = listOf(manage, 1);
+        waitForRows(added, 3); // its header, P101, P201
+        tapRow(added, 1);
+        assertTrue(openedUrl(manage).endsWith("/productDetailOnlineR/P101"));
+
         // the categories: 医疗险 lists the medical product alone
         ListView tabs = products.findViewById(R.id.shop_products_tab_listview);
         assertTrue(await(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 6));

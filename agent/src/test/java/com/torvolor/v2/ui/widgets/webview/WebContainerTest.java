@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.torvolor.v2.MainPageController;
@@ -25,6 +28,7 @@ import com.torvolor.v2.utils.DialogUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,5 +119,17 @@ public class WebContainerTest {
         DialogUtil.showNoNetTipActvity();
         Intent tip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NoNetTipDialogActivity.class.getName(), tip.getComponent().getClassName());
+
+        // its two buttons, shown once: 去设置 opens the network settings, 取消 closes the tip; either ends the page
+        for (int button : new int[]{R.id.cv_nonet_d_go_setnet, R.id.cv_nonet_d_cancel}) {
+            NoNetTipDialogActivity page = Robolectric.buildActivity(NoNetTipDialogActivity.class, tip).setup().get();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(1, ((ViewGroup) dialog.findViewById(button).getParent().getParent()).getChildCount());
+            AppScreen.tap(dialog.findViewById(button));
+            assertTrue(page.isFinishing() && !dialog.isShowing());
+            if (button == R.id.cv_nonet_d_go_setnet) {
+                assertEquals(Settings.ACTION_WIRELESS_SETTINGS, nextStarted(page).getAction());
+            }
+        }
     }
 }
