@@ -111,7 +111,8 @@ public final class HomeRoutes {
 
     /**
      * A published list with its version: the ads are a flat list of entries, modules and menu
-     * are rows (sections) of entries.
+     * are rows (sections) of entries. With nothing published the data holds its version alone,
+     * no list: the app then keeps its built-in menu and module grid and caches nothing.
      */
     static final class Sections {
         private final List<JsonObject> sections = new ArrayList<>();
@@ -125,6 +126,9 @@ public final class HomeRoutes {
         synchronized JsonObject answer() {
             JsonObject data = new JsonObject();
             data.addProperty("version", version + ".0");
+            if (sections.isEmpty()) {
+                return data;
+            }
             JsonArray list = new JsonArray();
             for (JsonObject s : sections) {
                 list.add(s.deepCopy());

@@ -79,6 +79,23 @@ public class DrawerAndRoutingTest {
         assertTrue(AppScreen.texts(main).toString(), findText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出应用吗？") != null);
     }
 
+    /** With nothing published for a new agent, each start shows the built-in drawer menu, every name within its row, and the built-in grid. */
+    @Test
+    public void newAgentSeesTheBuiltInMenuAndGridOnEveryStart() throws Exception {
+        MainActivity main = startLoggedIn("13900020003", "钱八");
+        for (int start = 0; start < 2; start++) {
+            assertTrue(AppScreen.texts(main).toString(), AppScreen.waitForText(main, "销售支持", 5000).contains("客户管理"));
+            ViewGroup menu = (ViewGroup) main.findViewById(R.id.main_menu_items_container);
+            for (String title : new String[]{"首页", "搜索", "赚钱", "订单", "收藏", "圈子", "计划书", "保障分析", "产品对比", "分享名片"}) {
+                View name = findText(menu, title);
+                // the item fills its row (62 or 40 dp): the name lies whole within it
+                assertTrue(title, name != null && name.getHeight() > 0 && name.getTop() >= 0
+                        && name.getBottom() <= ((View) name.getParent()).getHeight());
+            }
+            main = (MainActivity) follow(AppScreen.launch().get());
+        }
+    }
+
     /** Every page code opens a declared activity (CommActivity with its fragment); an unknown one opens nothing. */
     @Test
     public void pageCodesOpenTheirHostActivitiesAndUnknownCodesAreRefused() throws Exception {

@@ -98,6 +98,10 @@ public class ArticleTabsTest {
         assertEquals(2, pager.getCurrentItem());
         View laws = page(pager, 2);
         assertEquals("1", count(laws));
+        // the tab row leaves the pager its height: the tab's article shows, and the tab looks chosen
+        assertTrue(testkit.AppScreen.waitForText(list, "个税新政", 5000).contains("个税新政"));
+        assertTrue(buttons.get(2).getBackground() != null
+                && buttons.get(2).getBackground().getCurrent() != buttons.get(1).getBackground().getCurrent());
         tapRow((ListView) laws.findViewById(R.id.promote_article_sub_xListView), 1);
         assertEquals(law, ((HashMap<String, String>) started(list).getSerializableExtra("enterpage_params"))
                 .get(PromoteArticleDetailFragment.PROMOTE_ARTICLE_MATERIAL_ID));

@@ -35,6 +35,10 @@ public class ClientInfoTest {
         tapRow(home.findViewById(R.id.client_list), "孙丽", false);
         Activity info = next(home);
         await(info, "孙丽,女  | 13922223333", true);
+        // the page opens on its left tab, so the plan-book entry (shown) opens the client's plans on the first tap
+        assertTrue(((android.widget.ImageView) info.findViewById(R.id.iv_client_info)).getDrawable() != null);
+        tap(info, R.id.iv_client_info);
+        assertEquals("ADBMakePlanList", ((java.util.Map<?, ?>) ProductSteps.started(info).getSerializableExtra("enterpage_params")).get("INTENT_PARAM_PAGECODE"));
         tap(info, R.id.client_call_info);
         assertTrue(allTexts(dialog().getWindow().getDecorView()).contains("联系电话\n13922223333"));
         dialog().dismiss();

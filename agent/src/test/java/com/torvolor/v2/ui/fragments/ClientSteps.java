@@ -49,7 +49,7 @@ final class ClientSteps {
 
     /** A person's tap: a moment after the last one (the app drops taps within 800 ms of each other). */
     static void tap(View view) {
-        assertTrue("not shown: " + view, view.isShown());
+        assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         AppScreen.tap(view);
     }
 

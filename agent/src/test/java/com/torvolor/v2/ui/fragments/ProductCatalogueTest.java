@@ -59,6 +59,14 @@ public class ProductCatalogueTest {
         return ProductSteps.<ProductSerchInfo.ProductList>column(a, ProductSerchInfo.ProductList::getProductId);
     }
 
+    /** Scrolls the page's list to its last header, the recommended products: the first of them shows there. */
+    private static void seeRecommended(Activity page, ListView outer, ListAdapter recommended) {
+        outer.setSelection(outer.getHeaderViewsCount() - 1);
+        AppScreen.idle();
+        String first = ProductSteps.<ProductSerchInfo.ProductList>column(recommended, ProductSerchInfo.ProductList::getProductName).get(0);
+        assertTrue(AppScreen.texts(page).toString(), AppScreen.texts(page).contains(first));
+    }
+
     @Test
     public void makeMoneyHomeShowsCategoriesRecommendedProductsAndEntries() throws Exception {
         Activity start = loggedIn("13900040001");
@@ -80,6 +88,7 @@ public class ProductCatalogueTest {
         ((XListView) home.findViewById(R.id.xListView)).startLoadMore();
         ListAdapter recommended = waitForRows((AdapterView<?>) home.findViewById(R.id.part2XListView), 5);
         assertEquals(Arrays.asList("P101", "P103", "P201", "P301", "P401"), names(recommended));
+        seeRecommended(home, home.findViewById(R.id.xListView), recommended);
         tap(home, R.id.part2LookMore);
         assertTrue(next(home) instanceof ProductListActivity);
         tap(home, R.id.searchProductLay);
@@ -224,6 +233,7 @@ public class ProductCatalogueTest {
         ((XListView) sales.findViewById(R.id.salespracties_xListView)).startLoadMore();
         ListAdapter recommended = waitForRows((AdapterView<?>) sales.findViewById(R.id.part2XListView), 5);
         assertEquals(Arrays.asList("P101", "P103", "P201", "P301", "P401"), names(recommended));
+        seeRecommended(sales, sales.findViewById(R.id.salespracties_xListView), recommended);
         tap(sales, R.id.make_prospectus_lay);
         assertTrue(next(sales) instanceof ProductionPlanActivity);
         tap(sales, R.id.product_pk_lay);

@@ -78,10 +78,11 @@ final class ProfileScreens {
         return activity;
     }
 
-    /** Taps a view as a person would (the app ignores taps closer than 800 ms to the last one). */
+    /** Taps a view with a size, as a person would (the app ignores taps closer than 800 ms to the last one). */
     static void tap(Activity activity, int id) throws InterruptedException {
         View v = activity.findViewById(id);
         assertNotNull("no view " + id, v);
+        assertTrue("no size to tap: " + v, v.getWidth() > 0 && v.getHeight() > 0);
         AppScreen.tap(v);
     }
 

@@ -178,7 +178,8 @@ public class ShopTest {
         tap(market, R.id.shop_product_market_btn_add);
         assertTrue(await(() -> "成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
 
-        Activity products = open(start, "ADBDistributionViewControllerProducts", null);
+        tap(home, R.id.shop_main_ll_all_products);
+        Activity products = next(home);
         ListView lv = products.findViewById(R.id.shop_products_listview);
         assertTrue(await(() -> lv.getAdapter() != null && ids(lv.getAdapter()).size() == 2));
         assertEquals(Arrays.asList("P101", "P201"), ids(lv.getAdapter()));

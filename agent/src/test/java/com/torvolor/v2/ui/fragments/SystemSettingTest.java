@@ -52,6 +52,7 @@ public class SystemSettingTest {
         Activity page = follow(CommActivity.class);
         String before = ((TextView) page.findViewById(R.id.cacheSizeTV)).getText().toString();
         assertTrue(before, before.endsWith("KB") || before.endsWith("MB"));
+        see(page, "清除缓存");
         tap(page, R.id.linear_system_setting_clean);
         toast("清除缓存成功！");
         shows(page, R.id.cacheSizeTV, "0K");
@@ -80,10 +81,14 @@ public class SystemSettingTest {
         assertFalse(((CheckBox) page.findViewById(R.id.check_system_setting_show)).isChecked());
         assertFalse(AppConfig.isTuiguangfei());
 
+        tap(page, R.id.linear_system_setting_update);
+        assertTrue(ProductSteps.openedUrl(page).endsWith("#/downloadR"));
         tap(page, R.id.linear_system_setting_aboutus);
         Activity about = follow(CommActivity.class);
         see(about, "关于我们");
         tap(about, R.id.linearlayout_aboutus_us);
         see(follow(CommActivity.class), "联系我们");
+        tap(about, R.id.linearlayout_aboutus_production);
+        assertTrue(follow(CommActivity.class).getmFragment() instanceof AppIntroduceFragment);
     }
 }
