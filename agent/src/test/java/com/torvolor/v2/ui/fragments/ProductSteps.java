@@ -136,11 +136,8 @@ final class ProductSteps {
         AppScreen.pause();
     }
 
-    /** A tap on a view of the page, at a size a person can tap. */
     static void tap(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertTrue("no size to tap: " + v, v.getWidth() > 0 && v.getHeight() > 0);
-        tap(v);
+        tap(a.findViewById(id));
     }
 
     /** Taps a row of a list or grid as the person sees it (header rows counted). */

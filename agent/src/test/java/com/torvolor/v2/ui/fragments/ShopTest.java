@@ -95,6 +95,13 @@ public class ShopTest {
         return ProductSteps.<ProductSerchInfo.ProductList>column(a, ProductSerchInfo.ProductList::getProductId);
     }
 
+    /** A tap on a row of the page that has a size a person can see and tap. */
+    private static void tapShown(Activity page, int id) {
+        View row = page.findViewById(id);
+        assertTrue("no size to tap: " + row, row.getWidth() > 0 && row.getHeight() > 0);
+        tap(row);
+    }
+
     @Test
     public void renameTagSubmitForAuditAndTheAuditStates() throws Exception {
         Activity start = loggedIn("13900040031");
@@ -178,7 +185,7 @@ public class ShopTest {
         tap(market, R.id.shop_product_market_btn_add);
         assertTrue(await(() -> "成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
 
-        tap(home, R.id.shop_main_ll_all_products);
+        tapShown(home, R.id.shop_main_ll_all_products);
         Activity products = next(home);
         ListView lv = products.findViewById(R.id.shop_products_listview);
         assertTrue(await(() -> lv.getAdapter() != null && ids(lv.getAdapter()).size() == 2));
@@ -188,7 +195,7 @@ public class ShopTest {
         // the categories: 医疗险 lists the medical product alone
         ListView tabs = products.findViewById(R.id.shop_products_tab_listview);
         assertTrue(await(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 6));
-        tap(products, R.id.shop_products_ll_title);
+        tapShown(products, R.id.shop_products_ll_title);
         assertEquals(View.VISIBLE, products.findViewById(R.id.shop_products_tab_ll).getVisibility());
         tapRow(tabs, 2); // 全部宝贝, 重疾险, 医疗险, ...
         assertEquals("医疗险", text(products, R.id.shop_products_tv_title));
@@ -215,10 +222,10 @@ public class ShopTest {
         Activity home = open(start, "ADBDistribution", null);
         assertTrue(await(() -> text(home, R.id.shop_main_tv_name).startsWith("欢迎光临")));
         String shopPage = "/adb/index.html#/shopPreviewR/" + UserProvider.getUserInfo().getStoreId();
-        tap(home, R.id.shop_main_ll_preview);
+        tapShown(home, R.id.shop_main_ll_preview);
         assertTrue(openedUrl(home).endsWith(shopPage));
 
-        tap(home, R.id.shop_main_ll_2code);
+        tapShown(home, R.id.shop_main_ll_2code);
         Dialog code = ShadowDialog.getLatestDialog();
         assertTrue(code.isShowing());
         code.findViewById(R.id.dl_2code_dialog_iv).performLongClick(); // a long press on the code
