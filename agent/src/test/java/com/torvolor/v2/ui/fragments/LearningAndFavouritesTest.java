@@ -243,6 +243,7 @@ public class LearningAndFavouritesTest {
         tapRow(rows, titles.indexOf("家庭保障指南") + 1);
         Activity detail = ProductSteps.next(list);
         assertTrue(await(() -> fragment(detail, PdfViewFragment.class) != null));
+        assertTrue(AppScreen.texts(detail).toString(), AppScreen.texts(detail).containsAll(java.util.Arrays.asList("写评论", "查看全部评论")));
         tap(detail, R.id.ll_promote_comment_add);
         assertTrue(openedUrl(detail).endsWith("#/publishCommentR/A/" + b + "/0"));
         tap(detail, R.id.ll_promote_comment_findAll);
