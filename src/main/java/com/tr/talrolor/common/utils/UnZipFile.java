@@ -178,8 +178,9 @@ public class UnZipFile {
                             destDir.mkdir();
                         }
                         zFile.extractAll(filePath);
-                        handler.sendEmptyMessage(10002);
+                        // The temp directory goes before 10002, whose listener may copy the next zip into it.
                         deleteZip();
+                        handler.sendEmptyMessage(10002);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

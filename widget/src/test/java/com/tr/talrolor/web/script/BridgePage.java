@@ -66,11 +66,13 @@ public final class BridgePage {
         // The welcome step ends when the web content is unzipped and the main page is shown.
         File script = new File(MyApplication.getInstance().getServerPath(), "nativeJs/server/adbapi.js");
         Fragment welcome = controller.get().getSupportFragmentManager().findFragmentByTag("fragment0");
-        for (int i = 0; i < 200 && !(script.exists() && welcome.isHidden()); i++) {
+        // Up to 20 s by the wall clock: the unzip runs on its own thread, slower on a busy machine.
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !(script.exists() && welcome.isHidden())) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertTrue("the welcome step ends", script.exists() && welcome.isHidden());
+        assertTrue("the welcome step ends: " + script.exists() + " " + AppScreen.texts(controller.get()), script.exists() && welcome.isHidden());
         String loaded = shadowOf(webView).getLastLoadedUrl();
         assertTrue(String.valueOf(loaded), loaded != null && loaded.startsWith(AppConfig.BASE_URL));
         // The engine starts the page; the app moves it to its local server.
