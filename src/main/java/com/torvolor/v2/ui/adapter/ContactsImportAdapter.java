@@ -78,9 +78,7 @@ public class ContactsImportAdapter extends IndexableAdapter<CustomerInfo.Custome
         }
         // The listener of the row's previous bind goes first, or setChecked would run it again.
         myHolder.mIsImport.setOnCheckedChangeListener(null);
-        if (mEntity.isCheck()) {
-            myHolder.mIsImport.setChecked(true);
-        }
+        myHolder.mIsImport.setChecked(mEntity.isCheck());
 
         // Ticking sets the entity's check flag and adds it to selectData. Unticking clears the
         // flag and removes it.

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.torvolor.v2.ui.pages.ContactsImportActivity;
 
@@ -59,6 +62,10 @@ public class ContactsImportTest {
         List<String> texts = await(contacts, "周杰", true);
         assertEquals(texts.toString(), texts.indexOf("王芳") + 1, texts.indexOf("已导入"));
         tap(contacts, R.id.checkAll);
+        assertTrue(anyTicked(contacts.getWindow().getDecorView()));
+        tap(contacts, R.id.checkAll); // 取消全选: no row stays ticked
+        assertTrue(!anyTicked(contacts.getWindow().getDecorView()));
+        tap(contacts, R.id.checkAll);
         tap(contacts, R.id.checkImport);
         await(home, "周杰", true);
         assertEquals("导入成功！", toast());
@@ -66,5 +73,17 @@ public class ContactsImportTest {
         for (String name : new String[]{"王芳", "周杰", "李娜"}) {
             assertEquals(clients.toString(), 1, clients.stream().filter(name::equals).count());
         }
+    }
+
+    private static boolean anyTicked(View view) {
+        if (view instanceof CheckBox && view.isShown() && ((CheckBox) view).isChecked()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (anyTicked(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
