@@ -60,6 +60,9 @@ public class MessageListTest {
         tap(main, R.id.main_menu_msgLay);
         Activity page = follow(CommActivity.class);
         see(page, "端午活动");
+        // the page opens on the activity tab, shown as chosen
+        assertTrue(((android.widget.RadioButton) page.findViewById(R.id.activity_select_gb)).isChecked());
+        assertTrue(page.findViewById(R.id.activity_select_gb_below).isShown());
         waitVisible(page, R.id.system_select_gb_im, View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.inform_select_gb_im).getVisibility());
 
