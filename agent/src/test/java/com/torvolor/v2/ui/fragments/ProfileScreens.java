@@ -89,7 +89,7 @@ final class ProfileScreens {
     /** Waits for a shown text containing part; fails with the screen's texts when it doesn't come. */
     static List<String> see(Activity activity, String part) throws InterruptedException {
         List<String> texts = AppScreen.waitForText(activity, part, 10000);
-        assertTrue(part + " not in " + texts, texts.toString().contains(part));
+        assertTrue(part + " not in " + texts + ", last toast: " + ShadowToast.getTextOfLatestToast(), texts.toString().contains(part));
         return texts;
     }
 
