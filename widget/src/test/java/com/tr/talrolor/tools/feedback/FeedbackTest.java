@@ -79,12 +79,16 @@ public class FeedbackTest {
         RunningPage.assertShown(feedback.findViewById(R.id.feedback_del1));
         // A picture put in the second slot and taken out again with its delete button is not sent.
         pick(feedback, R.id.feedback_img2, RunningPage.picture("other.png", Color.GREEN));
-        RunningPage.idle(100);
+        ImageView second = feedback.findViewById(R.id.feedback_img2);
+        for (int i = 0; i < 200 && second.getDrawable() == null; i++) {
+            RunningPage.idle(50);
+        }
+        assertTrue("the second slot shows its picture", second.getDrawable() != null);
         feedback.findViewById(R.id.feedback_del2).performClick();
         RunningPage.idle(100);
         assertEquals(View.GONE, feedback.findViewById(R.id.feedback_del2).getVisibility());
-        assertEquals(null, ((ImageView) feedback.findViewById(R.id.feedback_img2)).getDrawable());
-        RunningPage.assertShown(feedback.findViewById(R.id.feedback_img2));
+        assertEquals(null, second.getDrawable());
+        RunningPage.assertShown(second);
         feedback.findViewById(R.id.feedback_img1).performClick();
         RunningPage.runForResult(feedback, GraffitiActivity.class, new RunningPage.Answer<GraffitiActivity>() {
             @Override
