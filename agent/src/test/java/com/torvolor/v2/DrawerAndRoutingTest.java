@@ -52,13 +52,14 @@ public class DrawerAndRoutingTest {
         HomeRoutes.publishMenu(me, 62, HomeRoutes.entry("我的收藏", "menu_collect", "ADBFavorite", null, false),
                 HomeRoutes.entry("圈子", "menu_quanzi", null, "/adb/circle.html", false));
         MainActivity main = startLoggedIn(me, "赵六");
-        for (int i = 0; i < 200 && (text(main, R.id.main_menu_username).isEmpty() || text(main, R.id.main_menu_balance).isEmpty()); i++) {
+        ViewGroup menu = (ViewGroup) main.findViewById(R.id.main_menu_items_container);
+        for (int i = 0; i < 200 && (text(main, R.id.main_menu_username).isEmpty() || text(main, R.id.main_menu_balance).isEmpty()
+                || menu.getChildCount() == 0); i++) { // the balance and the menu come in two answers
             AppScreen.idle();
             Thread.sleep(25);
         }
         assertEquals("赵六", text(main, R.id.main_menu_username));
         assertEquals("88.50", text(main, R.id.main_menu_balance));
-        ViewGroup menu = (ViewGroup) main.findViewById(R.id.main_menu_items_container);
         View favourite = findText(menu, "我的收藏");
         assertNotNull("menu from the backend, not the default one", favourite);
         assertNull(findText(menu, "计划书"));
@@ -86,6 +87,10 @@ public class DrawerAndRoutingTest {
         for (int start = 0; start < 2; start++) {
             assertTrue(AppScreen.texts(main).toString(), AppScreen.waitForText(main, "销售支持", 5000).contains("客户管理"));
             ViewGroup menu = (ViewGroup) main.findViewById(R.id.main_menu_items_container);
+            for (int i = 0; i < 200 && menu.getChildCount() == 0; i++) { // the drawer's menu comes in its own answer
+                AppScreen.idle();
+                Thread.sleep(25);
+            }
             for (String title : new String[]{"首页", "搜索", "赚钱", "订单", "收藏", "圈子", "计划书", "保障分析", "产品对比", "分享名片"}) {
                 View name = findText(menu, title);
                 // the item fills its row (62 or 40 dp): the name lies whole within it

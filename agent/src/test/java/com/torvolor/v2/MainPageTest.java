@@ -90,12 +90,18 @@ public class MainPageTest {
                 HomeRoutes.entry("我的业绩", "firstPage_yeji", "ADBAchievement", null, true));
 
         MainActivity main = startLoggedIn(me, "王五");
+        AppScreen.waitForText(main, "位代理人产生", 5000); // the figures, ads and modules come in three answers
         List<String> texts = AppScreen.waitForText(main, "我的收藏", 5000);
         AppScreen.show(main, new File("target/home-main.png"));
         assertTrue(texts.toString(), texts.toString().contains("位代理人产生"));
         assertTrue(texts.toString(), texts.contains("我的业绩") && !texts.contains("销售支持"));
         // the ad bar holds the two ads, the first one's title set
-        assertEquals(2, ((RadioGroup) main.findViewById(R.id.loopadbar_ad_pointer_group)).getChildCount());
+        RadioGroup pointers = (RadioGroup) main.findViewById(R.id.loopadbar_ad_pointer_group);
+        for (int i = 0; i < 200 && pointers.getChildCount() < 2; i++) {
+            AppScreen.idle();
+            Thread.sleep(25);
+        }
+        assertEquals(2, pointers.getChildCount());
         assertEquals("春季活动", ((TextView) main.findViewById(R.id.loopadbar_ad_title)).getText().toString());
 
         // the first ad opens its page code in its host activity

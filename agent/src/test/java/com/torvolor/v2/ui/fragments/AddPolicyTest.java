@@ -94,7 +94,7 @@ public class AddPolicyTest {
         assertFalse(texts.contains("畅行意外险"));
         assertTrue(texts.contains("提醒") && texts.contains("10天后"));
         tapRow(reminders.findViewById(R.id.lv_policy_remind), "康宁终身寿险", false);
-        ReminderTest.shareFromPage(next(reminders));
+        ReminderTest.shareFromPage(reminders, next(reminders));
         tap(home, R.id.client_day_remind_lay);
         awaitIn(next(home), R.id.lv_policy_remind, "已提醒", true);
 

@@ -29,6 +29,7 @@ public class ClientListTest {
     @Test
     public void birthdayBadgeAndLongPressDelete() throws Exception {
         Activity home = clientHome("13900030001");
+        ProductSteps.await(() -> home.findViewById(R.id.birth_count_show).getVisibility() == View.GONE);
         assertEquals(View.GONE, home.findViewById(R.id.birth_count_show).getVisibility());
         addClient(home, "赵六", "13911112222");
         Activity add = openAddPage(home);

@@ -59,7 +59,7 @@ public class ContactsImportTest {
         tap(withText(dialog().getWindow().getDecorView(), "从通讯录导入"));
         Activity contacts = next(home);
         assertTrue(contacts instanceof ContactsImportActivity);
-        List<String> texts = await(contacts, "周杰", true);
+        List<String> texts = await(contacts, "已导入", true);
         assertEquals(texts.toString(), texts.indexOf("王芳") + 1, texts.indexOf("已导入"));
         tap(contacts, R.id.checkAll);
         assertTrue(anyTicked(contacts.getWindow().getDecorView()));

@@ -4,6 +4,7 @@ import static com.torvolor.v2.ui.fragments.ClientSteps.*;
 import static com.torvolor.v2.ui.fragments.ProductSteps.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.torvolor.v2.data.db.district.District;
 import com.torvolor.v2.data.db.district.DistrictDAO;
@@ -28,9 +29,7 @@ public class DistrictPickerTest {
     public void downloadedTableAnswersParentChildQueries() throws Exception {
         clientHome("13900030051");
         DistrictDAO dao = DistrictDAO.getInstance();
-        for (int i = 0; i < 200 && dao.getAllProvinces() == null; i++) {
-            Thread.sleep(25);
-        }
+        assertTrue("no district table", ProductSteps.await(() -> dao.getAllProvinces() != null));
         assertEquals(List.of("北京市", "上海市", "广东省"), names(dao.getAllProvinces()));
         assertEquals(List.of("广州市", "深圳市"), names(dao.queryChildsById("440000")));
         assertEquals(List.of("南山区", "福田区"), names(dao.queryChildsById("440300")));

@@ -65,7 +65,8 @@ public class ProductComparisonTest {
         tap(compare, R.id.checkbox_product_comparison_name); // by name, descending
         assertTrue(await(() -> ids(lv).get(0).equals("P103") || ids(lv).get(0).equals("P106")));
         assertTrue(ids(lv).get(5).equals("P101") || ids(lv).get(5).equals("P104"));
-        settle(); // the tap asked twice (box state and sort field): both answers are in
+        // the tap asked twice (box state, then sort field): the second answer, by name, is in
+        await(() -> ids(lv).equals(Arrays.asList("P103", "P106", "P105", "P102", "P101", "P104")));
 
         pick(lv, 0);
         tap(compare, R.id.bt_product_comparison_begin);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
+import com.torvolor.v2.ui.pages.BaseActivity;
 import com.torvolor.v2.ui.pages.WebViewActivity;
 import com.torvolor.v2.ui.widgets.webview.JSNativeInterface;
 import com.torvolor.v2.utils.WeixinShareManager;
@@ -36,8 +37,8 @@ public class ReminderTest {
         startBackend();
     }
 
-    /** The web page the reminder opens asks for the share panel, as its script does; the agent shares to a WeChat friend. */
-    static void shareFromPage(Activity web) throws Exception {
+    /** The web page a reminder of the list opens asks for the share panel, as its script does; the agent shares to a WeChat friend. */
+    static void shareFromPage(Activity list, Activity web) throws Exception {
         List<WebView> views = new ArrayList<>();
         collect(web.getWindow().getDecorView(), WebView.class, views);
         JSNativeInterface bridge = null;
@@ -46,10 +47,17 @@ public class ReminderTest {
             bridge = (JSNativeInterface) shadowOf(views.get(0)).getJavascriptInterface("native");
         }
         bridge.jsShareTypeTitleContentThumbImageBigImage(WeixinShareManager.SHARE_MEDIATYPE_TEXT, "祝福", "生日快乐", "", "");
-        for (int i = 0; i < 60; i++) { // the page's notice uid comes back meanwhile
-            Thread.sleep(50);
-            testkit.AppScreen.idle();
-        }
+        // the list page asks for the notice's uid meanwhile; the share sends it back
+        BaseFragment reminders = ((BaseActivity) list).getmFragment();
+        java.lang.reflect.Field uid = reminders.getClass().getDeclaredField("uid");
+        uid.setAccessible(true);
+        assertTrue("no notice uid came back", ProductSteps.await(() -> {
+            try {
+                return uid.get(reminders) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
@@ -77,7 +85,7 @@ public class ReminderTest {
         tapRow(birthdays.findViewById(R.id.lv_birthday_reminder), "冯晓", false);
         Activity web = next(birthdays);
         assertTrue(web instanceof WebViewActivity);
-        shareFromPage(web);
+        shareFromPage(birthdays, web);
 
         tap(home, R.id.client_birthday_reminder_lay);
         Activity again = next(home);

@@ -145,7 +145,7 @@ public class ShopTest {
 
         // pending: the page opens locked
         Activity home2 = open(start, "ADBDistribution", null);
-        settle();
+        assertTrue(await(() -> text(home2, R.id.shop_main_tv_name).startsWith("欢迎光临")));
         tap(home2, R.id.main_menu_headerLay);
         Activity locked = next(home2);
         assertEquals(View.GONE, locked.findViewById(R.id.shop_manage_tv_name_next_arrow).getVisibility());
@@ -154,7 +154,7 @@ public class ShopTest {
         // refused, then passed by the back office
         ProductRoutes.auditShop(UserProvider.getUserInfo().getMobile(), false, "名称含有不当用语");
         Activity home3 = open(start, "ADBDistribution", null);
-        settle();
+        assertTrue(await(() -> text(home3, R.id.shop_main_tv_name).startsWith("欢迎光临")));
         tap(home3, R.id.main_menu_headerLay);
         Activity refused = next(home3);
         assertEquals("重新提交", text(refused, R.id.shop_manage_btn_submit));
