@@ -133,13 +133,13 @@ public final class AppCrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (PackageManager.NameNotFoundException exception) {
             Log.e(TAG, "Error while collect package info", exception);
         }
-        // Copies every declared Build field as name to toString(). A field whose value is null
-        // throws inside the loop, and the single catch then skips all remaining fields.
+        // Copies every declared Build field as name to its string value. A field whose value is
+        // null is stored as "null", so it does not skip the remaining fields.
         Field[] fields = Build.class.getDeclaredFields();
         try {
             for (Field field : fields) {
                 field.setAccessible(true);
-                deviceCrashInfo.put(field.getName(), field.get(null).toString());
+                deviceCrashInfo.put(field.getName(), String.valueOf(field.get(null)));
             }
         } catch (Exception exception) {
             LogUtil.e(TAG, "Error while collect crash info ", exception);
