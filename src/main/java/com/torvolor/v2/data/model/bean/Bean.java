@@ -129,7 +129,10 @@ public class Bean implements Serializable {
             for (int i = 0; i < oldFields.length; i++) {
                 Field newField = newFields[i];
                 Field oldField = oldFields[i];
+                // constants (static final) are no data to copy, and cannot be set
+                if (java.lang.reflect.Modifier.isStatic(oldField.getModifiers())) continue;
                 Object newValue = newOjb.getValueByField(newField);
+                oldField.setAccessible(true);
                 oldField.set(this, newValue);
             }
         } catch (IllegalAccessException e) {
