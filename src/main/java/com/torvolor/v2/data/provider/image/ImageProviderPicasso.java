@@ -41,9 +41,17 @@ public class ImageProviderPicasso implements ImageProvider {
 
     @Override
     public void displayImage(Activity activity, String strUrl, ImageView imageView, int defImgRes, int defErrRes, int width, int height) {
-        if (defImgRes > 0 && defErrRes > 0) {
-            Picasso.with(activity).load(strUrl).placeholder(defImgRes).error(defErrRes).into(imageView);
+        RequestCreator request = Picasso.with(activity).load(strUrl);
+        if (defImgRes > 0) {
+            request.placeholder(defImgRes);
         }
+        if (defErrRes > 0) {
+            request.error(defErrRes);
+        }
+        if (width > 0 && height > 0) {
+            request.resize(width, height);
+        }
+        request.into(imageView);
     }
 
     @Override
