@@ -158,11 +158,15 @@ public class AsyncHttpRequest implements HttpRequest {
             params = new RequestParams(stringEntitys);
         }
 
-        // If the file cannot be opened, nothing is sent and no callback reaches response.
+        // If the file cannot be opened, nothing is sent and the failure is reported to response.
         try {
             params.put(fileKey, file, contentType);
             HttpClientWrapper.post(reqUrl, params, getRespHandler(reqUrl, response));
         } catch (FileNotFoundException e) {
+            AsyncHttpResponseHandler handler = getRespHandler(reqUrl, response);
+            if (handler != null) {
+                handler.sendFailureMessage(0, null, null, e);
+            }
         }
     }
 
