@@ -15,6 +15,7 @@ import com.torvolor.v2.utils.LogUtil;
 import com.torvolor.v2.utils.NetworkUtil;
 import com.torvolor.v2.utils.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -95,7 +96,7 @@ public class CommResponseHandler extends HttpResponse {
                 if (!JsonUtils.isNull(data) && data.length() > 1) {
 
                     if (!TextUtils.isEmpty(mOldVersion)) {
-                        if (mOldVersion.equals(data.getBoolean("version"))) {
+                        if (mOldVersion.equals(data.optString("version"))) {
                             HttpCache.getCacheClient().put(getReqId(), response);
                         }
                     } else {
@@ -203,8 +204,14 @@ public class CommResponseHandler extends HttpResponse {
 
     @Override
 	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-        BaseBean baseBean = new Gson().fromJson(response.toString(), BaseBean.class);
-        int resCode = getResCode(baseBean);
+        BaseBean baseBean = null;
+        int resCode = SUCCESS_TAG;
+        try {
+            baseBean = new Gson().fromJson(response.toString(), BaseBean.class);
+            resCode = getResCode(baseBean);
+        } catch (JsonSyntaxException e) {
+            // An array body carries no header, so it is treated as success.
+        }
 
         if (SUCCESS_TAG == resCode) {
             String dataStr = response.toString();
@@ -216,7 +223,7 @@ public class CommResponseHandler extends HttpResponse {
             } catch (JSONException e) {
                 onRequestFailed("JSONException", statusCode);
             }
-        } else if (baseBean.getHeader() != null) {
+        } else if (baseBean != null && baseBean.getHeader() != null) {
             onRequestFailed(baseBean.getHeader().getImsg(), resCode);
         }
 
