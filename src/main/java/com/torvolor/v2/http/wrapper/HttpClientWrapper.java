@@ -177,8 +177,7 @@ public final class HttpClientWrapper {
         // headers must not be null, because buildHeaders reads its size. The overload without
         // params also ends up here, with params null.
         Header[] mheaders = buildHeaders(headers);
-        // Headers passed here apply to this request only, unlike the post overloads that call
-        // addHeader.
+        // Headers passed here apply to this request only.
         mAsyncHttpClient.get(context, url, mheaders, new RequestParams(params), responseHandler);
     }
 
@@ -224,12 +223,8 @@ public final class HttpClientWrapper {
                             AsyncHttpResponseHandler responseHandler) {
         AsyncHttpClient mAsyncHttpClient = getAsyncHttpClient(url);
         LogUtil.i(TAG, "■■■■■Url■■■■■->:" + url + ", headers->: " + headers + ", entitys:" + entitys);
-        // addHeader stores the header on the shared client, so it goes out with every later
-        // request through that client, not only this one. A null map throws here.
-        for (Map.Entry<String, String> kv : headers.entrySet()) {
-            mAsyncHttpClient.addHeader(kv.getKey(), kv.getValue());
-        }
-        mAsyncHttpClient.post(url, new RequestParams(entitys), responseHandler);
+        // Headers passed here apply to this request only. A null map throws here.
+        mAsyncHttpClient.post(null, url, buildHeaders(headers), new RequestParams(entitys), null, responseHandler);
     }
 
     /**
@@ -254,12 +249,8 @@ public final class HttpClientWrapper {
     public static void post(Context ctx, String url, HashMap<String, String> headers, HashMap<String, String> entitys, AsyncHttpResponseHandler responseHandler) {
         AsyncHttpClient mAsyncHttpClient = getAsyncHttpClient(url);
         LogUtil.i(TAG, "■■■■■Url■■■■■->:" + url + ", headers->: " + headers + ", entitys:" + entitys);
-        // As in the overload without Context, these headers stay on the shared client after this
-        // call.
-        for (Map.Entry<String, String> kv : headers.entrySet()) {
-            mAsyncHttpClient.addHeader(kv.getKey(), kv.getValue());
-        }
-        mAsyncHttpClient.post(ctx, url, new RequestParams(entitys), responseHandler);
+        // As in the overload without Context, these headers apply to this request only.
+        mAsyncHttpClient.post(ctx, url, buildHeaders(headers), new RequestParams(entitys), null, responseHandler);
     }
 
     /**
@@ -394,9 +385,9 @@ public final class HttpClientWrapper {
          * 字节数组部分,指定contentType
          */
         reqParams.put("byteArr_entity", new ByteArrayInputStream(byteEntitys), null, contentType);
-        // contentType is used twice: once for the byte part and once as the content type passed to
-        // the post call. headers apply to this request only.
-        mAsyncHttpClient.post(ctx, url, buildHeaders(headers), reqParams, contentType, responseHandler);
+        // contentType applies to the byte part only; the request keeps its multipart type.
+        // headers apply to this request only.
+        mAsyncHttpClient.post(ctx, url, buildHeaders(headers), reqParams, null, responseHandler);
     }
 
     /**
