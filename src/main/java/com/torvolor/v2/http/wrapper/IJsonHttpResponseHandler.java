@@ -73,7 +73,7 @@ class IJsonHttpResponseHandler extends TextHttpResponseHandler {
                                             mResponse.onSuccess(statusCode, headers, (String) jsonResponse);
                                         }
                                     } else {
-                                        mResponse.onFailure(statusCode, headers, new JSONException("Unexpected response type " + jsonResponse.getClass().getName()), (JSONObject) null);
+                                        mResponse.onFailure(statusCode, headers, new JSONException("Unexpected response type " + (jsonResponse == null ? "null" : jsonResponse.getClass().getName())), (JSONObject) null);
                                     }
                                 }
                             }
@@ -143,9 +143,13 @@ class IJsonHttpResponseHandler extends TextHttpResponseHandler {
                     }
                 }
             };
-            // Unlike onSuccess, the failure body is always parsed on a new thread, whatever the
-            // synchronous or pool setting.
-            new Thread(parser).start();
+            // As in onSuccess, the failure body is parsed on a new thread only when callbacks are
+            // asynchronous and not on a pool thread. Otherwise it runs inline.
+            if (!getUseSynchronousMode() && !getUsePoolThread()) {
+                new Thread(parser).start();
+            } else {
+                parser.run();
+            }
         }
     }
 
