@@ -110,7 +110,14 @@ public class ContactsImportAdapter extends IndexableAdapter<CustomerInfo.Custome
                 data.get(i).setCheck(false);
             } else {
                 data.get(i).setCheck(true);
-                selectData.add(data.get(i));
+                // entries equal by name are still distinct rows, so only this entry itself counts
+                boolean added = false;
+                for (CustomerInfo.CustomerList c : selectData) {
+                    added |= c == data.get(i);
+                }
+                if (!added) {
+                    selectData.add(data.get(i));
+                }
             }
         }
         notifyDataSetChanged();
