@@ -57,6 +57,8 @@ public class InsurComListAdapter extends IndexableAdapter<InsuranceComList.Insur
         if(!TextUtils.isEmpty(name)&&name.length()>0){
             myHolder.content.setText(name.substring(0, 1));
 
+        }else{
+            myHolder.content.setText("");
         }
         // The full title is set even when it is empty or null.
         myHolder.contentName.setText(mEntity.getTitle());
