@@ -52,16 +52,19 @@ public class InsuranceListAdapter extends SimpleBaseAdapter<InsuranceListInfo.Po
         bxCateName.setText(info.getEnsureTypeName());
         //获取字符串，拟定控件所要设置的显示文字
         policyName.setText(info.getInsureName());
-        // payTime must be a numeric string for Long.valueOf. An empty or null value leaves the
-        // purchase date unset.
+        // payTime must be a numeric string for Long.valueOf. An empty or null value clears the
+        // purchase date.
         if(!TextUtils.isEmpty(info.getPayTime())){
             buyData.setText(DateTimeUtil.formatTime(Long.valueOf(info.getPayTime()), "yyyy-MM-dd"));
+        }else{
+            buyData.setText("");
         }
         policyInfoName.setText("投保人："+info.getPolicyHolderName());
         // The period is shown only when both payTime and endTime are present, as start "至" end.
         if(!TextUtils.isEmpty(info.getPayTime())&&!TextUtils.isEmpty(info.getEndTime()))
         insureddeadline.setText("保险期间："+DateTimeUtil.formatTime(Long.valueOf(info.getPayTime()), "yyyy-MM-dd")
                 + "至" +DateTimeUtil.formatTime(Long.valueOf(info.getEndTime()), "yyyy-MM-dd"));
+        else insureddeadline.setText("");
         return convertView;
     }
 }
