@@ -56,10 +56,11 @@ public abstract class LoopScrollAdBarAdpter extends PagerAdapter {
     }
 
     /**
-     * Only replaces the list reference. The caller must refresh the pager itself.
+     * Replaces the list reference and drops the cached views. The caller must refresh the pager itself.
      */
     public void setBindData(List<? extends Ad> adList) {
         mAdList = adList;
+        mViewList.clear();
     }
 
     @Override
