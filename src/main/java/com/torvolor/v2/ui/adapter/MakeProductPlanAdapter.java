@@ -73,6 +73,7 @@ public class MakeProductPlanAdapter extends SimpleBaseAdapter<ProductPlan.Produc
         productname.setText(item.getProductShortName());
         title.setText(item.getProductDesc());
         // The shared listener finds the row from this tag.
+        cb.setOnCheckedChangeListener(null);
         cb.setTag(position);
         cb.setChecked(item.isChick());
         cb.setOnCheckedChangeListener(occl);
@@ -126,6 +127,7 @@ public class MakeProductPlanAdapter extends SimpleBaseAdapter<ProductPlan.Produc
                     //不匹配
                     if (curMinAge > maxAge || curMaxAge < minAge) {
                         ToastUtil.showSingleToast("当前选择产品与已选产品不匹配");
+                        buttonView.setChecked(false);
                         return;
                     } else {
                         // Narrow to the overlap. For example, 18-60 selected with 30-70 gives
@@ -152,18 +154,21 @@ public class MakeProductPlanAdapter extends SimpleBaseAdapter<ProductPlan.Produc
                         mainCount--;
                     }
                 }
-                comuteMinMaxAge();
                 curSelItems.remove(position);
+                comuteMinMaxAge();
             }
         }
     };
 
     /**
-     * Narrows minAge and maxAge by each selected item's range. With no selection, both reset to 0.
+     * Recomputes minAge and maxAge as the intersection of the selected items' ranges. With no
+     * selection, both reset to 0.
      */
     private void comuteMinMaxAge() {
         int size = curSelItems.size();
         if (size > 0) {
+            minAge = Integer.MIN_VALUE;
+            maxAge = Integer.MAX_VALUE;
             for (int i = 0; i < size; i++) {
                 ProductPlan.ProductInfoBean item = curSelItems.valueAt(i);
 
