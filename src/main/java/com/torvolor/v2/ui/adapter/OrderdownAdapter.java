@@ -114,6 +114,10 @@ public class OrderdownAdapter extends SimpleBaseAdapter<OrderList.DataBean.Order
             time.setText("投保录入时间:"+substring+"-"+substring1+"-"+substring2);
 
         }
+        else
+        {
+            time.setText("");
+        }
         count.setText( "共计附加险"+myorderbean.getRiderNumber()+"份");
         totalprice.setText("首年总保费："+myorderbean.getPremium()+"元");
         // The adapter must be built with an Activity context, or this cast throws
