@@ -56,7 +56,7 @@ public class PlanBookHistoryAdapter extends SimpleBaseAdapter<PlanBookHistory.Pl
         timeTV.setText(s);
 
         if (isEditMode) {
-            deleteTV.setVisibility(View.INVISIBLE);
+            deleteTV.setVisibility(View.VISIBLE);
 
             // The row position is stored on the view so the shared click listener can tell which
             // row was tapped.
