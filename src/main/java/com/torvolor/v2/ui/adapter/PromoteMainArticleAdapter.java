@@ -42,7 +42,7 @@ public class PromoteMainArticleAdapter extends SimpleBaseAdapter<PromoteArticleI
         tv_title.setText(info.getTitle());
         tv_time.setText(DateTimeUtil.formatTimePromote(info.getTime())+"   阅读量："+info.getReadCount() + "次");
 
-        // Only these three titles set iv2. Any other title leaves iv2 unchanged. A null title
+        // Only these three titles set an icon on iv2. Any other title clears iv2. A null title
         // throws NullPointerException, because a String switch calls hashCode.
         switch (info.getCatalog1Title()) {
             case "微新闻":
@@ -53,6 +53,9 @@ public class PromoteMainArticleAdapter extends SimpleBaseAdapter<PromoteArticleI
                 break;
             case "行业热点":
                 iv2.setImageResource(R.mipmap.icon_promote_main_hot_point);
+                break;
+            default:
+                iv2.setImageDrawable(null);
                 break;
         }
 
