@@ -40,16 +40,22 @@ public class ProspectusListAdapter extends SimpleBaseAdapter<ProspectusInfo.Plan
         ProspectusInfo.PlanBookList info = data.get(position);
         InsuranceListInfo.PolicyList.InsuredInfo insuredInfo = info.getInsureInfo();
 
-        // An empty field skips setText, so that view keeps the text it already had. The gender
+        // An empty field clears that view, so a recycled row shows no leftover text. The gender
         // goes into insuredInfoAgent.
         if (!TextUtils.isEmpty(insuredInfo.getName())) {
             insuredInfoName.setText(insuredInfo.getName());
+        } else {
+            insuredInfoName.setText("");
         }
         if (!TextUtils.isEmpty(insuredInfo.getGender())) {
             insuredInfoAgent.setText(insuredInfo.getGender());
+        } else {
+            insuredInfoAgent.setText("");
         }
         if (!TextUtils.isEmpty(insuredInfo.getAge())) {
             insuredInfoAge.setText(insuredInfo.getAge());
+        } else {
+            insuredInfoAge.setText("");
         }
         prospectusNameTv.setText(info.getPlanName());
         // The create time becomes a Long and is formatted as epoch milliseconds in the device's
