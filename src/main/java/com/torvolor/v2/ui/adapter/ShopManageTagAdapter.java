@@ -57,6 +57,8 @@ public class ShopManageTagAdapter extends SimpleBaseAdapter<String> {
         String str = data.get(position);
         cb.setText(str);
 
+        cb.setOnCheckedChangeListener(null);
+        cb.setChecked(checkedList.get(position));
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -70,7 +72,7 @@ public class ShopManageTagAdapter extends SimpleBaseAdapter<String> {
                         checkedList.set(position, isChecked);
                         selectedTags.add(data.get(position));
                     }
-                } else {
+                } else if (checkedList.get(position)) {
                     selectedSize--;
                     checkedList.set(position, isChecked);
                     // remove drops the first equal string. With duplicate tag texts, that need not
