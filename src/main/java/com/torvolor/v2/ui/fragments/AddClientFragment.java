@@ -271,6 +271,9 @@ public class AddClientFragment extends BaseFragment{
             // The full area is shown only when province, city and county are all present. With
             // city and county both empty, only the province is shown. Other mixes leave the text
             // as it was.
+            if (addressInfo == null){
+                addressInfo = customerList.getAddressInfo();
+            }
             if (!TextUtils.isEmpty(customerList.getAddressInfo().getProvinceName())&&!TextUtils.isEmpty(customerList.getAddressInfo().getCityName())&&!TextUtils.isEmpty(customerList.getAddressInfo().getCountyName())){
                 addClientSelectAddressTv.setText(customerList.getAddressInfo().getProvinceName()+customerList.getAddressInfo().getCityName()+customerList.getAddressInfo().getCountyName());
             }else if (TextUtils.isEmpty(customerList.getAddressInfo().getCityName())&&TextUtils.isEmpty(customerList.getAddressInfo().getCountyName())&&TextUtils.isEmpty(customerList.getAddressInfo().getDetailAddress())){
@@ -330,9 +333,12 @@ public class AddClientFragment extends BaseFragment{
         if (!TextUtils.isEmpty(photo)){
             customerInfo.setPhoto(photo);
         }
+        if (addressInfo == null && !TextUtils.isEmpty(addClientAdressEd.getText().toString())) {
+            addressInfo = new AddressInfo();
+        }
         if (addressInfo != null) {
-            // The detail address only travels inside an area picked on this screen. With none,
-            // addressInfo stays null and the typed detail text is not sent.
+            // The detail address travels inside the area info: picked here, loaded with the
+            // customer, or created for typed detail text alone.
             addressInfo.setDetailAddress(addClientAdressEd.getText().toString());
         }
         customerInfo.setAddressInfo(addressInfo);
@@ -468,6 +474,7 @@ public class AddClientFragment extends BaseFragment{
     private boolean verifyData(List<CustomerInfo.CustomerList> data){
         boolean isVerify = false;
         CustomerInfo.CustomerList mData = data.get(0);
+        phoneList.clear();
         // Phone fields are checked before the other rules. The first invalid number stops the
         // check with its own toast. Empty fields are skipped, and the extra fields count only
         // while visible.
