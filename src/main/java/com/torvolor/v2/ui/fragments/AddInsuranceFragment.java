@@ -198,7 +198,7 @@ public class AddInsuranceFragment extends BaseFragment {
             // endtime is 0 when no end date was picked directly, that is, when it is unset or was
             // derived from the start date and period.
             if (endtime == 0) {
-                if ("必填，请选择终止日期".equals(info.getEndTime())) {
+                if (TextUtils.isEmpty(info.getEndTime())) {
                     ToastUtil.showSingleToast("请选择保障结束时间");
                     return verifyData;
                 }
@@ -280,6 +280,7 @@ public class AddInsuranceFragment extends BaseFragment {
                     // 10 to the start year.
                     String showTime = (startyear + Integer.valueOf(mYEAR)) + "-" + startMonth + "-" + startday;
                     mInsuranceEndDateTv.setText(showTime);
+                    endtime = 0;
                 }
 
             }
