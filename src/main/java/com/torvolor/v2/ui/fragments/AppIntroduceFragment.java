@@ -116,10 +116,11 @@ public class AppIntroduceFragment extends BaseFragment {
                 } else {
                     moreIMG.setVisibility(View.VISIBLE);
                 }
-                // Page 0 hides the logo with GONE. Any other position makes it visible.
+                // Page 0 hides the logo with GONE. Any other position except the last makes it
+                // visible.
                 if (position == 0) {
                     logoIMG.setVisibility(View.GONE);
-                } else {
+                } else if (position != GuideActivity.GUIDE_PICS_RES.length - 1) {
                     logoIMG.setVisibility(View.VISIBLE);
                 }
             }
