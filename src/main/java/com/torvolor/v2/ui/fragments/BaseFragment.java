@@ -28,7 +28,7 @@ import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 /**
  * Base for the app's fragments. It reads page params from the arguments, inflates the root view
  * only once and keeps it, and sets up the toolbar in one way under MainActivity and in another way
- * under any other activity.
+ * under any other activity, again under each new host activity.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -36,6 +36,7 @@ public abstract class BaseFragment extends Fragment {
 
     public String LOG_TAG;
     protected View mRootView;
+    private boolean isNewHost;
     protected AppBarLayout toolbarLay;
     protected Toolbar toolbar;
     protected TextView toolbarCenterTitle;
@@ -102,7 +103,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // The instance is retained, so the root view survives recreation and is returned as is.
+        // The instance is retained, so the root view survives recreation and is returned as is;
+        // only the toolbar is set up again under a new host activity.
         // Params must be read before intitToolBar, because isShowToolbar comes from them.
         if (mRootView == null) {
             LOG_TAG = getClass().getSimpleName();
@@ -117,8 +119,17 @@ public abstract class BaseFragment extends Fragment {
 
             mRootView = inflateView(inflater);
             intitToolBar();
+        } else if (isNewHost) {
+            intitToolBar();
         }
+        isNewHost = false;
         return mRootView;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        isNewHost = true;
     }
 
     @Override
