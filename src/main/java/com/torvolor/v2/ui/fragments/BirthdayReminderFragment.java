@@ -68,6 +68,7 @@ public class BirthdayReminderFragment extends BaseFragment implements View.OnCli
      */
     private static final String BASE_URL_BIRTHDAY_BENISON = "https://app.gifts.example/web/index.html#/customerSendGiftR/";
      private String uid;
+    private WeixinShareManager.ShareFinishEvent mPendingFinish;
     /**
      * cardNo is "1" to "6" and matches the marked picture. It starts at "1" because findView shows
      * mcard1 first.
@@ -124,7 +125,8 @@ public class BirthdayReminderFragment extends BaseFragment implements View.OnCli
         mContactsaAddBt=(Button) mRootView.findViewById(R.id.more_add_contacts_bt);
 
         // Starting state: the add-contacts panel is shown and only the first card's mark is
-        // visible, matching the default cardNo.
+        // visible, and cardNo is set to match it.
+        cardNo="1";
         mContactsaAddLay.setVisibility(View.VISIBLE);
         mContactsaAddTv.setText(CONTACTS_ADDTV);
         mcard1.setVisibility(View.VISIBLE);
@@ -154,6 +156,8 @@ public class BirthdayReminderFragment extends BaseFragment implements View.OnCli
             EventBus.getDefault().register(this);
         }
         mBirthdayListBeen = new ArrayList<>();
+        mBirthdayRemindAdapter = new BirthdayRemindAdapter(getContext(), mBirthdayListBeen);
+        mListView.setAdapter(mBirthdayRemindAdapter);
         // The list is recreated empty on each call, so results from an earlier load are dropped.
         pageNo=1;
     }
@@ -293,6 +297,8 @@ public class BirthdayReminderFragment extends BaseFragment implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WeixinShareManager.SharePanelShowEvent event) {
         String contentType = event.shareContent.desc;
+        uid = null;
+        mPendingFinish = null;
         CustomerHopeParams customerHopeParams=new CustomerHopeParams();
         customerHopeParams.setCustomerId(customerId);
         CustomerHopeParams.noticeMsg noticeMsg1=new CustomerHopeParams.noticeMsg();
@@ -310,16 +316,25 @@ public class BirthdayReminderFragment extends BaseFragment implements View.OnCli
                 RemindUid remindUid = gson.fromJson(s, RemindUid.class);
                 RemindUid.DataBean data = remindUid.getData();
                 uid = data.getUid();
+                if (mPendingFinish != null) {
+                    WeixinShareManager.ShareFinishEvent pending = mPendingFinish;
+                    mPendingFinish = null;
+                    BirthdayReminderFragment.this.onMessageEvent(pending);
+                }
             }
         });
     }
 
     /**
-     * Marks the reminder as sent using the uid stored from the share-panel request, so it depends
-     * on that response having arrived first.
+     * Marks the reminder as sent using the uid stored from the share-panel request, once that
+     * response has arrived.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WeixinShareManager.ShareFinishEvent event) {
+        if (uid == null) {
+            mPendingFinish = event;
+            return;
+        }
         ServerApiImpl.SINGLETON.modifyRemindSend(getContext(), uid, new CommResponseHandler() {
             @Override
             public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
