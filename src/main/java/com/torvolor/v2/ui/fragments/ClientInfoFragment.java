@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -170,7 +171,7 @@ public class ClientInfoFragment extends BaseFragment implements View.OnTouchList
                 // non-empty gender maps to 女.
                 clientInfoTv.setText(ClientName + "," + (ClientGender.equals("M") ? "男" : "女") + "," + ClientAge + "  | " + ClientPhone);
             } else {
-                clientInfoTv.setText(ClientName + "," + ("M".equals(ClientGender) ? "男" : "女") + "," + ClientAge + "  | " + ClientPhone);
+                clientInfoTv.setText(ClientName + "," + "男" + "," + ClientAge + "  | " + ClientPhone);
             }
         } else if (!TextUtils.isEmpty(info.getGender())) {
             if (!TextUtils.isEmpty(info.getAge())) {
@@ -309,7 +310,8 @@ public class ClientInfoFragment extends BaseFragment implements View.OnTouchList
         transaction.commit();
     }
 
-    private float startX = 0, startY = 0;
+    private float startX = 0, startY = 0, downX = 0, downY = 0;
+    private boolean isDragged = false;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -319,8 +321,15 @@ public class ClientInfoFragment extends BaseFragment implements View.OnTouchList
             case MotionEvent.ACTION_DOWN:
                 startX = event.getRawX();
                 startY = event.getRawY();
+                downX = startX;
+                downY = startY;
+                isDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
+                int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                if (Math.abs(event.getRawX() - downX) > touchSlop || Math.abs(event.getRawY() - downY) > touchSlop) {
+                    isDragged = true;
+                }
                 // 更新浮动窗口位置参数
                 int dx = (int) (event.getRawX() - startX); // 偏移量
                 int dy = (int) (event.getRawY() - startY);
@@ -350,6 +359,12 @@ public class ClientInfoFragment extends BaseFragment implements View.OnTouchList
                 v.layout(left, top, right, bottom);
                 startX = event.getRawX();
                 startY = event.getRawY();
+                break;
+            case MotionEvent.ACTION_UP:
+                if (isDragged) {
+                    v.setPressed(false);
+                    return true;
+                }
                 break;
         }
         // Returning false leaves the event unconsumed, so the click listener still runs.
