@@ -185,6 +185,7 @@ public class InsurComListFragnent extends BaseFragment {
                     }
                     break;
                 case R.id.clearKeywordIMG:
+                    queryET.setText("");
                     getInsurComList();
                     break;
                 case R.id.comTypeAgentTV:
