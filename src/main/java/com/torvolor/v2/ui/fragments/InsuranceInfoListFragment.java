@@ -83,7 +83,9 @@ public class InsuranceInfoListFragment extends BaseFragment {
         notHavedate = (TextView)mRootView.findViewById(R.id.not_have_data_top_tv);
         mLayNotHave = (LinearLayout)mRootView.findViewById(R.id.not_have_data_top_lay);
         // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initViews(){
@@ -181,6 +183,7 @@ public class InsuranceInfoListFragment extends BaseFragment {
         // The request is skipped while isLoading is true, and only the response handlers set it
         // back to false.
         if(!isLoading) {
+            isLoading = true;
             // The mode is kept in a field because fillData and notifyXLVLoadFinish read it once
             // the response arrives.
             this.isLoadMore = isLoadMore;
@@ -217,7 +220,9 @@ public class InsuranceInfoListFragment extends BaseFragment {
                         }else {
                             mInsuraneList.setVisibility(View.VISIBLE);
                             mLayNotHave.setVisibility(View.GONE);
-                            fillData(InsuranceList.getData().getPolicyList());
+                            if (InsuranceList != null && InsuranceList.getData() != null && InsuranceList.getData().getPolicyList() != null) {
+                                fillData(InsuranceList.getData().getPolicyList());
+                            }
                         }
                     }
                     updataXLVRefreshTime();
