@@ -187,7 +187,7 @@ public class MakeMoneyHomeFragment extends BaseFragment {
 
         // oldversion stays "1.0" unless the cached data carries a non-empty version.
         if(mProdCateList != null){
-            String version = mProdCateList.getData().getVersion();
+            String version = mProdCateList.getData() != null ? mProdCateList.getData().getVersion() : null;
             if(!TextUtils.isEmpty(version)){
                 oldversion = mProdCateList.getData().getVersion();
             }
@@ -255,7 +255,7 @@ public class MakeMoneyHomeFragment extends BaseFragment {
                         // height, minus 60 dp, minus the toolbar. For example, 1800 px content,
                         // 900 px part 1, 60 dp = 180 px at 3x density and a 150 px toolbar give
                         // 570 px.
-                        layoutParams.height =  DeviceUtil.getContentHeihgt(getActivity()) - part1FrameHeight - PixUtils.dip2px(getActivity(),60) - toolbar.getHeight();
+                        layoutParams.height =  Math.max(0, DeviceUtil.getContentHeihgt(getActivity()) - part1FrameHeight - PixUtils.dip2px(getActivity(),60) - toolbar.getHeight());
                         placeView.setLayoutParams(layoutParams);
                         mModuleAdapter.notifyDataSetChanged();
                         hasAddPlaceView = true;
