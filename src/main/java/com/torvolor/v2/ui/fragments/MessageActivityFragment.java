@@ -125,7 +125,7 @@ public class MessageActivityFragment extends BaseFragment {
                     boolean hasData = hasData(dataBean);
                     if (hasData) {
                         pageIndex++;
-                        if (data.size() < 10) {
+                        if (dataBean.getDataList().size() < 10) {
                             meaageActList.setPullLoadEnable(false, false);
                         }
                         mLayNotHave.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class MessageActivityFragment extends BaseFragment {
     }
 
     /**
-     * Fewer than 10 messages clears the footer text. Each call replaces the adapter's contents
-     * rather than adding to them.
+     * Fewer than 10 messages clears the footer text. A load-more call adds to the adapter's
+     * contents; any other call replaces them.
      */
     private void showView(List<MessageInfo.DataBean.DataListBean> lists) {
         if(lists.size() < 10){
@@ -187,7 +187,7 @@ public class MessageActivityFragment extends BaseFragment {
             mAdapter = new MessageActAdapter(getActivity(), lists);
             meaageActList.setAdapter(mAdapter);
         } else {
-            if (!mAdapter.isEmpty())
+            if (!isLoadMore && !mAdapter.isEmpty())
                 mAdapter.clear();
             mAdapter.addAll(lists);
         }
