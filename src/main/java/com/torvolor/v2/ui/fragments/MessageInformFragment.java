@@ -117,6 +117,7 @@ public class MessageInformFragment extends BaseFragment {
         this.isLoadMore = isLoadMore;
         String[] arry = {"2"};
         if (!isLoading) {
+            isLoading = true;
             this.isLoadMore = isLoadMore;
             if (!isLoadMore) {
                 pageIndex = 1;
