@@ -111,6 +111,9 @@ public class MessageSystemFragment extends BaseFragment {
                 if (TextUtils.isEmpty(catalog)) {
                     catalog = "1";
                 }
+                if (mAdapter == null || position - 1 < 0 || position - 1 >= mAdapter.getData().size()) {
+                    return false;
+                }
                 // 丢弃之前取消删除时残留的消息id
                 messItems.clear();
                 // List positions are one ahead of adapter indexes, so position 1 is data index 0;
@@ -129,6 +132,7 @@ public class MessageSystemFragment extends BaseFragment {
         this.isLoadMore = isLoadMore;
         String[] arry = {"1"};
         if (!isLoading) {
+            isLoading = true;
             this.isLoadMore = isLoadMore;
             // A non-load-more call always restarts from the first page.
             if (!isLoadMore) {
