@@ -64,6 +64,13 @@ public class ModifyMobileFragment  extends BaseFragment {
         return v;
     }
 
+    @Override
+    public void onDestroy() {
+        if (timeCount != null)
+            timeCount.cancel();
+        super.onDestroy();
+    }
+
     private void findViews() {
         accountET = (AppCompatEditText) mRootView.findViewById(R.id.accountET);
         validcodeTV = (TextView) mRootView.findViewById(R.id.validcodeTV);
