@@ -175,6 +175,9 @@ public class MyPerformanceHomeFragment extends BaseFragment implements View.OnCl
         AppHandler.runOnUiThreadDelay(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 int h0 = part1Frame.getHeight();
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) placeView.getLayoutParams();
@@ -199,6 +202,9 @@ public class MyPerformanceHomeFragment extends BaseFragment implements View.OnCl
             @Override
             public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onRequestSuccess(statusCode, headers, response);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Gson gson = new Gson();
                 final UserPerformanceMessage userPerformanceMessage = gson.fromJson(response.toString(), UserPerformanceMessage.class);
@@ -292,9 +298,9 @@ public class MyPerformanceHomeFragment extends BaseFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        // Always reloads the current month, whatever month was last picked in the grid. YeJi and
-        // the label are not reset here.
-        getData(TodayDate);
+        // Reloads the month last picked in the grid, which YeJi holds, so the figures match the
+        // label. YeJi and the label are not reset here.
+        getData(YeJi);
     }
 
     /**
