@@ -409,6 +409,8 @@ public class PersonalCenterCollectionFragment extends BaseFragment implements Vi
         // shown article tab does not survive a resume.
         index = 0;
         mRadioChanpin.setChecked(true);
+        mRadioWenZhang.setText("文章收藏↑");
+        mRadioChanpin.setText("产品收藏↓");
         mScrollView.setVisibility(View.VISIBLE);
         mScrollViewArtical.setVisibility(View.GONE);
         getProduction();
