@@ -92,7 +92,7 @@ public class PersonalCenterOrderFragment extends BaseFragment implements Compoun
      */
     private String orderType = "1";
     private String orderState = "";
-    private String sortByTime = "2";
+    private String sortByTime = "";
     private String company = "";
     private String CompanyText = "保险公司";
     private String fullState = "全部状态";
@@ -259,7 +259,7 @@ public class PersonalCenterOrderFragment extends BaseFragment implements Compoun
                     String orderupId = ((OrderUpList.DataBean.OrderInfoBean) mOrderUpAdapter.getItem(position - 1)).getOrderId();
                     String UPURL = "https://orders.example/app/index.html#/productOrderDetailR/" + orderupId;
                     WebViewActivity.startPage(UPURL, "true", getActivity());
-                } else if (orderType.equals("2")) {
+                } else if (orderType.equals("2") && mOrderdownAdapter != null) {
                     String orderdownId = ((OrderList.DataBean.OrderInfoBean) mOrderdownAdapter.getItem(position - 1)).getOrderId();
                     String DOWNURL = "https://orders.example/app/index.html#/productOrderLineDownR/" + orderdownId;
                     WebViewActivity.startPage(DOWNURL, "true", getActivity());
@@ -472,7 +472,7 @@ public class PersonalCenterOrderFragment extends BaseFragment implements Compoun
                 mButtoninthetime.setSelected(false);
                 mButtonComplete.setSelected(true);
                 mButtonDelete.setSelected(false);
-                mLinearLayoutAll.setVisibility(View.INVISIBLE);
+                mLinearLayoutAll.setVisibility(View.GONE);
                 mImageViewall.setVisibility(View.INVISIBLE);
                 mImageViewinthetime.setVisibility(View.INVISIBLE);
                 mImageViewcomplete.setVisibility(View.VISIBLE);
@@ -503,7 +503,7 @@ public class PersonalCenterOrderFragment extends BaseFragment implements Compoun
                 mButtoninthetime.setSelected(false);
                 mButtonComplete.setSelected(false);
                 mButtonDelete.setSelected(true);
-                mLinearLayoutAll.setVisibility(View.INVISIBLE);
+                mLinearLayoutAll.setVisibility(View.GONE);
                 mImageViewall.setVisibility(View.INVISIBLE);
                 mImageViewinthetime.setVisibility(View.INVISIBLE);
                 mImageViewcomplete.setVisibility(View.INVISIBLE);
