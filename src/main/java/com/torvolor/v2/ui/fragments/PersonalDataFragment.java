@@ -193,6 +193,7 @@ public class PersonalDataFragment extends BaseFragment {
                                 // change, then reloaded from the server.
                                 userInfo.setAddressInfo(finalAddressInfoList);
                                 UserProvider.saveUserInfoForceReplace(userInfo);
+                                PersonalDataFragment.this.addressInfo = null;
                                 getUserInfo();
                             }
                         });
