@@ -115,7 +115,7 @@ public class PolicyRemindFragment extends BaseFragment implements AdapterView.On
                 Gson gson = new Gson();
                 PolicyRemind policyRemind = gson.fromJson(s, PolicyRemind.class);
                 PolicyRemind.DataBean data = policyRemind.getData();
-                List<PolicyRemind.DataBean.PolicyListBean> policyList = data.getPolicyList();
+                List<PolicyRemind.DataBean.PolicyListBean> policyList = data != null ? data.getPolicyList() : null;
                 LogUtil.d("111","policyList");
                 // Both a null list and an empty list end up showing the reminder text instead of
                 // the list.
