@@ -52,6 +52,7 @@ public class ProductComparisonFragment extends BaseFragment implements CompoundB
      * getData returns early while this is true; both response handlers set it back to false.
      */
     boolean isLoading = false;
+    private int requestSeq = 0;
 
 
     @Override
@@ -123,12 +124,14 @@ public class ProductComparisonFragment extends BaseFragment implements CompoundB
         }
 
         // Page number and page size are sent as strings.
+        final int seq = ++requestSeq;
         ServerApiImpl.SINGLETON.getProductComparisonList(getContext(), null, getParamValue(INTENT_PARAM_CLASSID),
                 "" + pageNo, PAGE_SIZE + "", sortField, sortType, new CommResponseHandler() {
                     @Override
                     public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onRequestSuccess(statusCode, headers, response);
                         isLoading = false;
+                        if (seq != requestSeq) return;
 
                         String s = response.toString();
                         Gson gson = new Gson();
@@ -154,8 +157,10 @@ public class ProductComparisonFragment extends BaseFragment implements CompoundB
                     public void onRequestFailed(String failReason, int failType) {
                         super.onRequestFailed(failReason, failType);
                         isLoading = false;
+                        if (seq != requestSeq) return;
                         // After a failure, load-more stays enabled so the user can pull again.
                         notifyXLVLoadFinish(true);
+                        if (pageNo > 1) pageNo -= 1;
                     }
                 });
 
@@ -163,12 +168,12 @@ public class ProductComparisonFragment extends BaseFragment implements CompoundB
     }
 
     /**
-     * More data is assumed only when the server returns more than PAGE_SIZE items. For example, 16
-     * items gives true, while exactly 15 or a null list gives false.
+     * More data is assumed when the server returns a full page of PAGE_SIZE items. For example, 15
+     * or more items gives true, while fewer or a null list gives false.
      */
     private boolean hasMore(List<ProductComparisonList.DataBean.CompareListBean> compareList) {
         if (compareList == null) return false;
-        if (compareList.size() > PAGE_SIZE) {
+        if (compareList.size() >= PAGE_SIZE) {
             return true;
         }
         return false;
@@ -187,6 +192,7 @@ public class ProductComparisonFragment extends BaseFragment implements CompoundB
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        pageNo = 1;
 
         int red = getResources().getColor(R.color.colEA5244);
         int black = getResources().getColor(R.color.col231815);
@@ -235,12 +241,14 @@ public class ProductComparisonFragment extends BaseFragment implements CompoundB
                 mCheckBoxCompany.setTextColor(red);
                 mCheckBoxName.setTextColor(black);
                 sortField = "1";//公司名
+                pageNo = 1;
                 getData();
                 break;
             case R.id.checkbox_product_comparison_name:
                 mCheckBoxCompany.setTextColor(black);
                 mCheckBoxName.setTextColor(red);
                 sortField = "2";//产品名称
+                pageNo = 1;
                 getData();
 
 
