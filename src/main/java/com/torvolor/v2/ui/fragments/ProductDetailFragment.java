@@ -98,8 +98,7 @@ public class ProductDetailFragment extends BaseFragment {
         private AdapterUtils.FullFragmentPagerCallBack ffpCallback = new AdapterUtils.FullFragmentPagerCallBack() {
             @Override
             public String getPageTitle(int position) {
-                // setTabTile's notifyDataSetChanged rebuilds the tabs from these labels, without the
-                // custom views set in initViews.
+                // setTabTile updates these labels together with the custom tab views set in initViews.
                 return tabTitles[position];
             }
 
@@ -159,7 +158,7 @@ public class ProductDetailFragment extends BaseFragment {
                 EventBus.getDefault().register(this);
             }
             // The count 2 must match tabTitles and the custom-view loop below.
-            mFragmAdapter = AdapterUtils.$pager(getActivity().getSupportFragmentManager(), 2, ffpCallback);
+            mFragmAdapter = AdapterUtils.$pager(getChildFragmentManager(), 2, ffpCallback);
             proddetailVp.setAdapter(mFragmAdapter);
             proddetailTablay.setupWithViewPager(proddetailVp);
 
@@ -205,7 +204,8 @@ public class ProductDetailFragment extends BaseFragment {
             int pos = proddetailVp.getCurrentItem();
             // Overwrites the label entry of the tab currently shown.
             tabTitles[pos] = title;
-            mFragmAdapter.notifyDataSetChanged();
+            View tabView = proddetailTablay.getTabAt(pos).getCustomView();
+            ((TextView) tabView.findViewById(R.id.titletab_tv)).setText(title);
         }
 
         @Override
