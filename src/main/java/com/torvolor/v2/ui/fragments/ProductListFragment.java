@@ -94,9 +94,11 @@ public class ProductListFragment extends BaseFragment {
                 // subcategories with isReset set. It does not reload products. The codes are read
                 // again from the selected positions when confirm is pressed.
                 case R.id.rb_filter_reset:
-                    mCompanyAdapter.setSeclection(0);
-                    mCompanyAdapter.notifyDataSetChanged();
-                    if (companyList != null) {
+                    if (mCompanyAdapter != null) {
+                        mCompanyAdapter.setSeclection(0);
+                        mCompanyAdapter.notifyDataSetChanged();
+                    }
+                    if (companyList != null && !companyList.isEmpty()) {
                         getCategoryListByCom(companyList.get(0), true);
                     }
                     curSelComCode = null;
@@ -110,10 +112,10 @@ public class ProductListFragment extends BaseFragment {
                     mSortMenu.setVisibility(View.GONE);
                     mFilterMenu.setVisibility(View.GONE);
                     mPullableListView.setVisibility(View.VISIBLE);
-                    if (companyList != null) {
+                    if (companyList != null && !companyList.isEmpty()) {
                         curSelComCode = companyList.get(comListSelection).getCode();
                     }
-                    if (subCategoryList != null) {
+                    if (subCategoryList != null && !subCategoryList.isEmpty()) {
                         curSelProdCate = subCategoryList.get(cateListSelection).getCode();
                     }
                     getProductList(false);
@@ -286,6 +288,7 @@ public class ProductListFragment extends BaseFragment {
             // read it after the response arrives, to choose append or replace and which pull
             // indicator to finish.
             this.isLoadMore = isLoadMore;
+            isLoading = true;
             if (!isLoadMore) {
                 mPageNo = 1;
             }
@@ -335,16 +338,18 @@ public class ProductListFragment extends BaseFragment {
                                 mNotHaveTopLay.setVisibility(View.VISIBLE);
                                 mNotHaveTopTv.setText("没有搜到符合到条件的产品");
                                 mPulltoRefreshLay.setVisibility(View.GONE);
-                                mSortMenu.setVisibility(View.GONE);
-                                mFilterMenu.setVisibility(View.GONE);
+                                if (mSortMenu != null && mFilterMenu != null) {
+                                    mSortMenu.setVisibility(View.GONE);
+                                    mFilterMenu.setVisibility(View.GONE);
+                                }
                             } else {
                                 fillData(productList);
                             }
                         }
-                        // The pull indicator is finished here only when the response has data. The
-                        // failure path finishes it on its own.
-                        setPullRefreshListViewSuccess();
                     }
+                    // The pull indicator is finished here whether or not the response has data. The
+                    // failure path finishes it on its own.
+                    setPullRefreshListViewSuccess();
                 }
 
                 @Override
@@ -354,6 +359,10 @@ public class ProductListFragment extends BaseFragment {
                     setPullRefreshListViewSuccess();
                 }
             });
+        } else if (isLoadMore) {
+            mPulltoRefreshLay.loadmoreFinish(0);
+        } else {
+            mPulltoRefreshLay.refreshFinish(0);
         }
     }
 
@@ -439,11 +448,11 @@ public class ProductListFragment extends BaseFragment {
     }
 
     /**
-     * When isreset is true, mCategoryAdapter must already exist, so an earlier category response
-     * must have created it. The selection index always returns to 0.
+     * When isreset is true and mCategoryAdapter already exists, its highlight returns to the first
+     * item. The selection index always returns to 0.
      */
     private void fillCateListGridView(List<ProductFilterList.SubCategory> subCategories, boolean isreset) {
-        if (isreset) {
+        if (isreset && mCategoryAdapter != null) {
             mCategoryAdapter.setSeclection(0);
             mCategoryAdapter.notifyDataSetChanged();
         }
