@@ -34,6 +34,7 @@ import com.google.gson.reflect.TypeToken;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -227,6 +228,8 @@ public class ProductSearchFragment extends BaseFragment {
                         ProductSerchInfo data = careProductMenuBaseBean.getData();
                         List<ProductSerchInfo.ProductList> productList = data.getProductList();
                         fillData(productList);
+                    } else if (!ProductSearchFragment.this.isLoadMore && proListAdatper != null) {
+                        proListAdatper.replaceAll(new ArrayList<ProductSerchInfo.ProductList>());
                     }
                     updataXLVRefreshTime();
                     notifyXLVLoadFinish(hasData);
@@ -242,6 +245,10 @@ public class ProductSearchFragment extends BaseFragment {
                 }
 
             });
+        } else if (isLoadMore) {
+            xListView.stopLoadMore();
+        } else {
+            xListView.stopRefresh();
         }
     }
 
