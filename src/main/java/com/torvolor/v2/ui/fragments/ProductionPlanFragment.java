@@ -60,6 +60,7 @@ public class ProductionPlanFragment extends BaseFragment implements View.OnTouch
     private PopupWindow mMenuPop;
     private InsuranceComList.InsuranceCom curSelCompany;
     private String searchWord;
+    private String curSearchKey;
     private boolean isLoad;
     private boolean isLoading;
     private boolean isSearching;
@@ -134,7 +135,11 @@ public class ProductionPlanFragment extends BaseFragment implements View.OnTouch
 
             @Override
             public void onLoadMore() {
-                getMakePlanBookProductList(true);
+                if (curSearchKey != null) {
+                    getProductionSearch(curSearchKey, true);
+                } else {
+                    getMakePlanBookProductList(true);
+                }
             }
         });
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,6 +156,7 @@ public class ProductionPlanFragment extends BaseFragment implements View.OnTouch
         // same page twice.
         if (!isLoading) {
             this.isLoadMore = isLoadMore;
+            curSearchKey = null;
             // A refresh always restarts at page 1; load-more keeps the page that the last success
             // advanced to.
             if (!isLoadMore) {
@@ -237,8 +243,8 @@ public class ProductionPlanFragment extends BaseFragment implements View.OnTouch
     private void fillData(List<ProductPlan.ProductInfoBean> productList) {
 
         // The first non-empty result always creates the adapter, even on a load-more call. Later
-        // results append or replace according to isLoadMore, which only the product-list request
-        // sets.
+        // results append or replace according to isLoadMore, which both the product-list and
+        // search requests set.
         if (proListAdatper == null) {
             proListAdatper = new MakeProductPlanAdapter(getActivity(), productList);
             xListView.setAdapter(proListAdatper);
@@ -255,12 +261,15 @@ public class ProductionPlanFragment extends BaseFragment implements View.OnTouch
 
         if (!isSearching) {
             this.isLoad = isLoad;
+            this.isLoadMore = isLoad;
+            curSearchKey = key;
             if (!isLoad) {
                 // A new search restarts at page 1; search pages hold 100 rows against 20 for the
                 // plain list.
                 number = 1;
             }
             String contactsPageSize = "100";//列表条数100
+            isSearching = true;
             ServerApiImpl.SINGLETON.SearchPlanProduction(number + "", contactsPageSize, key, new CommResponseHandler() {
                 @Override
                 public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -291,6 +300,8 @@ public class ProductionPlanFragment extends BaseFragment implements View.OnTouch
                     notifyXLVLoadFinish(true);
                 }
             });
+        } else if (isLoad) {
+            xListView.stopLoadMore();
         }
     }
 
@@ -433,9 +444,8 @@ public class ProductionPlanFragment extends BaseFragment implements View.OnTouch
                 int dx = (int) event.getRawX() - lastX;
                 int dy = (int) event.getRawY() - lastY;
                 // Offsets below 2 px count as a tap, so the drag result does not swallow the
-                // click. Only the signed delta is tested, so any leftward or upward move also
-                // lands here.
-                if (dx < 2 && dy < 2) {
+                // click. The delta is compared by magnitude on both axes.
+                if (Math.abs(dx) < 2 && Math.abs(dy) < 2) {
                     isclick = false;
                 }
 
