@@ -174,7 +174,7 @@ public class PromoteArticleListFragment extends BaseFragment {
         }
 
         //使用v4包中的adapter来支持Fragment
-        viewPager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), fragmentList));
         viewPager.setCurrentItem(0);
         // The page listener checks a button, and the group listener then sets the pager back to
         // the same page, so the two stay in step.
@@ -347,9 +347,12 @@ public class PromoteArticleListFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
-                    // Content is shown before parsing, so a JSONException below leaves it visible
-                    // with no tabs.
+                    // Content is shown before parsing; a JSONException below switches to the
+                    // empty hint.
                     switchTo(1);
                     String dataList = response.getJSONObject("data").getString("dataList");
                     Gson gson = new Gson();
@@ -373,6 +376,7 @@ public class PromoteArticleListFragment extends BaseFragment {
                     initFragment();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    switchTo(0);
                 }
             }
             @Override
