@@ -179,7 +179,9 @@ public class PromoteArticleSubListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null && getArguments().getString("ids") != null) {
+            ids = new String[]{getArguments().getString("ids")};
+        }
     }
 
 
