@@ -133,8 +133,8 @@ public class PromoteBookListFragment extends BaseFragment {
         tv_reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pageNo is not reset here, so the list request asks for the page after the last
-                // one requested.
+                // pageNo is not reset here; a failed request rolled it back, so the list request
+                // asks for the page after the last one loaded.
                 switchTo(0);
                 getDataList( "B", new String[0],"");
                 getListCount("B", new String[0]);
@@ -244,9 +244,12 @@ public class PromoteBookListFragment extends BaseFragment {
 
             @Override
             public void onRequestFailed(String failReason, int failType) {
+                if (pageNo != 1) {
+                    listView.stopLoadMore();
+                }
                 // Rolling back makes the next load-more ask for the same page again. pageNo never
-                // drops below 1 here.
-                if (pageNo > 1) {
+                // drops below 0 here.
+                if (pageNo > 0) {
                     pageNo = pageNo - 1;
                 }
             }
