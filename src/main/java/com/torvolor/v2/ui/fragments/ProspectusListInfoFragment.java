@@ -130,6 +130,7 @@ public class ProspectusListInfoFragment extends BaseFragment {
     private void getProspectus(final boolean isLoadMore) {
         if (isLoading)
             return;
+        isLoading = true;
 
         // This is stored in a field because fillData() and notifyXLVLoadFinish() read it when the
         // response arrives, to choose append vs replace and stopLoadMore vs stopRefresh.
@@ -162,7 +163,8 @@ public class ProspectusListInfoFragment extends BaseFragment {
                     } else {
                         mProspectusList.setVisibility(View.VISIBLE);
                         mLayNotHave.setVisibility(View.GONE);
-                        fillData(list.getData().getCustomerInfo());
+                        if (list != null && list.getData() != null && list.getData().getCustomerInfo() != null)
+                            fillData(list.getData().getCustomerInfo());
                     }
                 }
 
