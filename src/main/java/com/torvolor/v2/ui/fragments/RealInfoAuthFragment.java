@@ -91,8 +91,8 @@ public class RealInfoAuthFragment extends BaseFragment {
     private TextView share2WxCircleBtn;
 
     /**
-     * Records which side was tapped last. The gallery callback and the upload response both read
-     * it, so the path and the returned image name go to the slot that is current when each runs.
+     * Records which side was tapped last. The gallery callback reads it for the path, and each
+     * upload keeps its own copy so the returned image name goes to the side that was picked.
      */
     private boolean isIDCardFace;
 
@@ -420,7 +420,8 @@ public class RealInfoAuthFragment extends BaseFragment {
             LogUtil.e(LOG_TAG, "#uploadHeaderPic#, picture to base64 size:" + picStr.getBytes().length);
             // "1" is the front side and "2" the reverse. The same split picks certifiPhoto1 or
             // certifiPhoto2 in the response.
-            String picType = isIDCardFace?"1":"2";
+            final boolean isFace = isIDCardFace;
+            String picType = isFace?"1":"2";
             ServerApiImpl.SINGLETON.uploadIDCardPic(UserProvider.getUserInfo().getRegId(), picStr,
                     picType, new CommResponseHandler(getActivity()) {
                         @Override
@@ -431,7 +432,7 @@ public class RealInfoAuthFragment extends BaseFragment {
                                 // If data.imgName is absent, the photo field keeps its old value
                                 // and check() keeps asking for that side.
                                 String picUrl = response.getJSONObject("data").getString("imgName");
-                                if (isIDCardFace) {
+                                if (isFace) {
                                     certifiPhoto1 = picUrl;
                                     userInfo.setImageName1(picUrl);
                                 } else {
