@@ -81,6 +81,15 @@ public class RegistFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
+        super.onDestroy();
+    }
+
     private void findViews(){
         titleBarLay = (RelativeLayout) mRootView.findViewById(R.id.titleBarLay);
         backBtn = (ImageView) mRootView.findViewById(R.id.toolbar_center_backBtn);
