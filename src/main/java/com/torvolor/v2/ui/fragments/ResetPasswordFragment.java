@@ -79,6 +79,14 @@ public class ResetPasswordFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void findViews(){
         titleBarLay = (RelativeLayout) mRootView.findViewById(R.id.titleBarLay);
         backBtn = (ImageView) mRootView.findViewById(R.id.toolbar_center_backBtn);
