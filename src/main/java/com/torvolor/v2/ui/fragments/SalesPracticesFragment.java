@@ -162,11 +162,12 @@ public class SalesPracticesFragment extends BaseFragment {
                 // during a scroll, so either animation may be restarted many times.
                 if (ToolbarLay != null) {
                     if (firstVisibleItem == 0) {
+                        ToolbarLay.setVisibility(View.VISIBLE);
                         ToolbarLay.animate().alpha(1.0f).setDuration(mShortAnimationDuration).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(final Animator animation) {
-                                // If the toolbar was GONE, it stays hidden during the fade-in and
-                                // appears only when the animation ends.
+                                // The toolbar is made visible before the fade-in starts, so it
+                                // is drawn while its alpha rises.
                                 ToolbarLay.setVisibility(View.VISIBLE);
                             }
                         });
