@@ -84,6 +84,7 @@ public class ShopMainFragment extends BaseFragment implements View.OnClickListen
     LinearLayout ll_empty;
 
     MMHomeReminedProductsAdapter adapter;
+    private View footerSpacer;
     @Override
     protected String initToolBarTitle() {
         return "个人店铺";
@@ -188,6 +189,9 @@ public class ShopMainFragment extends BaseFragment implements View.OnClickListen
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position - 1 >= adapter.getCount()) {
+                    return;
+                }
                 HashMap<String, String> params = new HashMap<>();
                 params.put("isShowTitle", "false");
                 // The list reports click positions one past the adapter index, so position-1 picks
@@ -235,6 +239,9 @@ public class ShopMainFragment extends BaseFragment implements View.OnClickListen
         storeId = UserProvider.getUserInfo().getStoreId();
         adapter = new MMHomeReminedProductsAdapter(getActivity(),productList);
         listView.setAdapter(adapter);
+        if (footerSpacer != null) {
+            listView.removeFooterView(footerSpacer);
+        }
         View view = new View(getActivity());
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, 40);
@@ -242,6 +249,7 @@ public class ShopMainFragment extends BaseFragment implements View.OnClickListen
         view.setBackgroundColor(Color.WHITE);
         // The footer is a 40px white spacer under the last product row.
         listView.addFooterView(view);
+        footerSpacer = view;
 
         UserInfo userInfo = UserProvider.getUserInfo();
         // If the shop has no name, the greeting falls back to the user's name.
