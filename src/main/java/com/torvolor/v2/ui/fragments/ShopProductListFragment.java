@@ -153,16 +153,18 @@ public class ShopProductListFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pageNo--;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            pageNo--;
                         }
                     }
                     @Override
                     public void onRequestFailed(String failReason, int failType) {
                         super.onRequestFailed(failReason, failType);
-                        // Steps back so the next load-more asks for the same page again. Page 1 is
-                        // kept as is.
-                        if(pageNo>1){
+                        // Steps back so the next load-more asks for the same page again. Page 1
+                        // steps back too.
+                        if(pageNo>0){
                             pageNo -- ;
                         }
 
