@@ -122,7 +122,18 @@ public class ShopProductMarketFragment extends BaseFragment {
         // radio handling and onPageSelected.
         fragmentList.add(fragmentUnadded);
         fragmentList.add(fragmentAdded);
-        viewPager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager(),fragmentList));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(),fragmentList){
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a recreate the manager hands back its restored page, so the add button
+                // reads the unadded list that is shown.
+                Object page = super.instantiateItem(container, position);
+                if (position == 0) {
+                    fragmentUnadded = (ShopProductListFragment) page;
+                }
+                return page;
+            }
+        });
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
     }
