@@ -57,6 +57,7 @@ public class ShopProductsFragment extends BaseFragment implements View.OnClickLi
     private String productTypeId;
     ImageView iv_title;
     private int pageNo = 0;
+    private int listGeneration = 0;
     /**
      * This is both the request page size and the threshold for detecting the last page.
      */
@@ -110,6 +111,9 @@ public class ShopProductsFragment extends BaseFragment implements View.OnClickLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i < 1 || i > adapter.getCount()) {
+                    return;
+                }
                 HashMap<String,String> params = new HashMap<>();
                 params.put("isShowTitle","false");
                 // The list position is one higher than the adapter index, so one is subtracted
@@ -122,6 +126,9 @@ public class ShopProductsFragment extends BaseFragment implements View.OnClickLi
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 int i=position-1;
+                if (i < 0 || i >= adapter.getCount()) {
+                    return false;
+                }
                 showDelectDialog(getActivity(),((ProductSerchInfo.ProductList) adapter.getItem(i)).getProductName(),((ProductSerchInfo.ProductList) adapter.getItem(i)).getProductId(),i);
                 return true;//返回true,不触发短按事件
             }
@@ -153,6 +160,7 @@ public class ShopProductsFragment extends BaseFragment implements View.OnClickLi
                 // getProductList runs, so the first page of the new category replaces the old list
                 // instead of being added to it.
                 pageNo=0;
+                listGeneration++;
                 adapter.clear();
                 listView.setAdapter(adapter);
                 // The category id has to be set before the request, because getProductList sends
@@ -276,10 +284,14 @@ public class ShopProductsFragment extends BaseFragment implements View.OnClickLi
         // pageNo is raised before the request so it names the page being fetched; a fresh load
         // starts from 0 and asks for page 1.
         pageNo++;
+        final int generation = listGeneration;
         ServerApiImpl.SINGLETON.getShopProductList(pageNo,pageSize,storeId,"1",productTypeId,null,"1", new CommResponseHandler(){
             @Override
             public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onRequestSuccess(statusCode, headers, response);
+                if (generation != listGeneration) {
+                    return;
+                }
                 // Load-more is stopped before parsing, so the footer state resets even when the
                 // response cannot be read.
                 listView.stopLoadMore();
@@ -311,9 +323,13 @@ public class ShopProductsFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onRequestFailed(String failReason, int failType) {
                 super.onRequestFailed(failReason, failType);
-                // A failed request gives the page number back only when it is above 1, so the next
-                // load-more asks for the same page again.
-                if(pageNo>1){pageNo--;}
+                if (generation != listGeneration) {
+                    return;
+                }
+                listView.stopLoadMore();
+                // A failed request gives the page number back, so the next
+                // load asks for the same page again.
+                if(pageNo>0){pageNo--;}
             }
         });
     }
