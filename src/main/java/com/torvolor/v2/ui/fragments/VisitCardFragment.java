@@ -221,7 +221,7 @@ public class VisitCardFragment extends BaseFragment {
 
     private void uploadHeaderPic(String pathname) {
         //图片转Base64
-        int w = headerIMG.getHeight();
+        int w = headerIMG.getWidth();
         int h = headerIMG.getHeight();
         Bitmap bitmap = BitmapUtils.decodeBitmap(pathname, w, h);
         if (bitmap == null) {
@@ -328,7 +328,9 @@ public class VisitCardFragment extends BaseFragment {
             }
             String newNickName = nickNameET.getText().toString();
 
-            boolean isUserNameChanged = isUserNameChanged(userInfo, newNickName);
+            boolean isUserNameChanged = TextUtils.isEmpty(userInfo.getNickName())
+                    ? isUserNameChanged(userInfo, newNickName)
+                    : !newNickName.equals(userInfo.getNickName());
 
             // Nothing differs from the stored info, so the preview opens directly without a
             // request.
@@ -350,6 +352,7 @@ public class VisitCardFragment extends BaseFragment {
                 modifyUserInfo.companyId = companyId;
                 modifyUserInfo.companyName = newCompanyName;
                 modifyUserInfo.position = newPosition;
+                final String sentPosition = positionET.getText().toString();
 
                 ServerApiImpl.SINGLETON.modifyUserInfos(null, modifyUserInfo, new CommResponseHandler(getActivity()) {
                     @Override
@@ -359,9 +362,8 @@ public class VisitCardFragment extends BaseFragment {
                             userInfo.setCompanyId(mCompany.get_id());
                             userInfo.setCompanyName(mCompany.getName());
                         }
-                        // The position is read from the field when the response arrives, not when
-                        // the request was built.
-                        userInfo.setPosition(positionET.getText().toString());
+                        // The position is the field value captured when the request was built.
+                        userInfo.setPosition(sentPosition);
 
                         UserProvider.saveUserInfo(userInfo);
                         //go to preview page
