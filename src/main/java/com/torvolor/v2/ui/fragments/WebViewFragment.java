@@ -174,7 +174,7 @@ public class WebViewFragment extends BaseFragment {
             setCookies(getContext(), url);
             iWebView.loadUrl(url);
         } else {
-            iWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+            iWebView.getSettings().setDefaultTextEncodingName("UTF-8");
             setCookies(getContext(), url);
             iWebView.loadDataWithBaseURL(url, data, "text/html", "UTF-8", null);
         }
@@ -207,6 +207,8 @@ public class WebViewFragment extends BaseFragment {
                 case R.id.webview_err_lay:
                 case R.id.reloadBtn:
                     if("重新加载".equals(reloadBtn.getText().toString())){
+                        errLay.setVisibility(View.GONE);
+                        iWebView.setVisibility(View.VISIBLE);
                         iWebView.reload();
                     } else {
                         getContext().startActivity(IntentsUtils.newNetWorkSettingIntent());
@@ -460,7 +462,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
             super.shouldOverrideKeyEvent(view, event);
-            return commWebViewClient != null ? commWebViewClient.shouldOverrideKeyEvent(view, event) : true;
+            return commWebViewClient != null ? commWebViewClient.shouldOverrideKeyEvent(view, event) : false;
         }
 
         @Override
