@@ -56,11 +56,13 @@ public class CommActivity extends BaseActivity {
     }
 
     /**
-     * Sends no params extra, so getParamValue() returns null for the page code in
-     * setContentView().
+     * Sends a params extra that holds only the page code.
      */
     public static void startPage(String fragmCode, BaseFragment fragment, int reqCode) {
         Intent it = new Intent(fragment.getActivity(), CommActivity.class);
+        HashMap<String, String> params = new HashMap<>();
+        params.put(INTENT_PARAM_PAGECODE, fragmCode);
+        it.putExtra(ENTER_PAGE_PARAMS, params);
         fragment.startActivityForResult(it, reqCode);
     }
 
@@ -103,9 +105,14 @@ public class CommActivity extends BaseActivity {
                     // ENTER_PAGE_PARAMS map and the page code.
                     mFragment.setArguments(getIntent().getExtras());
                 }
-                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.add(R.id.comm_fragment, mFragment);
-                ft.commit();
+                android.support.v4.app.Fragment restored = getSupportFragmentManager().findFragmentById(R.id.comm_fragment);
+                if(restored instanceof BaseFragment) {
+                    mFragment = (BaseFragment) restored;
+                } else {
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.add(R.id.comm_fragment, mFragment);
+                    ft.commit();
+                }
             }
         }
     }
