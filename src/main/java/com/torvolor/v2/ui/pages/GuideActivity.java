@@ -135,7 +135,7 @@ public class GuideActivity extends BaseActivity {
 
                 if(position == 0) {//不显示logo图标
                     logoIMG.setVisibility(View.GONE);
-                }else {
+                }else if(position != GUIDE_PICS_RES.length - 1) {
                     logoIMG.setVisibility(View.VISIBLE);
                 }
             }
