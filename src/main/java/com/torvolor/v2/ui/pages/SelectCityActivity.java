@@ -162,6 +162,7 @@ public class SelectCityActivity extends BaseActivity {
                         mCityAdapter.replaceAll(citylist);
                         mCityAdapter.onItemClicked(0);
                         city = (District) mCityAdapter.getItem(0);
+                        area = null;
                         List<District> arealist = getAreasByCityId(citylist.get(0).getBranchCode());
                         if (arealist != null && arealist.size() > 0) {
                             mAreaAdapter.replaceAll(arealist);
@@ -188,6 +189,7 @@ public class SelectCityActivity extends BaseActivity {
                         selectCity(area, false, false);
                     } else {
 
+                        area = null;
                         selectCity(city, false, true);
                     }
                 } else {
