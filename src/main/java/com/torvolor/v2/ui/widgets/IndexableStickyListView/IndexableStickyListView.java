@@ -162,7 +162,8 @@ public class IndexableStickyListView extends FrameLayout {
                 addView(mStickyView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
             }
         }
-        mRowsAdapter.notifyDataSetChanged();
+        // setting the adapter again drops row views made by the previous adapter
+        mListView.setAdapter(mRowsAdapter);
         updateStickyTitle(mListView.getFirstVisiblePosition());
     }
 
