@@ -178,6 +178,7 @@ public class LoopScrollAdBar extends FrameLayout {
                     // Lifting the finger clears the flag, but prevTouchTime still holds
                     // auto-scroll off for another 3 seconds.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         prevTouchTime = System.currentTimeMillis();
                         isADBarOnTouch = false;
                         break;
