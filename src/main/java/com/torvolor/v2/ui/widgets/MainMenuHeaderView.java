@@ -168,8 +168,7 @@ public class MainMenuHeaderView extends RelativeLayout {
         mainMenuBalance = (TextView) findViewById(R.id.main_menu_balance);
         mainMenuItemsContainer = (LinearLayout) findViewById(R.id.main_menu_items_container);
         mainMenuSetting = (TextView) findViewById(R.id.main_menu_setting);
-        // Registered once per construction; the matching unregister is in onDetachedFromWindow.
-        EventBus.getDefault().register(this);
+        // Registered in onAttachedToWindow; the matching unregister is in onDetachedFromWindow.
 
     }
 
@@ -220,7 +219,7 @@ public class MainMenuHeaderView extends RelativeLayout {
                 MessCountInfo messCountInfo = new Gson().fromJson(response.toString(), MessCountInfo.class);
                 List<MessCountInfo.DataBean> data = messCountInfo.getData();
                 int count = 0;
-                for (int i = 0; i < data.size(); i++) {
+                for (int i = 0; data != null && i < data.size(); i++) {
                     count += data.get(i).getCount();
                 }
                 mainMenuMsgcount.setText(count + "");
@@ -251,6 +250,14 @@ public class MainMenuHeaderView extends RelativeLayout {
                 super.onRequestFailed(failReason, failType);
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
