@@ -17,6 +17,8 @@ public class ZoomOutTransformer implements ViewPager.PageTransformer {
     float alpha = 0;
     if (0 <= position && position <= 1) {
       alpha = 1 - position;
+      view.setScaleX(1);
+      view.setScaleY(1);
     } else if (-1 < position && position < 0) {// (-1,0)
       // Modify the default slide transition to shrink the page as well
       float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
