@@ -62,7 +62,7 @@ public class JSNativeInterface {
                         for (Iterator iterator = paramsJson.keys(); iterator.hasNext();)
                         {
                             String key = (String) iterator.next();
-                            paramsMap.put(key, (String) paramsJson.get(key));
+                            paramsMap.put(key, paramsJson.getString(key));
                         }
                     }
                     if ("ADBHome".equalsIgnoreCase(pageCode))// 首页
