@@ -74,7 +74,7 @@ public class AdapterViewUtils {
 		int columnind = 0;
 		int hIntarue = 0;
 		
-		Class<?>classType = gridView.getClass();
+		Class<?>classType = GridView.class;
 		
 		try {
 			// Private fields are read by name; if either read fails, the trace is printed and the
@@ -83,13 +83,16 @@ public class AdapterViewUtils {
 			field.setAccessible(true);
 			columnind = (Integer)field.get(gridView);
 			
-			field = classType.getDeclaredField("mRequestedHorizontalSpacing");
+			field = classType.getDeclaredField("mVerticalSpacing");
 			field.setAccessible(true);
 			hIntarue =  (Integer)field.get(gridView);
 			
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if(columnind == 0){
+			return 0;
 		}
 		int rowsize;
 		// Row count rounds up: 7 items in 3 columns give 3 rows.
