@@ -91,7 +91,7 @@ public final class DateTimeUtil {
     }
 
     /**
-     * date1 是否早于 date2。两者可为毫秒时间戳，或"yyyy-MM-dd hh:mm:ss"、"yyyy-MM-dd"形式的日期；
+     * date1 是否早于 date2。两者可为毫秒时间戳，或"yyyy-MM-dd HH:mm:ss"、"yyyy-MM-dd"形式的日期；
      * 任一无法解析时返回false。
      */
     public static boolean compare(String date1, String date2) {
@@ -108,7 +108,7 @@ public final class DateTimeUtil {
         if (s.matches("\\d+")) {
             return Long.parseLong(s);
         }
-        for (String pattern : new String[]{"yyyy-MM-dd hh:mm:ss", "yyyy-MM-dd"}) {
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
             try {
                 return new SimpleDateFormat(pattern, Locale.getDefault()).parse(s).getTime();
             } catch (ParseException e) {
