@@ -190,6 +190,7 @@ public final class DeviceUtil {
 		view.layout(0, 0, 0, 0);
 		WebSettings settings = view.getSettings();
 		String ua = settings.getUserAgentString();
+		view.destroy();
 		LogUtil.i(TAG, "UA->:" + ua);
 		return ua;
 	}
