@@ -63,6 +63,8 @@ public class FloatWindowUtils {
             private float mTouchStartX;
             private float mTouchStartY;
             private float mStartX, mStartY;
+            private final int mBaseX = params.x;
+            private final int mBaseY = params.y;
 
 
             @Override
@@ -70,10 +72,10 @@ public class FloatWindowUtils {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // The first press records the drag origin. On later presses the origin
-                        // shifts by the jump since the last move point, so the view continues from
-                        // where it was left. Example: a first drag from 100 to 300 sets x to
-                        // initOffx+200. A next press at 500 moves the origin to 300, and a move to
-                        // 600 then gives initOffx+300.
+                        // shifts by the jump since the last press or move point, so the view continues
+                        // from where it was left. Example: a first drag from 100 to 300 sets x to
+                        // the shown x+200. A next press at 500 moves the origin to 300, and a move to
+                        // 600 then gives the shown x+300.
                         if (!initViewPlace) {
                             initViewPlace = true;
 
@@ -86,6 +88,8 @@ public class FloatWindowUtils {
                         } else {
                             mTouchStartX += event.getRawX() - x;
                             mTouchStartY += event.getRawY() - y;
+                            x = event.getRawX();
+                            y = event.getRawY();
                         }
 
                         // The press point is kept only to measure travel for click detection.
@@ -118,10 +122,9 @@ public class FloatWindowUtils {
 
             private void updateViewPosition() {
                 if (initViewPlace) {
-                    // Drag positions are offsets from initOffx/initOffy, not from the x/y passed
-                    // to showFloatWindow.
-                    params.x = (int) (x - mTouchStartX + initOffx);
-                    params.y = (int) (y - mTouchStartY + initOffy);
+                    // Drag positions are offsets from the position the window was shown at.
+                    params.x = (int) (x - mTouchStartX + mBaseX);
+                    params.y = (int) (y - mTouchStartY + mBaseY);
                 } else {
                     params.x = (int) (x - mTouchStartX);
                     params.y = (int) (y - mTouchStartY);
