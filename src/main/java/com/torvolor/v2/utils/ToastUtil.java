@@ -11,6 +11,8 @@ public class ToastUtil {
 
     private static Toast singleToast;
 
+    private static boolean singleToastHasCustomView;
+
     public static void showCommonToast() {
         if (!AppHandler.isUIMainThread(Thread.currentThread().getId())) {
             AppHandler.runOnUiThread(new Runnable() {
@@ -57,10 +59,11 @@ public class ToastUtil {
 
     private static void show(final String tip, final int duration) {
         // One Toast is reused, so rapid calls replace the message instead of queueing toasts.
-        if (singleToast == null) {
+        if (singleToast == null || singleToastHasCustomView) {
             // Built on the application context, so the toast holds no activity.
             singleToast = Toast.makeText(MyApplication.getInstance(), tip, duration);
             singleToast.setGravity(Gravity.CENTER, 0, 0);
+            singleToastHasCustomView = false;
         }
 
         singleToast.setText(tip);
@@ -72,7 +75,7 @@ public class ToastUtil {
     }
 
     /**
-     * Shares the same singleton as the text overloads. A custom view stays set on it afterwards.
+     * Shares the same singleton as the text overloads. A custom view stays set on it until the next text show.
      */
     public synchronized static Toast showSingleToast(final View toastContetView, final int duration) {
         if (AppHandler.isUIMainThread(Thread.currentThread().getId())) {
@@ -90,12 +93,13 @@ public class ToastUtil {
 
     private static void showWithCustomView(View toastContetView, int duration) {
         if (singleToast == null) {
-            // If no toast exists yet, it is created with the view's context. Later text shows
-            // reuse this same instance.
-            singleToast = new Toast(toastContetView.getContext());
+            // If no toast exists yet, it is created with the application context. Later text shows
+            // replace this instance with a text toast.
+            singleToast = new Toast(MyApplication.getInstance());
             singleToast.setGravity(Gravity.CENTER, 0, 0);
         }
         singleToast.setView(toastContetView);
+        singleToastHasCustomView = true;
         singleToast.show();
     }
 
