@@ -205,7 +205,10 @@ public class WeixinShareManager
                             doPicShare(bitmap, shareChannel);
                             // Renamed only after decoding, because the decode reads the downloaded
                             // path. The new name is what the cache check looks for next time.
-                            FileUtils.renameFile(response, fileName);
+                            if (bitmap != null)
+                            {
+                                FileUtils.renameFile(response, fileName);
+                            }
                         }
 
                         @Override
@@ -230,6 +233,8 @@ public class WeixinShareManager
         if (bitmap == null)
         {
             ToastUtil.showSingleToast("无效图片");
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
             return;
         } else
         {
@@ -304,7 +309,10 @@ public class WeixinShareManager
                                 doWebShare(bitmap, shareContent, shareChannel);
                                 // Renamed after decoding for the same reason as in sharePicture,
                                 // so the next share of this URL hits the cache.
-                                FileUtils.renameFile(response, fileName);
+                                if (bitmap != null)
+                                {
+                                    FileUtils.renameFile(response, fileName);
+                                }
                             }
 
                             @Override
@@ -334,6 +342,8 @@ public class WeixinShareManager
         if (bitmap == null)
         {
             ToastUtil.showSingleToast("无效图片");
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
             return;
         } else
         {
