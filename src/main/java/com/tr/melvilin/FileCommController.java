@@ -60,7 +60,7 @@ public class FileCommController {
 				HttpPost httppost = new HttpPost(url);
 				httppost.setHeader("Content-Type", "application/json; charset=utf-8");
 				httppost.setHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.0.3) Gecko/2008092417 Firefox/3.0.3");
-				httppost.setEntity(new StringEntity(jsonParams.toString()));
+				httppost.setEntity(new StringEntity(jsonParams.toString(), HTTP.UTF_8));
 				// 连接超时 
 	            httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
 
@@ -173,26 +173,35 @@ public class FileCommController {
 			long nLen = resentity.getContentLength();
 			long rLen = nLen;
 			InputStream myInput = resentity.getContent();
-			if ( !Utils.createDir(  new File(dfileName),false ) )
-			{
-				Utils.DeleteFile(dfileName) ;
-			}
-			if (Utils.createDir(  new File(dfileName),false ) )
-			{
-				OutputStream myOutput = new FileOutputStream(dfileName);
-
-				byte[] buffer = new byte[1024];
-				int length = myInput.read(buffer);
-				while (rLen > 0 && length > 0) {
-					myOutput.write(buffer, 0, length);
-					length = myInput.read(buffer);
-					rLen -= length;
+			try {
+				if (httpResponse.getStatusLine().getStatusCode() >= 300)
+				{
+					return bRet;
 				}
-				myOutput.flush();
+				if ( !Utils.createDir(  new File(dfileName),false ) )
+				{
+					Utils.DeleteFile(dfileName) ;
+				}
+				if (Utils.createDir(  new File(dfileName),false ) )
+				{
+					OutputStream myOutput = new FileOutputStream(dfileName);
+					try {
+						byte[] buffer = new byte[1024];
+						int length = myInput.read(buffer);
+						while ((rLen > 0 || nLen < 0) && length > 0) {
+							myOutput.write(buffer, 0, length);
+							length = myInput.read(buffer);
+							rLen -= length;
+						}
+						myOutput.flush();
+					} finally {
+						myOutput.close();
+					}
+					bRet = true;
+				}
+			} finally {
 				myInput.close();
-				myOutput.close();
 			}
-			bRet = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppConfig.SystemOut("romate geting file error:" + e.getMessage());
@@ -297,19 +306,23 @@ public class FileCommController {
 	public void OneFileFromAssets(String sfileName, String dfileName, boolean Mode) throws IOException {
 		try {
 			if (Utils.createDir(new File(dfileName), Mode)) {
-				OutputStream myOutput = new FileOutputStream(dfileName);
-
 				InputStream myInput = mApplication.getAssets().open( "widget/"+sfileName);
-
-				byte[] buffer = new byte[1024];
-				int length = myInput.read(buffer);
-				while (length > 0) {
-					myOutput.write(buffer, 0, length);
-					length = myInput.read(buffer);
+				try {
+					OutputStream myOutput = new FileOutputStream(dfileName);
+					try {
+						byte[] buffer = new byte[1024];
+						int length = myInput.read(buffer);
+						while (length > 0) {
+							myOutput.write(buffer, 0, length);
+							length = myInput.read(buffer);
+						}
+						myOutput.flush();
+					} finally {
+						myOutput.close();
+					}
+				} finally {
+					myInput.close();
 				}
-				myOutput.flush();
-				myInput.close();
-				myOutput.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -384,6 +397,7 @@ public class FileCommController {
 						AppConfig.SystemOut("FileFromAssets:"+ line);
 						OneFileFromAssets(line, filePath + line, false);
 					}
+					br.close();
 					
 					//解压ADB.ZIP
 					initResource(ServerPath+ "tmp/adb.zip");
@@ -426,31 +440,34 @@ public class FileCommController {
 			if (JsFile.exists())
 			{
 				InputStream ins = new FileInputStream(JsFile);
-				
-				int nHeadLen = 10;
-				byte[] head = new byte[nHeadLen];
-				ins.read(head, 0, nHeadLen);
-				String sTmp = new String(head);
-				
-				InputStream decryPtionIn;
-				if (sTmp.equals("trcryptrue"))
-				{
-					AESKeyModel mAESKeyModel = new AESKeyModel();
-					decryPtionIn = mAESKeyModel.descryptionInputStream(mApplication.getKey_AES(), ins);
-				}else{
-					decryPtionIn = new FileInputStream(JsFile);
-				}
+				InputStream decryPtionIn = null;
+				BufferedReader mReader = null;
+				try {
+					int nHeadLen = 10;
+					byte[] head = new byte[nHeadLen];
+					ins.read(head, 0, nHeadLen);
+					String sTmp = new String(head);
+					
+					if (sTmp.equals("trcryptrue"))
+					{
+						AESKeyModel mAESKeyModel = new AESKeyModel();
+						decryPtionIn = mAESKeyModel.descryptionInputStream(mApplication.getKey_AES(), ins);
+					}else{
+						decryPtionIn = new FileInputStream(JsFile);
+					}
 
-				BufferedReader mReader = new BufferedReader(new InputStreamReader(decryPtionIn));
-				String str = null;
-				while ((str = mReader.readLine()) != null) {
-					strAnsi += str + "\n";
+					mReader = new BufferedReader(new InputStreamReader(decryPtionIn));
+					String str = null;
+					while ((str = mReader.readLine()) != null) {
+						strAnsi += str + "\n";
 
+					}
+					return strAnsi;
+				} finally {
+					if (mReader != null) mReader.close();
+					if (decryPtionIn != null) decryPtionIn.close();
+					ins.close();
 				}
-				mReader.close();
-				decryPtionIn.close();
-				ins.close();
-				return strAnsi;
 			}
 			else
 			{
