@@ -299,8 +299,14 @@ public class NanoHTTPD {
 		private static byte[] readResponse(InputStream in, ByteArrayOutputStream raw) throws IOException {
 			int contentLength = -1;
 			boolean chunked = false;
+			int status = -1;
 			String line;
 			while ((line = readLine(in, raw)) != null && line.length() > 0) {
+				if (status < 0 && line.startsWith("HTTP/")) {
+					String[] parts = line.split(" ");
+					status = parts.length > 1 && parts[1].length() == 3 && TextUtils.isDigitsOnly(parts[1]) ? Integer.parseInt(parts[1]) : 0;
+					continue;
+				}
 				int p = line.indexOf(':');
 				if (p > 0) {
 					String name = line.substring(0, p).trim().toLowerCase();
@@ -321,6 +327,8 @@ public class NanoHTTPD {
 					copy(in, size, body, raw);
 					readLine(in, raw);
 				}
+			} else if (status == 204 || status == 304 || (status >= 100 && status < 200)) {
+				// 1xx、204、304 应答没有正文
 			} else if (contentLength >= 0) {
 				copy(in, contentLength, body, raw);
 			} else {
