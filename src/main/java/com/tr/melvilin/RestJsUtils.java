@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
@@ -210,6 +211,8 @@ public class RestJsUtils
 			throw new SSLPeerUnverifiedException("Host name mismatch: "
 					+ getHost());
 		}
+		try
+		{
 		Socket Client_sd = sslSocket;
 		Client_sd.setKeepAlive(true);
 		Client_sd.setSoTimeout(30000);
@@ -240,8 +243,18 @@ public class RestJsUtils
 		int read;
 		int rlen = 0;
 		byte[] buf = new byte[tmpSize];
-		read = isw.read(buf, 0, tmpSize);
-		int splitbyte = findHeaderEnd(buf, read);
+		read = 0;
+		int splitbyte = 0;
+		while (splitbyte == 0)
+		{
+			if (read == buf.length)
+				buf = Arrays.copyOf(buf, buf.length * 2);
+			int got = isw.read(buf, read, buf.length - read);
+			if (got <= 0)
+				break;
+			read += got;
+			splitbyte = findHeaderEnd(buf, read);
+		}
 		if (splitbyte > 0)
 		{
 			AppConfig.SystemOut("Get Header!"
@@ -291,6 +304,11 @@ public class RestJsUtils
 			}
 		}
 		return null;
+		}
+		finally
+		{
+			sslSocket.close();
+		}
 	}
 
 	public static int appearNumber(String srcText)
