@@ -73,8 +73,8 @@ public class UpdateVersionUtils{
 					Utils.download(HostUrl, SavePath);
 					db.saveStaticState(Urls.get(i),"1");
 				}
-				db.closeDB();
 			}
+			db.closeDB();
 		}catch(Exception e){
 			e.printStackTrace();
 			if(UrlInfo != ""){
@@ -95,6 +95,7 @@ public class UpdateVersionUtils{
 					db.delStaticState(UrlInfo,state);
 				}
 			}else{
+				db.closeDB();
 				return;
 			}
 		}catch(Exception e){
