@@ -27,6 +27,18 @@ public final class SQLiteDatabase {
         return mDb.rawQuery(sql, selectionArgs);
     }
 
+    public void beginTransaction() {
+        mDb.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        mDb.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        mDb.endTransaction();
+    }
+
     public boolean isOpen() {
         return mDb.isOpen();
     }

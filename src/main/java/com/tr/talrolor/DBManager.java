@@ -40,7 +40,7 @@ public class DBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("执行sql失败:" + SqlCode);
-
+			throw e;
 		}
 	}
 
@@ -71,21 +71,23 @@ public class DBManager {
 			}
 
 			c = db.rawQuery(SqlCode, Condition);
-			if (c.moveToNext()) {
-				System.out.println("查询到记录了:" + SqlCode);
-				leng = Columns.length;
-				System.out.println("leng:" + leng);
-				for (i = 0; i < leng; i++) {
-					System.out.println("列名:" + Columns[i]);
-					bqInfo.put(Columns[i],
-							c.getString(c.getColumnIndex(Columns[i])));
+			try {
+				if (c.moveToNext()) {
+					System.out.println("查询到记录了:" + SqlCode);
+					leng = Columns.length;
+					System.out.println("leng:" + leng);
+					for (i = 0; i < leng; i++) {
+						System.out.println("列名:" + Columns[i]);
+						bqInfo.put(Columns[i],
+								c.getString(c.getColumnIndex(Columns[i])));
+					}
+					return bqInfo;
+				} else {
+					System.out.println("没有查询到记录:" + SqlCode);
+					return null;
 				}
+			} finally {
 				c.close();
-				return bqInfo;
-			} else {
-				System.out.println("没有查询到记录:" + SqlCode);
-				c.close();
-				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -122,19 +124,22 @@ public class DBManager {
 				Condition[i] = jCondition.getString(i);
 			}
 			c = db.rawQuery(SqlCode, Condition);
-			while (c.moveToNext()) {
-				JSONObject bqInfo = new JSONObject();
-				leng = Columns.length;
-				for (i = 0; i < leng; i++) {
-					bqInfo.put(Columns[i],
-							c.getString(c.getColumnIndex(Columns[i])));
+			try {
+				while (c.moveToNext()) {
+					JSONObject bqInfo = new JSONObject();
+					leng = Columns.length;
+					for (i = 0; i < leng; i++) {
+						bqInfo.put(Columns[i],
+								c.getString(c.getColumnIndex(Columns[i])));
+					}
+					resultSet.put(bqInfo);
+					len++;
 				}
-				resultSet.put(bqInfo);
-				len++;
+			} finally {
+				c.close();
 			}
 			result.put("len", len);
 			result.put("set", resultSet);
-			c.close();
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
