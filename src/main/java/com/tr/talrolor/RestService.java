@@ -297,7 +297,7 @@ public class RestService {
 			while (true) {
 				String line = headReader.readLine();
 				if (line == null)	break;
-				JsString+=line;
+				JsString+=line+"\n";
 			}
 			headReader.close();
 			myInput.close();
@@ -317,7 +317,7 @@ public class RestService {
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			
 			int ParamsLen=JsonParams.length();
-			System.out.println(JsonParams.getJSONObject(0).get("key"));
+			if(ParamsLen>0) System.out.println(JsonParams.getJSONObject(0).get("key"));
 
 			for(int i=0;i<ParamsLen;i++){
 				NameValuePair pairParams=new BasicNameValuePair((String)JsonParams.getJSONObject(i).get("key"),(String)JsonParams.getJSONObject(i).get("value"));
@@ -422,29 +422,37 @@ public class RestService {
 			HttpConnectionParams.setSoTimeout(httpParams, 1800000);
 			HttpResponse httpResponse = new DefaultHttpClient(httpParams).execute(request);
 			
+			int statusCode=httpResponse.getStatusLine().getStatusCode();
+			if(statusCode<200||statusCode>=300) return false;
 			long rLen=-1,nLen=-1;
 			HttpEntity httpEntity=httpResponse.getEntity();
 			nLen=httpEntity.getContentLength();
 			rLen=nLen;
 			InputStream myInput = httpEntity.getContent();			
 			
+			try {
 			if(createDir(new File(dfileName),false)==false) {
 				Utils.DeleteFile(dfileName);
 			}
 			if(createDir(new File(dfileName),false)==true){
 				OutputStream myOutput = new FileOutputStream(dfileName);
+				try {
 				byte[] buffer = new byte[1024];
 				int length;
 				length = myInput.read(buffer);
 
-				while( rLen>0 && length > 0){
+				while( (nLen<0 || rLen>0) && length > 0){
 					myOutput.write(buffer, 0, length);
 					length = myInput.read(buffer);
 					rLen-=length;
 				} 
 				myOutput.flush();
-				myInput.close();
+				} finally {
 				myOutput.close();
+				}
+			}
+			} finally {
+				myInput.close();
 			}
 			return true;
 			
@@ -553,8 +561,9 @@ public class RestService {
 		try {
 			
 			if(createDir(new File(dfileName),true)){
-				OutputStream myOutput = new FileOutputStream(dfileName);			
 				InputStream  myInput = context.getAssets().open("widget/"+sfileName);
+				OutputStream myOutput = new FileOutputStream(dfileName);			
+				try {
 				byte[] buffer = new byte[1024];
 				int length;
 				length = myInput.read(buffer);
@@ -563,8 +572,10 @@ public class RestService {
 					length = myInput.read(buffer);
 				}
 				myOutput.flush();
+				} finally {
 				myInput.close();
 				myOutput.close();
+				}
 			}
 			
 		} catch (FileNotFoundException e) {
@@ -587,12 +598,16 @@ public class RestService {
 				System.out.println("create FilePath");
 				BufferedReader content=getFromAssets("widget/"+"tempfiles.txt");
 				System.out.println("find tempfiles");
+				try {
 				while (true) {
 					String line = content.readLine();
 					if (line == null)	break;
 					System.out.println("FileFromAssets:"+line);
 					OneFileFromAssets(line, filePath+line);
-				}			
+				}
+				} finally {
+					content.close();
+				}
 			}
 	
 		} catch (Exception e) {
