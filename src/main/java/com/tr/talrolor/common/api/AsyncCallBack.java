@@ -110,8 +110,8 @@ public class AsyncCallBack<T> implements Callback {
             // Any non-2xx response is reported as HTTP_IO_ERROR, not as a parse error.
             if (response.isSuccessful()) {
                 String result = null;
-                // Only Gson errors are caught; an IOException while reading the body propagates
-                // out of onResponse.
+                // Gson errors are reported as parse errors; an IOException while reading the body
+                // is reported as HTTP_IO_ERROR.
                 try {
                     result = response.body().string();
                     LogUtils.json(result);
@@ -157,6 +157,10 @@ public class AsyncCallBack<T> implements Callback {
                     e.printStackTrace();
                     EventBus.getDefault().post(new ErrorRefreshEvent(HTTP_PARSER_ERROR, initErrorCodes().get(HTTP_PARSER_ERROR), tag));
                     callback.sendFailMessage(HTTP_PARSER_ERROR, initErrorCodes().get(HTTP_PARSER_ERROR));
+                } catch (IOException e) {
+                    LogUtils.e(e.toString());
+                    EventBus.getDefault().post(new ErrorRefreshEvent(HTTP_IO_ERROR, initErrorCodes().get(HTTP_IO_ERROR), tag));
+                    callback.sendFailMessage(HTTP_IO_ERROR, initErrorCodes().get(HTTP_IO_ERROR));
                 }
             } else {
                 EventBus.getDefault().post(new ErrorRefreshEvent(HTTP_IO_ERROR, initErrorCodes().get(HTTP_IO_ERROR), tag));
