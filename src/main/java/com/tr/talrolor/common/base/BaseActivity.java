@@ -150,6 +150,7 @@ import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
     protected void onDestroy() {
         // Only calls whose request tag equals this activity instance are cancelled.
         BaseApiClient.cancelCall(this);
+        unRegisterEventBus();
         AppManager.getInstance().finishActivity(this);
         super.onDestroy();
     }
