@@ -72,6 +72,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment, Vi
             mUnbinder = null;
         }
         mRootView = null;
+        isFragmentVisible = false;
     }
 
     @Override
