@@ -86,8 +86,8 @@ public class Bean implements Serializable {
                         if (!TextUtils.isEmpty(sVal)) {
                             oldField.set(this, newValue);
                         }
-                    } else if (newValue instanceof Bean) {
-                        fillIfNull((Bean) newValue);
+                    } else if (newValue instanceof Bean && oldVal instanceof Bean) {
+                        ((Bean) oldVal).fillIfNull((Bean) newValue);
                     } else if (newValue instanceof Collection) {
                         Collection c = (Collection) newValue;
                         if (c.size() > 0) {
