@@ -404,6 +404,17 @@ public class DBManager {
         return z;
     }
 
+    public boolean execSiMSQL(String sql, Object[] bindArgs) {
+        boolean z = true;
+        try {
+            db.execSQL(sql, bindArgs);
+        } catch (Exception e) {
+            e.printStackTrace();
+            z = false;
+        }
+        return z;
+    }
+
     /**
      * 更新store版本
      */

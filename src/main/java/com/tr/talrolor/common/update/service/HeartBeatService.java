@@ -157,7 +157,7 @@ public class HeartBeatService {
         if ("null".equals(coo)||!prefUtils.getIsLogin()||prefUtils.getUserInfo()==null||TextUtils.isEmpty(prefUtils.getUserInfo().getRegId())){
         }else {
             final String regId=  prefUtils.getUserInfo().getRegId();
-            db=new DBManager();
+            final DBManager db=new DBManager();
             String sql="CREATE TABLE IF NOT EXISTS syncData_"+regId+"(tableName String,id String,op String,data JSON,opTime TimeStamp,constraint pk_syncData_"+regId+" primary key(tableName, id));";
             db.execSiMSQL(sql);
             datalist=new ArrayList<UpdateCustomerDataDto.DataBean>();
@@ -229,8 +229,8 @@ public class HeartBeatService {
 
                                 if (synDatas!=null){
                                     for (int j=0;j<synDatas.size();j++){
-                                        String ddelSql="delete from "+("syncData"+"_"+regId)+ " where id='"+escapeSql(synDatas.get(j).getId())+"'";
-                                        db.execSiMSQL(ddelSql);
+                                        String ddelSql="delete from "+("syncData"+"_"+regId)+ " where id='"+escapeSql(synDatas.get(j).getId())+"' and opTime=?";
+                                        db.execSiMSQL(ddelSql, new Object[] { synDatas.get(j).getOpTime() });
                                     }
                                 }
                                 prefUtils.put("customerschemas"+"_"+regId,  customerschemas.getSyncTime());
