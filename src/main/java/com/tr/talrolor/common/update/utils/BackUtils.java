@@ -28,16 +28,18 @@ public class BackUtils {
         PrefUtils prefUtils = PrefUtils.getInstance(context);
         List<InstructionsBackDto> data = new ArrayList<>();
         entities = new ArrayList<>();
-        for (VersionResult.VersionDataBean.InstructionsBean bean : list) {
+        try {
+            for (VersionResult.VersionDataBean.InstructionsBean bean : list) {
 
-            InstructionsBackDto itemData = InstructionsData(context, bean, prefUtils, dbManager);
+                InstructionsBackDto itemData = InstructionsData(context, bean, prefUtils, dbManager);
 
-            if (itemData != null) {
-                data.add(itemData);
+                if (itemData != null) {
+                    data.add(itemData);
+                }
             }
+        } finally {
+            dbManager.closeDB();
         }
-
-        dbManager.closeDB();
 
         if (entities.size() > 0) {
 
