@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -252,10 +254,24 @@ public class DownLoadFile {
 			currentPosition = position;
 		}
 
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
 		@Override
 		public void run() {
+			RandomAccessFile threaRaf = null;
+			RandomAccessFile fileRaf = null;
+			InputStream in = null;
+			HttpURLConnection conn = null;
 			try {
-				RandomAccessFile threaRaf = new RandomAccessFile(infoFile,
+				threaRaf = new RandomAccessFile(infoFile,
 						"rwd");
 				threaRaf.seek(currentPosition * 8);// 每个线程占8个字节
 				long threaLen = threaRaf.readLong();
@@ -273,7 +289,7 @@ public class DownLoadFile {
 				if (end > fileLength) {
 					end = fileLength;
 				}
-				HttpURLConnection conn = null;
+				conn = null;
 				String protocol = url.getProtocol();// 获得协议名
 
 				// 判断要打开的信息的协议
@@ -294,9 +310,9 @@ public class DownLoadFile {
 
 				if (HttpURLConnection.HTTP_PARTIAL == conn.getResponseCode()) {// 200：请求全部资源成功，206代表部分资源请求成功
 
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 
-					RandomAccessFile fileRaf = new RandomAccessFile(file,
+					fileRaf = new RandomAccessFile(file,
 							"rwd");
 					fileRaf.seek(start);// 找到开始下载的位置
 
@@ -324,16 +340,20 @@ public class DownLoadFile {
 					fileRaf.close();
 					threaRaf.close();
 					// 当文件大小与下载好的文件一样大的时候，就把文件重命名
-					if (fileLength == totalFinish && isDone) {
-						isDone = false;
-						file.renameTo(destFile);// 重命名文件
-						infoFile.delete();
-						file.delete();// 把原始资源删掉
-						Message msg = handler.obtainMessage();
-						msg.what = DONE;
-						msg.obj = destFile;
-						handler.sendMessage(msg);
+					synchronized (DownLoadFile.this) {
+						if (fileLength == totalFinish && isDone) {
+							isDone = false;
+							file.renameTo(destFile);// 重命名文件
+							infoFile.delete();
+							file.delete();// 把原始资源删掉
+							Message msg = handler.obtainMessage();
+							msg.what = DONE;
+							msg.obj = destFile;
+							handler.sendMessage(msg);
+						}
 					}
+				} else if (start <= end && start < fileLength) {// this thread still has bytes to fetch
+					throw new IOException("Range request not supported");
 				}
 			} catch (Exception e) {
 				LogUtils.i("异常");
@@ -344,6 +364,13 @@ public class DownLoadFile {
 					msg.what = NET_ERROR;
 					msg.arg1 = totalFinish;// 保存已下载文件大小的值
 					handler.sendMessage(msg);
+				}
+			} finally {
+				closeQuietly(in);
+				closeQuietly(fileRaf);
+				closeQuietly(threaRaf);
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 		}
