@@ -183,9 +183,9 @@ public class FileUtils {
         // 缩放比
         int be = 1;
         // Example: a 1600x1200 image with ww=400 gives be=4, and 1000x700 gives be=2 (integer
-        // truncation). Square images keep be=1 at any size. The decoder may round inSampleSize
+        // truncation). Square images are scaled by width. The decoder may round inSampleSize
         // down to a power of two, so be=3 acts as 2.
-        if (width > height && width > ww) {
+        if (width >= height && width > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (width < height && height > hh) {
             be = (int) (newOpts.outHeight / hh);
@@ -241,7 +241,9 @@ public class FileUtils {
         try {
             // PNG is lossless, so the quality value 50 has no effect. handleFile is returned even
             // when decoding or writing failed.
-            bm.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(handleFile));
+            try (FileOutputStream fos = new FileOutputStream(handleFile)) {
+                bm.compress(Bitmap.CompressFormat.PNG, 50, fos);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,11 +328,11 @@ public class FileUtils {
         FileOutputStream fos = null;
         try {
             // Always writes the same fixed path under external storage, replacing earlier
-            // contents. If the parent directory is missing, createNewFile throws, and the File is
-            // still returned, unwritten.
+            // contents. If the parent directory is missing, it is created first.
             file = new File(Environment.getExternalStorageDirectory(), imgFilePath);
             // 创建文件
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             int bytesum = 0;
@@ -372,9 +374,9 @@ public class FileUtils {
      * 验证pdf结尾名
      */
     public static boolean isPDFEnd(String name) {
-        // Matches ".pdf" anywhere in the name, case-sensitively: "a.pdf.tmp" passes and "A.PDF"
-        // does not.
-        return -1 != name.lastIndexOf(".pdf");
+        // Matches names ending in ".pdf" before any URL query or fragment, case-sensitively:
+        // "a.pdf?v=2" passes, "a.pdf.tmp" and "A.PDF" do not.
+        return name.replaceAll("[?#].*", "").endsWith(".pdf");
     }
 
     /**
@@ -397,10 +399,11 @@ public class FileUtils {
                 file1.delete();
                 file1.createNewFile();
             }
-            FileOutputStream fops = new FileOutputStream(file1);
-            fops.write(bytes);
-            fops.flush();
-            fops.close();
+            try (FileOutputStream fops = new FileOutputStream(file1)) {
+                fops.write(bytes);
+                fops.flush();
+                fops.close();
+            }
             writeTag = true;
         } catch (Exception e) {
         } catch (OutOfMemoryError e) {
