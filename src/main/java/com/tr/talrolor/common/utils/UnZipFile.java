@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -104,6 +105,7 @@ public class UnZipFile {
                 }
             };
             executorService.execute(runnable);
+            executorService.shutdown();
         } else {
             handler.sendEmptyMessage(10009);
         }
@@ -128,17 +130,18 @@ public class UnZipFile {
             if (localFile.getParentFile().exists()) {
                 LogUtils.i("文件夹存在");
             }
-            OutputStream myOutput = new FileOutputStream(path);
-            InputStream myInput = context.getAssets().open("widget" + File.separator + localPath);
-            byte[] buffer = new byte[1024];
-            int length = myInput.read(buffer);
-            while (length > 0) {
-                myOutput.write(buffer, 0, length);
-                length = myInput.read(buffer);
+            try (OutputStream myOutput = new FileOutputStream(path);
+                 InputStream myInput = context.getAssets().open("widget" + File.separator + localPath)) {
+                byte[] buffer = new byte[1024];
+                int length = myInput.read(buffer);
+                while (length > 0) {
+                    myOutput.write(buffer, 0, length);
+                    length = myInput.read(buffer);
+                }
+                myOutput.flush();
+                myInput.close();
+                myOutput.close();
             }
-            myOutput.flush();
-            myInput.close();
-            myOutput.close();
             handler.sendEmptyMessage(10006);
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,6 +193,7 @@ public class UnZipFile {
             }
         };
         executorService.execute(runnable);
+        executorService.shutdown();
     }
 
     /**
@@ -279,7 +283,9 @@ public class UnZipFile {
         }
         final ProgressMonitor progressMonitor = zFile.getProgressMonitor();
         // Polls without pausing, sending code 10001 with "PERCENT" in its data each pass, until
-        // progress reaches 100. Then it sends 10002 and deletes the source zip.
+        // progress reaches 100 or extraction fails. On reaching 100 it sends 10002 and deletes
+        // the source zip.
+        final AtomicBoolean extractFailed = new AtomicBoolean(false);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -296,7 +302,14 @@ public class UnZipFile {
                             message.setData(b);
                             handler.sendMessage(message);
                             LogUtils.i(TAG, ready_percent + "");
-                        } while (ready_percent < 100);
+                        } while (ready_percent < 100 && !extractFailed.get()
+                                && progressMonitor.getResult() != ProgressMonitor.RESULT_ERROR);
+                        if (ready_percent < 100) {
+                            if (!extractFailed.get()) {
+                                handler.sendEmptyMessage(10004);
+                            }
+                            return;
+                        }
                         LogUtils.i(TAG, ready_percent + "--");
                         handler.sendEmptyMessage(10002);
                         zipFile.delete();
@@ -314,6 +327,7 @@ public class UnZipFile {
         try {
             zFile.extractAll(filePath);
         } catch (ZipException e1) {
+            extractFailed.set(true);
             handler.sendEmptyMessage(10004);
         }
     }
