@@ -53,6 +53,14 @@ public class ScreenShotManager {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mObserver);
     }
 
+    public void stopListen() {
+        if (mObserver == null) {
+            return;
+        }
+        mContext.getContentResolver().unregisterContentObserver(mObserver);
+        mObserver = null;
+    }
+
     private void checkLatest(Uri uri) {
         Cursor cursor = null;
         try {
