@@ -86,7 +86,7 @@ public class DBManager {
         boolean flag = false;
         try {
             if (SqlCode.contains(";")){
-                String[] sqls = SqlCode.split(";");
+                List<String> sqls = splitSql(SqlCode);
                 for (String sql : sqls){
                     db.execSQL(sql);
                 }
@@ -112,16 +112,42 @@ public class DBManager {
         if (null == sqls){
             return flag;
         }
+        db.beginTransaction();
         try {
             for (int i=0; i<sqls.size(); i++){
                 db.execSQL(sqls.get(i));
             }
+            db.setTransactionSuccessful();
             flag = true;
             Log.e("base", flag + "");
         } catch (Exception e) {
             Log.e("db-error", e.toString());
+        } finally {
+            db.endTransaction();
         }
         return flag;
+    }
+
+    private static List<String> splitSql(String sql) {
+        List<String> parts = new ArrayList<String>();
+        StringBuilder sb = new StringBuilder();
+        char quote = 0;
+        for (int i = 0; i < sql.length(); i++) {
+            char ch = sql.charAt(i);
+            if (quote == 0 && (ch == '\'' || ch == '"')) {
+                quote = ch;
+            } else if (ch == quote) {
+                quote = 0;
+            }
+            if (ch == ';' && quote == 0) {
+                if (sb.toString().trim().length() > 0) parts.add(sb.toString());
+                sb.setLength(0);
+            } else {
+                sb.append(ch);
+            }
+        }
+        if (sb.toString().trim().length() > 0) parts.add(sb.toString());
+        return parts;
     }
 
     public String DbExecQueryAll(String SqlCode) {
@@ -258,10 +284,9 @@ public class DBManager {
                 StaticList.add(c.getString(c.getColumnIndex("url")));
                 loop++;
             }
+            c.close();
             if (loop == 0) {
                 StaticList = null;
-            } else {
-                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,10 +316,9 @@ public class DBManager {
                 syncDatas.add(syncData);
                 loop++;
             }
+            c.close();
             if (loop == 0) {
                 syncDatas = null;
-            } else {
-                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,10 +345,9 @@ public class DBManager {
                 syncDatas.add(versionEntity);
                 loop++;
             }
+            c.close();
             if (loop == 0) {
                 syncDatas = null;
-            } else {
-                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,9 +367,7 @@ public class DBManager {
                 ids.add(c.getString(c.getColumnIndex("id")));
                 loop++;
             }
-            if (loop != 0) {
-                c.close();
-            }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
