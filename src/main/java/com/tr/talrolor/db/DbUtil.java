@@ -36,6 +36,9 @@ public class DbUtil {
         boolean flag = false;
         File dir = new File(strPath);
         File[] curFile = dir.listFiles();
+        if (curFile == null) {
+            return flag;
+        }
         LogUtils.i("文件数量！" + curFile.length);
         for (int i = 0; i < curFile.length; i++) {
             if (curFile[i].toString().endsWith(".sql") || curFile[i].toString().endsWith(".SQL")) {
