@@ -172,6 +172,7 @@ public class ContactsActivity extends BaseTitleLoadActivity implements SortAdapt
                         handler.sendEmptyMessage(0);
                     }
                 });
+        es.shutdown();
     }
 
     @Override
