@@ -275,6 +275,7 @@ public class FeedbackActivity extends BaseActivity {
                     }
                 }
             });
+            executorService.shutdown();
         }
     }
 
