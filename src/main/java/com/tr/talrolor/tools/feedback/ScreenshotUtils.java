@@ -30,6 +30,7 @@ public class ScreenshotUtils {
     private String mImagePath;
     private TranslateAnimation translateAnimation;
     private ScreenShotManager mScreenShotManager;
+    private Runnable mHideRunnable;
     private int mWidth;
     private Context mContext;
 
@@ -84,13 +85,15 @@ public class ScreenshotUtils {
                     }, 1000);
 
                     //延迟关闭截屏功能界面
-                    parent.postDelayed(new Runnable() {
+                    parent.removeCallbacks(mHideRunnable);
+                    mHideRunnable = new Runnable() {
                         @Override
                         public void run() {
                             mFeedbackImg.setImageDrawable(null);
                             hild(parent);
                         }
-                    }, 5000);
+                    };
+                    parent.postDelayed(mHideRunnable, 5000);
                 }
             }
         });
@@ -119,6 +122,12 @@ public class ScreenshotUtils {
                 WXDialog.weixinDialog.show();
             }
         });
+    }
+
+    public void removeScreenshotListener() {
+        if (mScreenShotManager != null) {
+            mScreenShotManager.stopListen();
+        }
     }
 
 
