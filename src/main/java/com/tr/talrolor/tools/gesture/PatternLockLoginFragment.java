@@ -165,14 +165,14 @@ public class PatternLockLoginFragment extends BaseFragment {
         @Override
         public void onProgress(List<PatternLockView.Dot> progressPattern) {
             LogUtils.a("Pattern", "Pattern progress: " +
-                    PatternLockUtils.patternToString(mPatternLockView, progressPattern));
+                    progressPattern.size());
         }
 
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
 
             LogUtils.a("dev", "Pattern complete: " +
-                    PatternLockUtils.patternToString(mPatternLockView, pattern));
+                    pattern.size());
 
             onLockViewComplete(pattern);
         }
