@@ -167,6 +167,7 @@ public class PagerActivity extends BaseActivity{
                 PinchImageView piv= (PinchImageView) object;
                 container.removeView(piv);
                 viewCache.add(piv);
+                scales[position]=0f;
             }
 
             @Override
