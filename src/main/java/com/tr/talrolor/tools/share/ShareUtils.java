@@ -113,6 +113,7 @@ public class ShareUtils {
         //使用线程池下载图片
         ExecutorService download = Executors.newSingleThreadExecutor();
         download.execute(service);
+        download.shutdown();
         
     }
     
@@ -168,9 +169,10 @@ public class ShareUtils {
         // launcher icon instead, so the result comes from one of the two sources.
         byte[] bytes = null;
         Bitmap bitmap = null;
+        InputStream in = null;
         try{
         // 1024-byte buffers on both sides match the chunk size used by copy.
-        InputStream in = new BufferedInputStream(new URL(url).openStream(),1024);
+        in = new BufferedInputStream(new URL(url).openStream(),1024);
         final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
         final BufferedOutputStream out = new BufferedOutputStream(dataStream, 1024);
         copy(in, out);
@@ -184,6 +186,16 @@ public class ShareUtils {
             e.printStackTrace();
             bitmap=BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
             bytes = BitmapUtils.compressMax(bitmap,32);
+        }
+        finally
+        {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }	    
         return bytes;
     }
