@@ -214,8 +214,10 @@ public class UpdateManager {
                     }
                     File part = new File(target.getPath() + ".tmp");
                     if (!save(act, body, total, part, progress)) {
-                        part.delete();
-                        postError(act, progress, ERROR_NETWORK);
+                        if (!c.isCanceled()) {
+                            part.delete();
+                            postError(act, progress, ERROR_NETWORK);
+                        }
                         return;
                     }
                     if (target.exists()) {
@@ -303,7 +305,13 @@ public class UpdateManager {
             List headers = zipFile.getFileHeaders();
             final int total = headers.size();
             for (int i = 0; i < total; i++) {
-                zipFile.extractFile((FileHeader) headers.get(i), destDir);
+                FileHeader header = (FileHeader) headers.get(i);
+                if (!isInside(dest, header.getFileName())) {
+                    zip.delete();
+                    postArchiverError(act, listener);
+                    return false;
+                }
+                zipFile.extractFile(header, destDir);
                 final int current = i + 1;
                 post(act, new Runnable() {
                     @Override
@@ -326,6 +334,16 @@ public class UpdateManager {
             }
         });
         return true;
+    }
+
+    private static boolean isInside(File dir, String name) {
+        try {
+            String root = dir.getCanonicalPath();
+            String path = new File(dir, name).getCanonicalPath();
+            return path.equals(root) || path.startsWith(root + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private void postArchiverError(Activity act, final IUpdateListener listener) {
