@@ -55,6 +55,7 @@ public class MainContainer extends BaseActivity {
     private NanoHTTPD mNanoHTTPD;
     public static boolean isSerRunning = false;//记录服务是否正在运行
     private NetworkReceiver netBroadcastReceiver;
+    private ScreenshotUtils mScreenshotUtils;
 
 
     @Override
@@ -87,7 +88,8 @@ public class MainContainer extends BaseActivity {
         RestServer.init(this);
         FileCommController.init(this);
         //手机截屏功能
-        ScreenshotUtils.getInstance(this).setScreenshotListener(mFeedbackLayout);
+        mScreenshotUtils = ScreenshotUtils.getInstance(this);
+        mScreenshotUtils.setScreenshotListener(mFeedbackLayout);
         //注册网络监听
         registerNetworkReceiver();
         //getTui
@@ -144,6 +146,9 @@ public class MainContainer extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mScreenshotUtils != null) {
+            mScreenshotUtils.removeScreenshotListener();
+        }
         // Unregistering, stopping the server and AppExit share one try, so an exception in one
         // step skips the steps after it.
         try {
@@ -170,7 +175,9 @@ public class MainContainer extends BaseActivity {
     private void stopLocServer() {
         AppConfig.SystemOut(TAG, "异步线程服务停止");
         // The server is stopped before the database is closed.
-        mNanoHTTPD.onDestroy();
+        if (mNanoHTTPD != null) {
+            mNanoHTTPD.onDestroy();
+        }
         DBManager.closeDB(true);
     }
 
@@ -214,10 +221,12 @@ public class MainContainer extends BaseActivity {
             }
             mTransaction.commitAllowingStateLoss();
         } else {
-            // On restore, the fragments are looked up by tag and main is always shown, whatever
-            // mSelectedPosition holds.
+            // On restore, the fragments are looked up by tag and main is always shown and selected.
             WelcomeFragment fragment0 = (WelcomeFragment) getSupportFragmentManager().findFragmentByTag("fragment0");
             MainFragment fragment1 = (MainFragment) getSupportFragmentManager().findFragmentByTag("fragment1");
+            fragments.set(TAB_FRAGMENT_WELCOME, fragment0);
+            fragments.set(TAB_FRAGMENT_MAIN, fragment1);
+            mSelectedPosition = TAB_FRAGMENT_MAIN;
             mTransaction.show(fragment1)
                     .hide(fragment0)
                     .commitAllowingStateLoss();
