@@ -1,6 +1,7 @@
 package com.tr.talrolor.ui.fragment;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,6 +53,7 @@ import com.tr.talrolor.web.script.JsCallBcak;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,8 +216,8 @@ public class MainFragment extends BaseFragment {
         AppConfig.SystemOut("onActivityResult");
         try {
             // Single-file pick. The chosen file, or the camera photo when no data comes back, is
-            // first shrunk into upload.png and that file's URI is passed on. If mUploadMessage is
-            // null the method returns without calling super.
+            // first shrunk into upload.png and that file's URI is passed on; a content URI is passed
+            // on as it is. If mUploadMessage is null the method returns without calling super.
             if (requestCode == FILECHOOSER_RESULTCODE && resultCode == Activity.RESULT_OK) {//单文件选择
                 AppConfig.SystemOut("enter FILECHOOSER_RESULTCODE ");
                 if (mUploadMessage == null) {
@@ -224,9 +226,11 @@ public class MainFragment extends BaseFragment {
                 Uri result = intent == null ? null : intent.getData();
                 if (result != null) {
                     AppConfig.SystemOut("data != null");
-                    File file = new File(result.getPath());
-                    file = handleFile(file);
-                    result = Uri.fromFile(file);
+                    if (!ContentResolver.SCHEME_CONTENT.equals(result.getScheme())) {
+                        File file = new File(result.getPath());
+                        file = handleFile(file);
+                        result = Uri.fromFile(file);
+                    }
                     mUploadMessage.onReceiveValue(result);
                     mUploadMessage = null;
                 } else {
@@ -319,6 +323,10 @@ public class MainFragment extends BaseFragment {
                 // Also reached by a single-file pick without RESULT_OK, and by
                 // INPUT_FILE_REQUEST_CODE when mFilePathCallback is null.
                 AppConfig.SystemOut("else " + requestCode);
+                if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                }
                 if (mFilePathCallback == null) {
                     AppConfig.SystemOut("mFilePathCallback == null");
                 }
@@ -326,6 +334,14 @@ public class MainFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(null);
+                mFilePathCallback = null;
+            }
         }
     }
 
@@ -384,12 +400,12 @@ public class MainFragment extends BaseFragment {
         // Always the same name in the source's folder, so each call overwrites the previous
         // upload.png.
         file = new File(file.getParentFile(), "upload.png");
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless and ignores the quality value 50.
-            if (newBitmap.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(file))) {
+            if (newBitmap.compress(Bitmap.CompressFormat.PNG, 50, out)) {
                 AppConfig.SystemOut("保存图片成功");
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
