@@ -120,6 +120,8 @@ public class WelcomeFragment extends BaseFragment {
      */
     private String mEntrance = "10", mMethod = "";
     private PrefUtils mPrefUtils;
+    private boolean mPageFinished = false;
+    private boolean mDestroyed = false;
 
     public static WelcomeFragment newInstance() {
         return new WelcomeFragment();
@@ -540,7 +542,7 @@ public class WelcomeFragment extends BaseFragment {
                         if (data.getPageImgSrc() != null && !data.getPageImgSrc().isEmpty()) {
                             // The ad is skipped on first run. mDataBean then stays null, and the
                             // 3000 ms fallback in upgradeUnZipComplete leaves the page.
-                            if (!AppUtils.isFirstRun(getActivity())) {
+                            if (!mPageFinished && !AppUtils.isFirstRun(getActivity())) {
                                 mDataBean = data;
                                 mUnzipLayout.setVisibility(View.GONE);
                                 showAd(mDataBean);
@@ -622,13 +624,19 @@ public class WelcomeFragment extends BaseFragment {
     }
 
     private void finishPage() {
+        if (mDestroyed) {
+            return;
+        }
+        mPageFinished = true;
         //通知首页刷新
         eventRefresh("13", "MainFragment");
         // The tab switch is delayed 1000 ms after the refresh event is posted.
         AppHandler.runOnUiThreadDelay(new Runnable() {
             @Override
             public void run() {
-                ((MainContainer) getActivity()).switchContent(MainContainer.TAB_FRAGMENT_MAIN);
+                if (!mDestroyed) {
+                    ((MainContainer) getActivity()).switchContent(MainContainer.TAB_FRAGMENT_MAIN);
+                }
             }
         }, 1000);
     }
@@ -662,6 +670,10 @@ public class WelcomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTicker);
+        }
         stopDownLoadAnimation();
     }
 
