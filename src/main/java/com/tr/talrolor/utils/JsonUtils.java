@@ -92,8 +92,9 @@ public class JsonUtils {
 	 */
 	public static String getJsonFromSD(String path) {
 		String res = "";
+		FileInputStream f = null;
 		try {
-			FileInputStream f = new FileInputStream(path);
+			f = new FileInputStream(path);
 			BufferedReader bis = new BufferedReader(new InputStreamReader(f));
 			while (true) {
 				String str = bis.readLine();
@@ -104,6 +105,14 @@ public class JsonUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (f != null) {
+				try {
+					f.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return res;
 	}
