@@ -422,7 +422,7 @@ public class MultiWebView {
 
         @Override
         @TargetApi(21) public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            WebResourceResponse resp = super.shouldInterceptRequest(view, request);
+            WebResourceResponse resp = null;
             String url = request.getUrl().toString();
             try
             {
@@ -454,6 +454,10 @@ public class MultiWebView {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    else
+                    {
+                        resp = super.shouldInterceptRequest(view, request);
                     }
                 }
             }
@@ -490,7 +494,7 @@ public class MultiWebView {
             {
                 FirstView=true;
                 Uri uri=Uri.parse(url);
-                if (uri.getHost().equals(mainHost)||uri.getHost().equals(mainHost2))
+                if (uri.getHost()!=null&&(uri.getHost().equals(mainHost)||uri.getHost().equals(mainHost2)))
                 {
                     int p=url.indexOf("#");
                     String Router="";
@@ -499,7 +503,7 @@ public class MultiWebView {
                         Router=url.substring(p);
                     }
                     AppConfig.SystemOut("变更域名为：http://localhost:" + MyApplication.PORT);
-                    String s1="http://localhost:"+MyApplication.PORT+uri.getPath();
+                    String s1="http://localhost:"+MyApplication.PORT+uri.getPath()+(uri.getEncodedQuery()!=null?"?"+uri.getEncodedQuery():"");
                     if (s1.contains("#"))
                     {
                         view.loadUrl(s1);
@@ -546,7 +550,7 @@ public class MultiWebView {
                     AppConfig.SystemOut("enter shouldOverrideUrlLoading !FirstView "+url);
                     FirstView=true;
                     Uri uri=Uri.parse(url);
-                    if (uri.getHost().equals(mainHost))
+                    if (uri.getHost()!=null&&uri.getHost().equals(mainHost))
                     {
                         int p=url.indexOf("#");
                         String Router="";
@@ -555,7 +559,7 @@ public class MultiWebView {
                             Router=url.substring(p);
                         }
                         AppConfig.SystemOut("enter onPageStarted change host to localhost:" + MyApplication.PORT);
-                        String s="http://localhost:"+MyApplication.PORT+uri.getPath();
+                        String s="http://localhost:"+MyApplication.PORT+uri.getPath()+(uri.getEncodedQuery()!=null?"?"+uri.getEncodedQuery():"");
                         if (!s.contains("#"))
                         {
                             s+=Router;
