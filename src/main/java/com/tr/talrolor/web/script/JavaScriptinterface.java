@@ -546,14 +546,14 @@ public class JavaScriptinterface {
 					partBean.setImageType(img.getImageType());
 					partBean.setImgBase64(datas);
 					parts.add(partBean);
-					if (ims.size() <= pos + 1) {
-						Message message = new Message();
-						message.what = 1;
-						message.obj = callback;
-						mHandler.sendMessage(message);
-					} else {
-						getImagesBase64(callback, ims, pos + 1);
-					}
+				}
+				if (ims.size() <= pos + 1) {
+					Message message = new Message();
+					message.what = 1;
+					message.obj = callback;
+					mHandler.sendMessage(message);
+				} else {
+					getImagesBase64(callback, ims, pos + 1);
 				}
 
 			}
@@ -630,6 +630,13 @@ public class JavaScriptinterface {
 								new Thread(service).start();
 
 							}
+						} else {
+							mWebView.post(new Runnable() {
+								@Override
+								public void run() {
+									JsCallBcak.getUpLoadCallback(mWebView, callback, data);
+								}
+							});
 						}
 					} else {
 						mWebView.post(new Runnable() {
@@ -962,15 +969,26 @@ public class JavaScriptinterface {
 
 							}
 							db.closeDB();
-							mWebView.post(new Runnable() {
-								@Override
-								public void run() {
-									JsCallBcak.synchroBookCallback(mWebView, callback);
-								}
-							});
 
 						}
 					}
+					mWebView.post(new Runnable() {
+						@Override
+						public void run() {
+							JsCallBcak.synchroBookCallback(mWebView, callback);
+						}
+					});
+				}
+
+				@Override
+				public void onError(String errorCode, String msg) {
+					mWebView.post(new Runnable() {
+						@Override
+						public void run() {
+							JsCallBcak.synchroBookCallback(mWebView, callback);
+						}
+					});
+					super.onError(errorCode, msg);
 				}
 
 			});
@@ -1098,6 +1116,7 @@ public class JavaScriptinterface {
 				SetPatternDataEvent setEvent = new SetPatternDataEvent();
 				setEvent.setEntrance(1);
 				setEvent.setType(type);
+				setEvent.setCallBackName(callBackName);
 				EventBus.getDefault().post(setEvent);
 			}
 		});
