@@ -69,6 +69,13 @@ public class ModifyPwdFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        if (timeCount != null)
+            timeCount.cancel();
+        super.onDestroy();
+    }
+
     private void findViews() {
         firstSetpLay = (LinearLayout) mRootView.findViewById(R.id.firstSetpLay);
         accountTV = (TextView) mRootView.findViewById(R.id.accountTV);
