@@ -95,7 +95,9 @@ public class FamilyMbListFragnent extends BaseFragment {
         });
         // Registered here and unregistered in onDestroy. Refresh events posted while the fragment
         // is alive reload the list.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
     private void delectFamilyMb(String uid){
 
