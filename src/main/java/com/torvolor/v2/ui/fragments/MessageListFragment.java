@@ -67,7 +67,9 @@ public class MessageListFragment extends BaseFragment {
         mGroup = (CustomRadioGroup) mRootView.findViewById(R.id.message_radiogroup);
         mGroup.setOnCheckedChangeListener(onCheckedChangeListener);
         switchFragment(FRAGM_TAG_ACTIVITY);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private CustomRadioGroup.OnCheckedChangeListener onCheckedChangeListener = new CustomRadioGroup.OnCheckedChangeListener() {
