@@ -102,7 +102,9 @@ public class LoginFragment extends BaseFragment {
     private void initViews() {
         // This registration is paired with the unregister in onDestroy. EventLogined is delivered
         // on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         toolbarCenterTitle.setText(mToolBarSubTitle);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleBarLay.getLayoutParams();
