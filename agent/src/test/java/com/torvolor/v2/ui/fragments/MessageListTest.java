@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.torvolor.v2.data.model.bean.httpresponse.MessageInfo;
 import com.torvolor.v2.ui.pages.CommActivity;
+import com.torvolor.v2.ui.widgets.XListView.XListView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -88,6 +89,27 @@ public class MessageListTest {
         see(page, "系统维护");
         assertEquals("[系统维护]", titles(page.findViewById(R.id.message_sysytem_pullrefreshlay)).toString());
         assertEquals(View.GONE, page.findViewById(R.id.system_select_gb_im).getVisibility());
+    }
+
+    /** A pull-up on the activity tab adds page 2 below page 1. */
+    @Test
+    public void loadMoreKeepsTheFirstPageOfActivities() throws Exception {
+        String mobile = "13900050007";
+        for (int i = 1; i <= 12; i++) {
+            ProfileRoutes.addMessage(mobile, "0", "活动" + i, "内容" + i);
+        }
+        Activity main = ProfileScreens.startLoggedIn(mobile, "钱七");
+        tap(main, R.id.main_menu_msgLay);
+        Activity page = follow(CommActivity.class);
+        see(page, "活动12");
+        XListView list = page.findViewById(R.id.message_activity_xListView);
+        assertEquals(10, titles(list).size());
+        list.startLoadMore();
+        for (int i = 0; i < 200 && titles(list).size() != 12; i++) {
+            AppScreen.idle();
+            Thread.sleep(25);
+        }
+        assertEquals(12, titles(list).size());
     }
 
     /** The titles of the messages the list holds (rows below the fold included). */
