@@ -1,6 +1,7 @@
 package com.torvolor.v2.ui.fragments;
 
 import static com.torvolor.v2.ui.fragments.ClientSteps.*;
+import static com.torvolor.v2.ui.fragments.ProductSteps.next;
 import static com.torvolor.v2.ui.fragments.ProductSteps.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,5 +112,23 @@ public class AddClientTest {
 
         tap(home, R.id.client_load_more);
         await(home, "生日贺卡，保单提醒，一键送出，一切惊喜从添加用户开始！", true);
+    }
+
+    /** A number accepted by a save that then failed is not sent again once the number is changed. */
+    @Test
+    public void changedNumberReplacesTheOneOfAFailedSave() throws Exception {
+        Activity home = clientHome("13900030013");
+        tap(home, R.id.client_load_more);
+        await(home, "生日贺卡，保单提醒，一键送出，一切惊喜从添加用户开始！", true);
+        Activity add = openAddPage(home);
+        type(add, R.id.input_phone_et, "13912340001");
+        tap(add, R.id.add_client_save_info_but);
+        assertEquals("请填写姓名！", toast());
+        type(add, R.id.add_client_name_et, "赵敏");
+        type(add, R.id.input_phone_et, "13912340002");
+        tap(add, R.id.add_client_save_info_but);
+        await(home, "赵敏", true);
+        tapRow(home.findViewById(R.id.client_list), "赵敏", false);
+        await(next(home), "赵敏,女  | 13912340002", true);
     }
 }
