@@ -112,6 +112,21 @@ public class MessageListTest {
         assertEquals(12, titles(list).size());
     }
 
+    /** A long press on the footer row of the system list is ignored. */
+    @Test
+    public void longPressOnTheFooterIsIgnored() throws Exception {
+        String mobile = "13900050008";
+        ProfileRoutes.addMessage(mobile, "1", "系统维护", "今晚十点维护");
+        Activity main = ProfileScreens.startLoggedIn(mobile, "孙八");
+        tap(main, R.id.main_menu_msgLay);
+        Activity page = follow(CommActivity.class);
+        tap(page, R.id.system_select_gb);
+        see(page, "系统维护");
+        ListView list = page.findViewById(R.id.message_sysytem_pullrefreshlay);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, list.getCount() - 1, 0));
+        assertEquals("[系统维护]", titles(list).toString());
+    }
+
     /** The titles of the messages the list holds (rows below the fold included). */
     private static List<String> titles(ListView list) {
         List<String> titles = new java.util.ArrayList<>();
