@@ -193,6 +193,17 @@ public class ProductCatalogueTest {
     }
 
     @Test
+    public void searchWithoutMatchesEmptiesTheList() throws Exception {
+        Activity start = loggedIn("13900040006");
+        Activity search = open(start, "ADBSearch", null);
+        ListView lv = search.findViewById(R.id.xListView);
+        waitForRows(lv, 15);
+        ((EditText) search.findViewById(R.id.search_contacts_et)).setText("无此产品");
+        tap(search, R.id.contact_sercher_Im);
+        assertTrue(names(lv.getAdapter()).toString(), await(() -> names(lv.getAdapter()).isEmpty()));
+    }
+
+    @Test
     public void productDetailShowsIntroAndCommentTabs() throws Exception {
         Activity start = loggedIn("13900040004");
         HashMap<String, String> params = new HashMap<>();
