@@ -142,7 +142,14 @@ public class HistoryHomeAnalysisFragment extends BaseFragment implements View.On
 
             }
 
-
+            @Override
+            public void onRequestFailed(String failReason, int failType) {
+                super.onRequestFailed(failReason, failType);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                    mListView.stopLoadMore();
+                }
+            }
 
         });
     }
