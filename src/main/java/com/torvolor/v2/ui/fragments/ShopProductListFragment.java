@@ -98,6 +98,9 @@ public class ShopProductListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1 || position > adapter.getCount()) {
+                    return;
+                }
                 // Tapping an added product opens its detail web page. Tapping any other product
                 // toggles its selection in the adapter.
                 if(isAdded){
@@ -162,6 +165,7 @@ public class ShopProductListFragment extends Fragment {
                     @Override
                     public void onRequestFailed(String failReason, int failType) {
                         super.onRequestFailed(failReason, failType);
+                        listView.stopLoadMore();
                         // Steps back so the next load-more asks for the same page again. Page 1
                         // steps back too.
                         if(pageNo>0){
