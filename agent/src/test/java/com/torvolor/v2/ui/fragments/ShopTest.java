@@ -83,7 +83,11 @@ public class ShopTest {
 
     private static ListView listOf(Activity a, int fragmentIndex) {
         List<Fragment> lists = new ArrayList<>();
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) a).getSupportFragmentManager().getFragments());
+        for (Fragment page : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            all.addAll(page.getChildFragmentManager().getFragments()); // the market's pages
+        }
+        for (Fragment f : all) {
             if (f instanceof ShopProductListFragment) {
                 lists.add(f);
             }
@@ -258,4 +262,5 @@ public class ShopTest {
         String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
         assertTrue(url, url.endsWith("/shopShareR/" + UserProvider.getUserInfo().getStoreId() + "?wxOpenId=" + WeixiShareUtil.getWeixinAppId()));
     }
+
 }
