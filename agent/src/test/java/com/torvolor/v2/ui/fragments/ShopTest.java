@@ -263,4 +263,27 @@ public class ShopTest {
         assertTrue(url, url.endsWith("/shopShareR/" + UserProvider.getUserInfo().getStoreId() + "?wxOpenId=" + WeixiShareUtil.getWeixinAppId()));
     }
 
+    @Test
+    public void aTapOnTheBlankSpaceBelowTheProductsOpensNothing() throws Exception {
+        Activity start = loggedIn("13900040035");
+        Activity market = open(start, "ADBDistributionViewControllerManageProductMarket", null);
+        ListView unadded = listOf(market, 0);
+        waitForRows(unadded, 5);
+        tapRow(unadded, 1);
+        tap(market, R.id.shop_product_market_btn_add);
+        assertTrue(await(() -> "成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+
+        Activity home = open(start, "ADBDistribution", null);
+        ListView shelf = home.findViewById(R.id.shop_main_listview);
+        assertTrue(await(() -> shelf.getAdapter() != null && ids(shelf.getAdapter()).size() == 1));
+        tapRow(shelf, shelf.getAdapter().getCount() - 1); // the white spacer below the product
+        tapShown(home, R.id.shop_main_ll_all_products);
+        Activity products = next(home);
+        ListView lv = products.findViewById(R.id.shop_products_listview);
+        assertTrue(await(() -> lv.getAdapter() != null && ids(lv.getAdapter()).size() == 1));
+        tapRow(lv, lv.getAdapter().getCount() - 1);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals(null, shadowOf(products).getNextStartedActivity());
+    }
+
 }
