@@ -286,4 +286,18 @@ public class ShopTest {
         assertEquals(null, shadowOf(products).getNextStartedActivity());
     }
 
+    @Test
+    public void theMarketAddsAPickedProductAfterTheScreenTurns() throws Exception {
+        Activity start = loggedIn("13900040034");
+        com.torvolor.v2.MainPageController.startActivity(start, "ADBDistributionViewControllerManageProductMarket", null);
+        org.robolectric.android.controller.ActivityController<com.torvolor.v2.ui.pages.CommActivity> turned =
+                org.robolectric.Robolectric.buildActivity(com.torvolor.v2.ui.pages.CommActivity.class, started(start)).setup();
+        turned.recreate(); // the screen turns
+        Activity market = turned.get();
+        ListView unadded = listOf(market, 0);
+        waitForRows(unadded, 5);
+        tapRow(unadded, 1);
+        tap(market, R.id.shop_product_market_btn_add);
+        assertTrue(await(() -> "成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
 }
