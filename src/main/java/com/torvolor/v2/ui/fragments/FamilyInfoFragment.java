@@ -460,7 +460,7 @@ public class FamilyInfoFragment extends BaseFragment {
             ToastUtil.showSingleToast("请选择关系！");
             isYes = false;
         } else if (!TextUtils.isEmpty(info.getBirthday()) && !DateTimeUtil.compare(DateTimeUtil.formatTime(Long.valueOf(info.getBirthday
-                ()), "yyyy-MM-dd hh:mm:ss"), DateTimeUtil.getCurrentDateStr("yyyy-MM-dd hh:mm:ss"))) {
+                ()), "yyyy-MM-dd HH:mm:ss"), DateTimeUtil.getCurrentDateStr("yyyy-MM-dd HH:mm:ss"))) {
             ToastUtil.showSingleToast("生日日期必须小于今天！");
             isYes = false;
         } else if (!TextUtils.isEmpty(info.getMobile()) && !verifyUtilPhone(info.getMobile())) {
