@@ -108,6 +108,17 @@ public class WebContainerTest {
         assertTrue(web.isFinishing());
     }
 
+    /** A page may pass a number as a parameter of a native page; the page opens with it as text. */
+    @Test
+    public void nativePageOpensWithANumberParameter() throws Exception {
+        WebViewActivity web = openWeb(MainPageTest.startLoggedIn("13900020004", "孙七"), "/adb/index.html#/help");
+        JSNativeInterface js = (JSNativeInterface) shadowOf((WebView) web.findViewById(R.id.fragm_webview)).getJavascriptInterface("native");
+        js.jsCallNativeView("ADBFavorite", "{\"tab\":1}");
+        Intent nativePage = nextStarted(web);
+        assertEquals(CommActivity.class.getName(), nativePage.getComponent().getClassName());
+        assertEquals("1", ((HashMap<?, ?>) nativePage.getSerializableExtra("enterpage_params")).get("tab"));
+    }
+
     @Test
     public void offlineShowsTheErrorLayoutAndTheNoNetworkTip() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
