@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.tr.talrolor.MyApplication;
 import com.tr.talrolor.tools.update.UpdateActivity;
 import com.tr.talrolor.utils.MD5Utils;
+import com.tr.talrolor.utils.PrefUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -218,6 +219,32 @@ public class HeartBeatServiceTest {
         });
         assertEquals("{\"data\":\"{\\\"bookName\\\":\\\"Book 1\\\"}\"}", app.query("select data from saas_bookSchema_" + r + " where id='bk1'"));
         assertTrue(app.bridge.isSynchronized("saas_bookSchema"));
+    }
+
+    @Test
+    public void aChangeSavedWhileTheUploadIsUnderwayGoesUpWithTheNextSync() throws Exception {
+        final LoggedInApp app = LoggedInApp.start(backend, "T7");
+        final String r = app.regId;
+        app.bridge.DbExecUpdate("CREATE TABLE IF NOT EXISTS syncData_" + r + "(tableName String,id String,op String,data JSON,opTime TimeStamp,"
+                + "constraint pk_syncData_" + r + " primary key(tableName, id));"
+                + "insert into syncData_" + r + " values('customerschemas','cust2','add','{\"name\":\"Li\"}',1)");
+        HeartBeatService.UpdateCustomerData(app.main);
+        // The page saves a newer edit of the same customer before the app handles the answer.
+        app.bridge.DbExecUpdate("replace into syncData_" + r + " values('customerschemas','cust2','edit','{\"name\":\"Wang\"}',2)");
+        LoggedInApp.waitFor("the answer", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PrefUtils.getInstance(app.app).getLong("customerschemas_" + r, 0) != 0;
+            }
+        });
+        HeartBeatService.UpdateCustomerData(app.main);
+        LoggedInApp.waitFor("the newer edit at the stand-in", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JsonObject up = backend.sync.getRecord(r, "customerschemas", "cust2");
+                return up != null && up.get("data").toString().contains("Wang");
+            }
+        });
     }
 
     private static int count(String icode) {
