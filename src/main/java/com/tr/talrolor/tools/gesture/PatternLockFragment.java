@@ -134,14 +134,14 @@ public class PatternLockFragment extends BaseFragment {
         @Override
         public void onProgress(List<PatternLockView.Dot> progressPattern) {
             LogUtils.a("Pattern", "Pattern progress: " +
-                    PatternLockUtils.patternToString(mPatternLockView, progressPattern));
+                    progressPattern.size());
         }
 
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
 
             LogUtils.a("Pattern", "Pattern complete: " +
-                    PatternLockUtils.patternToString(mPatternLockView, pattern));
+                    pattern.size());
 
             //手势绘制结束后回调
             onLockViewComplete(pattern);
