@@ -1,10 +1,12 @@
 package com.tr.talrolor.web.script;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebViewClient;
 
 import com.tr.talrolor.AppConfig;
 import com.tr.talrolor.activity.PDFActivity;
@@ -79,5 +81,12 @@ public class OpenPagesBridgeTest {
         assertEquals(Arrays.asList("li@example.com"), Arrays.asList(send.getStringArrayExtra(Intent.EXTRA_EMAIL)));
         assertEquals("计划书", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("请查收", send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void mailLinkTappedOnALoadedPageIsLeftToTheWebView() throws Exception {
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
+        assertFalse(client.shouldOverrideUrlLoading(page.webView, "mailto:li@example.com"));
     }
 }
