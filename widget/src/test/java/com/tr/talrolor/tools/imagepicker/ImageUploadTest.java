@@ -51,6 +51,20 @@ public class ImageUploadTest {
     }
 
     @Test
+    public void anEntryWithoutAnImageIsSkippedAndTheOthersAreUploaded() throws Exception {
+        RunningPage page = RunningPage.start();
+        File red = RunningPage.picture("up-red.png", Color.RED);
+
+        page.js.uploadImages("{\"callback\":\"cb\",\"images\":["
+                + "{\"imageType\":\"7\",\"imageSort\":1,\"imageUrl\":\"\",\"urlType\":\"0\"},"
+                + "{\"imageType\":\"7\",\"imageSort\":2,\"imageUrl\":\"" + red + "\",\"urlType\":\"0\"}]}");
+
+        JsonArray parts = answer(page).getAsJsonObject("data").getAsJsonArray("imageParts");
+        assertEquals(1, parts.size());
+        assertEquals(Color.RED, colourAt(parts.get(0).getAsJsonObject().get("imageUrl").getAsString()));
+    }
+
+    @Test
     public void aPickedImageIsUploadedOldAndNewWay() throws Exception {
         RunningPage page = RunningPage.start();
         final File green = RunningPage.picture("up-green.png", Color.GREEN);
