@@ -511,7 +511,7 @@ public class AddClientFragment extends BaseFragment{
             ToastUtil.showSingleToast("客户姓名不能包含数！");
         } else if (mData.getContactValue().size() <= 0){
             ToastUtil.showSingleToast("请填写电话号码！");
-        }else if (!TextUtils.isEmpty(mData.getBirthday())&&!DateTimeUtil.compare(DateTimeUtil.formatTime(Long.valueOf(mData.getBirthday()),"yyyy-MM-dd hh:mm:ss"),DateTimeUtil.getCurrentDateStr("yyyy-MM-dd hh:mm:ss"))){
+        }else if (!TextUtils.isEmpty(mData.getBirthday())&&!DateTimeUtil.compare(DateTimeUtil.formatTime(Long.valueOf(mData.getBirthday()),"yyyy-MM-dd HH:mm:ss"),DateTimeUtil.getCurrentDateStr("yyyy-MM-dd HH:mm:ss"))){
             ToastUtil.showSingleToast("生日日期必须小于今天！");
         }else if (!TextUtils.isEmpty(mData.getCertiCode())&& !VerifyUtil.isIDCard(mData.getCertiCode())){
             ToastUtil.showSingleToast("请填写正确身份证号！");

@@ -190,7 +190,7 @@ public class AddInsuranceFragment extends BaseFragment {
 
         } else if (stTime == 0) {
             ToastUtil.showSingleToast("请选择保障开始日期");
-        } else if (!DateTimeUtil.compare(DateTimeUtil.formatTime(stTime, "yyyy-MM-dd hh:mm:ss"), DateTimeUtil.getCurrentDateStr("yyyy-MM-dd hh:mm:ss"))) {
+        } else if (!DateTimeUtil.compare(DateTimeUtil.formatTime(stTime, "yyyy-MM-dd HH:mm:ss"), DateTimeUtil.getCurrentDateStr("yyyy-MM-dd HH:mm:ss"))) {
             ToastUtil.showSingleToast("保障开始日期必须小于今天！");
 
 
@@ -202,12 +202,12 @@ public class AddInsuranceFragment extends BaseFragment {
                     ToastUtil.showSingleToast("请选择保障结束时间");
                     return verifyData;
                 }
-                if (DateTimeUtil.compare(info.getEndTime(), DateTimeUtil.getCurrentDateStr("yyyy-MM-dd hh:mm:ss"))) {
+                if (DateTimeUtil.compare(info.getEndTime(), DateTimeUtil.getCurrentDateStr("yyyy-MM-dd HH:mm:ss"))) {
                     ToastUtil.showSingleToast("保障结束日期必须大于今天！");
                     return verifyData;
                 }
             } else {
-                if (DateTimeUtil.compare(DateTimeUtil.formatTime(endtime, "yyyy-MM-dd hh:mm:ss"), DateTimeUtil.getCurrentDateStr("yyyy-MM-dd hh:mm:ss"))) {
+                if (DateTimeUtil.compare(DateTimeUtil.formatTime(endtime, "yyyy-MM-dd HH:mm:ss"), DateTimeUtil.getCurrentDateStr("yyyy-MM-dd HH:mm:ss"))) {
                     ToastUtil.showSingleToast("保障结束日期必须大于今天！");
                     return verifyData;
                 }
