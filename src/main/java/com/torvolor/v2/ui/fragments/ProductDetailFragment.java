@@ -153,10 +153,6 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         private void initViews() {
-            // EventBus throws if the same subscriber is registered twice.
-            if (!EventBus.getDefault().isRegistered(this)) {//加上判断
-                EventBus.getDefault().register(this);
-            }
             // The count 2 must match tabTitles and the custom-view loop below.
             mFragmAdapter = AdapterUtils.$pager(getChildFragmentManager(), 2, ffpCallback);
             proddetailVp.setAdapter(mFragmAdapter);
@@ -209,9 +205,18 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            // EventBus throws if the same subscriber is registered twice.
+            if (!EventBus.getDefault().isRegistered(this)) {//加上判断
+                EventBus.getDefault().register(this);
+            }
+        }
+
+        @Override
         protected void onDetachedFromWindow() {
             super.onDetachedFromWindow();
-            // Paired with the register call in initViews.
+            // Paired with the register call in onAttachedToWindow, so a view shown again listens again.
             EventBus.getDefault().unregister(this);
         }
     }
