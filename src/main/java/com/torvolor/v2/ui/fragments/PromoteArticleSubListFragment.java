@@ -229,7 +229,15 @@ public class PromoteArticleSubListFragment extends Fragment {
 
             }
 
-
+            @Override
+            public void onRequestFailed(String failReason, int failType) {
+                super.onRequestFailed(failReason, failType);
+                if (pageNo != 1) {
+                    listview.stopLoadMore();
+                    // The next load-more asks for the same page again.
+                    pageNo = pageNo - 1;
+                }
+            }
         });
     }
 
