@@ -128,7 +128,7 @@ public class DBManager {
         return flag;
     }
 
-    private static List<String> splitSql(String sql) {
+    public static List<String> splitSql(String sql) {
         List<String> parts = new ArrayList<String>();
         StringBuilder sb = new StringBuilder();
         char quote = 0;

@@ -817,8 +817,7 @@ public class JavaScriptinterface {
 		try {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			if (sqls.contains(";")) {
-				String[] sql = sqls.split(";");
-				for (String aSql : sql) {
+				for (String aSql : DBManager.splitSql(sqls)) {
 					db.execSQL(aSql);
 
 				}
@@ -851,8 +850,14 @@ public class JavaScriptinterface {
 		}
 		try {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			for (int i = 0; i < sqls.size(); i++) {
-				db.execSQL(sqls.get(i));
+			db.beginTransaction();
+			try {
+				for (int i = 0; i < sqls.size(); i++) {
+					db.execSQL(sqls.get(i));
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
 			flag = true;
 			Log.e("base", flag + "");

@@ -2,6 +2,7 @@ package com.tr.talrolor.web.script;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,10 +51,13 @@ public class StorageBridgeTest {
         assertEquals("三", all.getAsJsonArray("set").get(2).getAsJsonObject().get("text").getAsString());
         assertNull(n.DbExecQuery("select text from bridge_note where text='四'"));
 
-        // A bad statement answers false; a batch stops at it.
+        // A bad statement answers false; a batch with one leaves nothing applied.
         assertFalse(n.DbExecUpdate("insert into no_such_table values(1)"));
         assertFalse(n.DbExecBatchUpdate("[\"insert into bridge_note(text) values('四')\",\"delete frm bridge_note\"]"));
-        assertEquals(4, obj(n.DbExecQueryAll("select text from bridge_note")).get("len").getAsInt());
+        assertEquals(3, obj(n.DbExecQueryAll("select text from bridge_note")).get("len").getAsInt());
+        // A semicolon inside a quoted value does not end the statement.
+        assertTrue(n.DbExecUpdate("update bridge_note set text='一;二' where text='一'"));
+        assertNotNull(n.DbExecQuery("select text from bridge_note where text='一;二'"));
 
         // isSynchronized: whether the logged-in user's copy of a table has a sync time.
         BridgePage.backend.bridge.addAccount("13900000152", "pw152", "赵六", "T15");
