@@ -75,6 +75,27 @@ public class ContactsImportTest {
         }
     }
 
+    @Test
+    public void selectAllAfterTickingARowImportsItOnce() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        Activity home = clientHome("13900030032");
+        addClient(home, "王芳", "13912345678");
+        tap(home, R.id.client_add_user_lay);
+        tap(withText(dialog().getWindow().getDecorView(), "从通讯录导入"));
+        Activity contacts = next(home);
+        await(contacts, "已导入", true);
+        View row = withText(contacts.getWindow().getDecorView(), "周杰");
+        while (row.findViewById(R.id.is_import) == null) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.is_import));
+        tap(contacts, R.id.checkAll);
+        tap(contacts, R.id.checkImport);
+        await(home, "周杰", true);
+        List<String> clients = allTexts(home.findViewById(R.id.client_list));
+        assertEquals(clients.toString(), 1, clients.stream().filter("周杰"::equals).count());
+    }
+
     private static boolean anyTicked(View view) {
         if (view instanceof CheckBox && view.isShown() && ((CheckBox) view).isChecked()) {
             return true;
