@@ -106,6 +106,20 @@ public class ProductionPlanTest {
     }
 
     @Test
+    public void untickingAProductWidensTheAgeRangeAgain() throws Exception {
+        Activity plan = open(loggedIn("13900040023"), "ADBMakePlanList", null);
+        ListView lv = plan.findViewById(R.id.lv_production_plan);
+        waitForRows(lv, 16);
+        pick(lv, 6); // P201, 0-65
+        pick(lv, 0); // P101, 18-55
+        pick(lv, 0); // P101 unticked: 0-65 again
+        pick(lv, 2); // P103, 0-17
+        tap(plan, R.id.makePlanBookBtn);
+        String url = openedUrl(plan);
+        assertTrue(url, url.contains("?id=P103_P201"));
+    }
+
+    @Test
     public void insurerFilterAndSearch() throws Exception {
         Activity start = loggedIn("13900040022");
         Activity plan = open(start, "ADBMakePlanList", null);
