@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,9 @@ import com.torvolor.v2.ui.pages.LoginActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
@@ -132,6 +135,21 @@ public class DrawerAndRoutingTest {
         MainPageController.startActivity(app, "ADBNoSuchPage", null);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("跳转页面错误，没有对应的页面！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page opened by its code shows its fragment once, also after the screen turns. */
+    @Test
+    public void openedPageKeepsOneFragmentWhenRecreated() throws Exception {
+        Activity app = AppScreen.launch().get();
+        MainPageController.startActivity(app, MainPageController.TURNCODE_ABOUT_US, null);
+        ActivityController<CommActivity> page = Robolectric.buildActivity(CommActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        page.recreate();
+        AppScreen.idle();
+        int shown = 0;
+        for (Fragment f : page.get().getSupportFragmentManager().getFragments()) {
+            shown += f.getId() == R.id.comm_fragment ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     private static String text(Activity a, int id) {
