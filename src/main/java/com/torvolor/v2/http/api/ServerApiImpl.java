@@ -26,8 +26,8 @@ import java.util.Map;
  * object (application/json, UTF-8) holding the call's parameters under their ServerApi names;
  * null values are left out, beans and lists go as nested JSON. The answer is the envelope
  * {"header":{"istatus","imsg"},"data":{...}} that CommResponseHandler reads. A headers map, when
- * given, is added to the shared client the way HttpClientWrapper's POST overloads add theirs; the
- * session cookie that login sets travels through the client's cookie store.
+ * given, is added to the shared client; the session cookie that login sets travels through the
+ * client's cookie store.
  * getDistrictList is the one GET, of the static file URL_ADRESSLIST.
  */
 public enum ServerApiImpl implements ServerApi {
