@@ -141,7 +141,9 @@ public class AddClientFragment extends BaseFragment{
     private void initView(){
         getPageIntent();
         //注册事件
-        EventBus.getDefault().register(AddClientFragment.this);
+        if (!EventBus.getDefault().isRegistered(AddClientFragment.this)) {
+            EventBus.getDefault().register(AddClientFragment.this);
+        }
         addClientHeadIm = (ImageView) mRootView.findViewById(R.id.add_client_head_im);
         addClientNameEd = (EditText) mRootView.findViewById(R.id.add_client_name_et);
         addClientSelectBirthdate = (LinearLayout) mRootView.findViewById(R.id.select_birthdate);

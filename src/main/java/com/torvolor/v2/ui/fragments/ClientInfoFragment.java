@@ -96,7 +96,9 @@ public class ClientInfoFragment extends BaseFragment implements View.OnTouchList
         getFraArgument();
         // Paired with the unregister in onDestroy. The refresh event arrives only while this
         // fragment is registered.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         toolbarCenterTitle = (TextView) mRootView.findViewById(R.id.toolbar_center_title);
         toolbarCenterTitle.setText("资料详情");
         mScrollView = (ScrollView) mRootView.findViewById(R.id.client_info_lay);

@@ -261,7 +261,9 @@ public class PersonalDataFragment extends BaseFragment {
 
         // Paired with unregister in onDestroy; the handlers below refill the views from posted
         // UserInfo and AddressInfo objects.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initViews() {
