@@ -181,8 +181,8 @@ public class MyPerformanceHomeFragment extends BaseFragment implements View.OnCl
 
                 int h0 = part1Frame.getHeight();
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) placeView.getLayoutParams();
-                lp.height = DeviceUtil.getContentHeihgt(getActivity()) - h0
-                        - PixUtils.dip2px(getActivity(), 40.0F) - toolbar.getHeight();
+                lp.height = Math.max(0, DeviceUtil.getContentHeihgt(getActivity()) - h0
+                        - PixUtils.dip2px(getActivity(), 40.0F) - toolbar.getHeight());
                 placeView.setLayoutParams(lp);
             }
         }, 300);
