@@ -158,15 +158,15 @@ public class BaseApiClient {
 
 	/**
 	 * With a null context the request is dropped and neither the callback nor any event fires.
-	 * When NetUtils reports status 2 the call is never sent: the callback fails with code 10003,
+	 * When NetUtils reports NET_NONE the call is never sent: the callback fails with HTTP_NET_ERROR,
 	 * and an ErrorRefreshEvent carrying tag lets the matching screen hide its loading dialog.
 	 */
 	public static <T> void enqueue(final Context context,Request request, final AsyncCallBack<T> asyncCallback,String tag){
 		if(context!=null){
-			if(NetUtils.getNetStatus(context)==2){
+			if(NetUtils.getNetStatus(context)==NetUtils.NET_NONE){
 				ToastUtils.showShort(context,"连接似乎有问题，请检查网络");
-				asyncCallback.getCallback().sendFailMessage("10003",asyncCallback.initErrorCodes().get("10003"));
-				EventBus.getDefault().post(new ErrorRefreshEvent("10003",asyncCallback.initErrorCodes().get("10003"),tag));
+				asyncCallback.getCallback().sendFailMessage(AsyncCallBack.HTTP_NET_ERROR,asyncCallback.initErrorCodes().get(AsyncCallBack.HTTP_NET_ERROR));
+				EventBus.getDefault().post(new ErrorRefreshEvent(AsyncCallBack.HTTP_NET_ERROR,asyncCallback.initErrorCodes().get(AsyncCallBack.HTTP_NET_ERROR),tag));
 			}else {
 				client.newCall(request).enqueue(asyncCallback);
 			}

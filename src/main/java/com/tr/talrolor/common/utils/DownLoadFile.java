@@ -161,7 +161,7 @@ public class DownLoadFile {
 	 * */
 	public void download() {
 
-		if (NetUtils.getNetStatus(activity) == 2) {
+		if (NetUtils.getNetStatus(activity) == NetUtils.NET_NONE) {
 			listener.onloadState(NET_ERROR, -1);
 		} else {
 			Runnable runFileLength = new Runnable() {

@@ -46,37 +46,37 @@ public class UnZipFile {
 
     /**
      * A Handler built without a Looper binds to the constructing thread's looper. The instance
-     * must be created on a thread with one, and callbacks run there. Codes: 10000 start, 10002
-     * done (percent 100), 10004 failed; 10005, 10006, 10007 asset copy start, ok, failed; 10008,
-     * 10009 delete ok, failed. Other codes are ignored.
+     * must be created on a thread with one, and callbacks run there. Codes (CompressStatus): START,
+     * COMPLETED (percent 100), ZIP_ERROR; FIRST_COPY_START, FIRST_COPY_COMPLETED, FIRST_COPY_ERROR;
+     * FIRST_DELETE_FILE_COMPLETED, FIRST_DELETE_FILE_ERROR. Other codes are ignored.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10005:
-                    firstListener.onFirstUnZipFileState(10005);
+                case CompressStatus.FIRST_COPY_START:
+                    firstListener.onFirstUnZipFileState(CompressStatus.FIRST_COPY_START);
                     break;
-                case 10006:
-                    firstListener.onFirstUnZipFileState(10006);
+                case CompressStatus.FIRST_COPY_COMPLETED:
+                    firstListener.onFirstUnZipFileState(CompressStatus.FIRST_COPY_COMPLETED);
                     break;
-                case 10007:
-                    firstListener.onFirstUnZipFileState(10007);
+                case CompressStatus.FIRST_COPY_ERROR:
+                    firstListener.onFirstUnZipFileState(CompressStatus.FIRST_COPY_ERROR);
                     break;
-                case 10008:
-                    firstDeleteFileListener.onFirstDeleteFileState(10008);
+                case CompressStatus.FIRST_DELETE_FILE_COMPLETED:
+                    firstDeleteFileListener.onFirstDeleteFileState(CompressStatus.FIRST_DELETE_FILE_COMPLETED);
                     break;
-                case 10009:
-                    firstDeleteFileListener.onFirstDeleteFileState(10009);
+                case CompressStatus.FIRST_DELETE_FILE_ERROR:
+                    firstDeleteFileListener.onFirstDeleteFileState(CompressStatus.FIRST_DELETE_FILE_ERROR);
                     break;
-                case 10000:
-                    listener.onUnZipFileState(10000, 0);
+                case CompressStatus.START:
+                    listener.onUnZipFileState(CompressStatus.START, 0);
                     break;
-                case 10002:
-                    listener.onUnZipFileState(10002, 100);
+                case CompressStatus.COMPLETED:
+                    listener.onUnZipFileState(CompressStatus.COMPLETED, 100);
                     break;
-                case 10004:
-                    listener.onUnZipFileState(10004, 0);
+                case CompressStatus.ZIP_ERROR:
+                    listener.onUnZipFileState(CompressStatus.ZIP_ERROR, 0);
                     break;
             }
         }
@@ -86,7 +86,7 @@ public class UnZipFile {
      * 删除localServer下所有文件
      */
     public void deleteLocalServerFile() {
-        // 10009 is also sent when the directory does not exist.
+        // FIRST_DELETE_FILE_ERROR is also sent when the directory does not exist.
         File file = new File(FileUtils.DIR_PATH);
         if (file.exists()) {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
@@ -95,19 +95,19 @@ public class UnZipFile {
                 public void run() {
                     try {
                         deleteLocalFile(file);
-                        // delete() results are not checked, so 10008 means no exception was
+                        // delete() results are not checked, so FIRST_DELETE_FILE_COMPLETED means no exception was
                         // thrown, not that everything was removed.
-                        handler.sendEmptyMessage(10008);
+                        handler.sendEmptyMessage(CompressStatus.FIRST_DELETE_FILE_COMPLETED);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(10009);
+                        handler.sendEmptyMessage(CompressStatus.FIRST_DELETE_FILE_ERROR);
                     }
                 }
             };
             executorService.execute(runnable);
             executorService.shutdown();
         } else {
-            handler.sendEmptyMessage(10009);
+            handler.sendEmptyMessage(CompressStatus.FIRST_DELETE_FILE_ERROR);
         }
     }
 
@@ -121,7 +121,7 @@ public class UnZipFile {
     public void unZipFromAssets(Context context, String path, String localPath) {
         // Runs synchronously on the caller's thread. It copies assets/widget/<localPath> byte for
         // byte without extracting; the state messages are queued and delivered later.
-        handler.sendEmptyMessage(10005);
+        handler.sendEmptyMessage(CompressStatus.FIRST_COPY_START);
         try {
             LogUtils.i(path);
             File localFile = new File(path);
@@ -142,13 +142,13 @@ public class UnZipFile {
                 myInput.close();
                 myOutput.close();
             }
-            handler.sendEmptyMessage(10006);
+            handler.sendEmptyMessage(CompressStatus.FIRST_COPY_COMPLETED);
         } catch (Exception e) {
             e.printStackTrace();
             // On failure, the whole DEL_TEMP_PATH directory is removed, which holds both adb.zip
             // and base.zip.
             deleteZip();
-            handler.sendEmptyMessage(10007);
+            handler.sendEmptyMessage(CompressStatus.FIRST_COPY_ERROR);
         }
 
     }
@@ -166,14 +166,14 @@ public class UnZipFile {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(10000);
+                handler.sendEmptyMessage(CompressStatus.START);
                 try {
                     ZipFile zFile = new ZipFile(zipFile);
                     // The charset is set before validation and extraction so non-ASCII entry names
                     // decode correctly.
                     zFile.setFileNameCharset("UTF-8");
                     if (!zFile.isValidZipFile()) {//检查文件是否损坏
-                        handler.sendEmptyMessage(10004);
+                        handler.sendEmptyMessage(CompressStatus.ZIP_ERROR);
                         deleteZip();
                     } else {
                         File destDir = new File(filePath);
@@ -181,13 +181,13 @@ public class UnZipFile {
                             destDir.mkdir();
                         }
                         zFile.extractAll(filePath);
-                        // The temp directory goes before 10002, whose listener may copy the next zip into it.
+                        // The temp directory goes before COMPLETED, whose listener may copy the next zip into it.
                         deleteZip();
-                        handler.sendEmptyMessage(10002);
+                        handler.sendEmptyMessage(CompressStatus.COMPLETED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(10004);
+                    handler.sendEmptyMessage(CompressStatus.ZIP_ERROR);
                     deleteZip();
                 }
             }
@@ -262,19 +262,19 @@ public class UnZipFile {
      * @param filePath
      */
     public void unZipFileWithProgress(final File zipFile, final String filePath) {
-        // Validation runs on the caller's thread. An invalid or unreadable archive sends 10004 and
+        // Validation runs on the caller's thread. An invalid or unreadable archive sends ZIP_ERROR and
         // returns with the zip left in place.
         ZipFile zFile;
         try {
             zFile = new ZipFile(zipFile);
             zFile.setFileNameCharset("UTF-8");
             if (!zFile.isValidZipFile()) {//检查文件是否损坏
-                handler.sendEmptyMessage(10004);
+                handler.sendEmptyMessage(CompressStatus.ZIP_ERROR);
                 return;
             }
         } catch (ZipException e1) {
             e1.printStackTrace();
-            handler.sendEmptyMessage(10004);
+            handler.sendEmptyMessage(CompressStatus.ZIP_ERROR);
             return;
         }
         File destDir = new File(filePath);
@@ -282,8 +282,8 @@ public class UnZipFile {
             destDir.mkdir();
         }
         final ProgressMonitor progressMonitor = zFile.getProgressMonitor();
-        // Polls without pausing, sending code 10001 with "PERCENT" in its data each pass, until
-        // progress reaches 100 or extraction fails. On reaching 100 it sends 10002 and deletes
+        // Polls without pausing, sending HANDLING with PERCENT in its data each pass, until
+        // progress reaches 100 or extraction fails. On reaching 100 it sends COMPLETED and deletes
         // the source zip.
         final AtomicBoolean extractFailed = new AtomicBoolean(false);
         Thread thread = new Thread(new Runnable() {
@@ -291,14 +291,14 @@ public class UnZipFile {
             public void run() {
                 try {
                     if (handler != null) {
-                        handler.sendEmptyMessage(10000);
+                        handler.sendEmptyMessage(CompressStatus.START);
                         int ready_percent;
                         do {
                             ready_percent = progressMonitor.getPercentDone();
                             Bundle b = new Bundle();
-                            b.putInt("PERCENT", ready_percent);
+                            b.putInt(CompressStatus.PERCENT, ready_percent);
                             Message message = new Message();
-                            message.what = 10001;
+                            message.what = CompressStatus.HANDLING;
                             message.setData(b);
                             handler.sendMessage(message);
                             LogUtils.i(TAG, ready_percent + "");
@@ -306,16 +306,16 @@ public class UnZipFile {
                                 && progressMonitor.getResult() != ProgressMonitor.RESULT_ERROR);
                         if (ready_percent < 100) {
                             if (!extractFailed.get()) {
-                                handler.sendEmptyMessage(10004);
+                                handler.sendEmptyMessage(CompressStatus.ZIP_ERROR);
                             }
                             return;
                         }
                         LogUtils.i(TAG, ready_percent + "--");
-                        handler.sendEmptyMessage(10002);
+                        handler.sendEmptyMessage(CompressStatus.COMPLETED);
                         zipFile.delete();
                     }
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(10003);
+                    handler.sendEmptyMessage(CompressStatus.ERROR);
                 }
             }
         });
@@ -328,12 +328,12 @@ public class UnZipFile {
             zFile.extractAll(filePath);
         } catch (ZipException e1) {
             extractFailed.set(true);
-            handler.sendEmptyMessage(10004);
+            handler.sendEmptyMessage(CompressStatus.ZIP_ERROR);
         }
     }
 
     /**
-     * percent is 0 for the 10000 and 10004 codes and 100 for 10002.
+     * percent is 0 for START and ZIP_ERROR and 100 for COMPLETED.
      */
     public interface OnUnZipFileListener {
         void onUnZipFileState(int state, int percent);

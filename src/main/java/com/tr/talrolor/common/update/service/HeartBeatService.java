@@ -115,7 +115,7 @@ public class HeartBeatService {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (2 == NetUtils.getNetStatus(context)) {
+				if (NetUtils.NET_NONE == NetUtils.getNetStatus(context)) {
 					AppConfig.SystemOut("-----------4");
 				} else {
                     getHearBeat(context, callback, "-1");

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.tr.talrolor.AppConfig;
 import com.tr.talrolor.common.utils.AppUtils;
+import com.tr.talrolor.common.utils.CompressStatus;
 import com.tr.talrolor.common.utils.FileUtils;
 import com.tr.talrolor.common.utils.NetUtils;
 import com.tr.talrolor.common.utils.ToastUtils;
@@ -50,10 +51,10 @@ private static void firstDeleteLocalServerFile(final Activity context,final Upda
 		@Override
 		public void onFirstDeleteFileState(int state) {
 			switch (state) {
-			case 10009:
+			case CompressStatus.FIRST_DELETE_FILE_ERROR:
 				firstUnZipBase(context,callback);
 				break;
-			case 10008:
+			case CompressStatus.FIRST_DELETE_FILE_COMPLETED:
 				firstUnZipBase(context,callback);
 				break;
 			default:
@@ -69,11 +70,11 @@ private static void firstUnZipBase(final Activity context,final UpdateCallback c
 		@Override
 		public void onFirstUnZipFileState(int state) {
 			switch (state) {
-			case 10006:
+			case CompressStatus.FIRST_COPY_COMPLETED:
 				if (callback != null)
 				unZipBase(context, new File(FileUtils.ZIP_BASE_PATH), callback,ONE);
 				break;
-			case 10007:
+			case CompressStatus.FIRST_COPY_ERROR:
 				if (callback != null)
 				callback.fristCopyZipError();
 				break;
@@ -94,12 +95,12 @@ private static void firstUnZipBase(final Activity context,final UpdateCallback c
 			@Override
 			public void onUnZipFileState(int state, int totalRead) {
 				switch (state) {
-				case 10002:
+				case CompressStatus.COMPLETED:
 					if (callback != null)
 					firstUnZipAdb(context, callback);
 					// 解压完成 开始 解压版本核心包
 					break;
-				case 10004:
+				case CompressStatus.ZIP_ERROR:
 					if (callback != null)
 					callback.unZipError(entrance);
 					break;
@@ -116,11 +117,11 @@ private static void firstUnZipAdb(final Activity context,final UpdateCallback ca
 		@Override
 		public void onFirstUnZipFileState(int state) {
 			switch (state) {
-			case 10006:
+			case CompressStatus.FIRST_COPY_COMPLETED:
 				if (callback != null)
 				unZipAdb(context, new File(FileUtils.ZIP_ADB_PATH), callback,ONE);
 				break;
-			case 10007:
+			case CompressStatus.FIRST_COPY_ERROR:
 				if (callback != null)
 				callback.fristCopyZipError();
 				break;
@@ -140,15 +141,15 @@ private static void firstUnZipAdb(final Activity context,final UpdateCallback ca
 			@Override
 			public void onUnZipFileState(int state, int totalRead) {
 				switch (state) {
-				case 10000:
+				case CompressStatus.START:
 					if (callback != null)
 					callback.unZipStart(entrance);
 					break;
-				case 10002:
+				case CompressStatus.COMPLETED:
 					if (callback != null)
 					callback.unZipComplete(entrance);
 					break;
-				case 10004:
+				case CompressStatus.ZIP_ERROR:
 					if (callback != null)
 					callback.unZipError(entrance);
 					break;
@@ -162,9 +163,9 @@ private static void firstUnZipAdb(final Activity context,final UpdateCallback ca
 
 	public static void netWorkStatusHints(Context context) {
 		int type = NetUtils.getNetStatus(context);
-		if (0 == type) {
+		if (NetUtils.NET_WIFI == type) {
 			ToastUtils.showShort(context, R.string.zre_net_wifi);
-		} else if (1 == type) {
+		} else if (NetUtils.NET_MOBILE == type) {
 			ToastUtils.showShort(context, R.string.zre_net_mobile);
 		}
 	}
