@@ -214,7 +214,7 @@ public class MultiWebView {
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
-                mMainFragment.startActivityForResult(chooserIntent, 1002);
+                mMainFragment.startActivityForResult(chooserIntent, MainFragment.INPUT_FILE_REQUEST_CODE);
             }
             catch (Exception e)
             {
@@ -234,7 +234,7 @@ public class MultiWebView {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                mMainFragment.startActivityForResult(Intent.createChooser(i, "Image Chooser"), 1003);
+                mMainFragment.startActivityForResult(Intent.createChooser(i, "Image Chooser"), MainFragment.FILECHOOSER_RESULTCODE);
             }
             catch (Exception e)
             {
@@ -252,7 +252,7 @@ public class MultiWebView {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                mMainFragment.startActivityForResult(Intent.createChooser(i, "Image Chooser"), 1003);
+                mMainFragment.startActivityForResult(Intent.createChooser(i, "Image Chooser"), MainFragment.FILECHOOSER_RESULTCODE);
             }
             catch (Exception e)
             {
@@ -282,14 +282,14 @@ public class MultiWebView {
                     mMainFragment.setmCameraPhotoPath(photoUri.toString());
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     mMainFragment.startActivityForResult(Intent.createChooser(cameraIntent,
-                            "Image Browser"), 1003);
+                            "Image Browser"), MainFragment.FILECHOOSER_RESULTCODE);
                 }
                 else
                 {
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
                     i.setType("image/*");
-                    mMainFragment.startActivityForResult(Intent.createChooser(i, "Image Chooser"), 1003);
+                    mMainFragment.startActivityForResult(Intent.createChooser(i, "Image Chooser"), MainFragment.FILECHOOSER_RESULTCODE);
                 }
 
             }

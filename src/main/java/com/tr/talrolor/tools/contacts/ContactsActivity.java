@@ -18,6 +18,7 @@ import butterknife.BindView;
 import com.google.gson.Gson;
 import com.tr.talrolor.common.base.BaseTitleLoadActivity;
 import com.tr.talrolor.common.eventbus.DataRefreshEvent;
+import com.tr.talrolor.ui.fragment.MainFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -197,7 +198,7 @@ public class ContactsActivity extends BaseTitleLoadActivity implements SortAdapt
     protected void baseGoEnsure() {
         List<SortModel> checkList = new ArrayList<>();
         // Collects from the full list, not the filtered view. The result is a JSON array of the
-        // checked items, returned with result code 8009 and the caller's callback.
+        // checked items, returned with MainFragment.CONTACT_RESULT_CODE and the caller's callback.
         for (SortModel sortModel : SourceDateList) {
             if (sortModel.isChecked()) {
                 checkList.add(sortModel);
@@ -212,7 +213,7 @@ public class ContactsActivity extends BaseTitleLoadActivity implements SortAdapt
             Intent intent = new Intent();
             intent.putExtra("result", result);
             intent.putExtra("callback", callback);
-            setResult(8009, intent);
+            setResult(MainFragment.CONTACT_RESULT_CODE, intent);
             finish();
         }
     }
@@ -263,7 +264,7 @@ public class ContactsActivity extends BaseTitleLoadActivity implements SortAdapt
             Intent intent = new Intent();
             intent.putExtra("result", result);
             intent.putExtra("callback", callback);
-            setResult(8009, intent);
+            setResult(MainFragment.CONTACT_RESULT_CODE, intent);
             finish();
         } else {
             if (bean.isChecked()) {

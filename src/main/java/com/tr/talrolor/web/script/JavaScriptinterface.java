@@ -441,7 +441,7 @@ public class JavaScriptinterface {
 			intent.putExtra("data", pdfOptions.getData());
 			intent.putExtra("pageSize", pdfOptions.getPageSize());
 			intent.putExtra("type", 2);
-			mContext.startActivityForResult(intent, 8005);
+			mContext.startActivityForResult(intent, MainFragment.IMAGE_REQUEST_CODE);
 		}
 	}
 
@@ -465,7 +465,7 @@ public class JavaScriptinterface {
 			intent.putExtra("data", pdfOptions.getData());
 			intent.putExtra("pageSize", pdfOptions.getPageSize());
 			intent.putExtra("type", 1);
-			mContext.startActivityForResult(intent, 8001);
+			mContext.startActivityForResult(intent, MainFragment.PDF_REQUEST_CODE);
 		}
 	}
 
@@ -681,7 +681,7 @@ public class JavaScriptinterface {
 			intent.putExtra("height", pdfOptions.getPageHeight());
 			intent.putExtra("callback", pdfOptions.getCallback());
 			intent.putExtra("data", pdfOptions.getData());
-			mContext.startActivityForResult(intent, 8001);
+			mContext.startActivityForResult(intent, MainFragment.PDF_REQUEST_CODE);
 		}
 	}
 
@@ -721,7 +721,7 @@ public class JavaScriptinterface {
 			email.putExtra(Intent.EXTRA_SUBJECT, emailTitle);
 			email.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(emailContent));
 			email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-			mContext.startActivityForResult(Intent.createChooser(email, "请选择邮件发送软件"), 8003);
+			mContext.startActivityForResult(Intent.createChooser(email, "请选择邮件发送软件"), MainFragment.Mail_REQUEST_CODE);
 		}
 	}
 
@@ -731,7 +731,7 @@ public class JavaScriptinterface {
 		boolean allowEdit = (boolean) valueMap.get("allowEdit");
 		boolean allowCamera = (boolean) valueMap.get("allowCamera");
 		boolean singleSelect = (boolean) valueMap.get("singleSelect");
-		ImagePickerUtil.getImage(mContext, singleSelect, allowCamera, allowEdit, 8006);
+		ImagePickerUtil.getImage(mContext, singleSelect, allowCamera, allowEdit, MainFragment.CHANGE_IMAGE_REQUEST_CODE);
 	}
 
 	/**
@@ -1149,7 +1149,7 @@ public class JavaScriptinterface {
 		boolean allowEdit = (boolean) valueMap.get("allowEdit");
 		boolean allowCamera = (boolean) valueMap.get("allowCamera");
 		boolean singleSelect = (boolean) valueMap.get("singleSelect");
-		ImagePickerUtil.getImage(mContext, singleSelect, allowCamera, allowEdit, 8007);
+		ImagePickerUtil.getImage(mContext, singleSelect, allowCamera, allowEdit, MainFragment.CHANGE_IMAGE_NEW_REQUEST_CODE);
 	}
 
 	public void uploadLocImagesNewCallback(List<String> paths) {
@@ -1290,7 +1290,7 @@ public class JavaScriptinterface {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("JsRequestModel", jsRequestModel);
 						intent.putExtras(bundle);
-						mContext.startActivityForResult(intent, 8008);
+						mContext.startActivityForResult(intent, MainFragment.CONTACT_REQUEST_CODE);
 					}
 				}).onDenied(new Authorize() {
 			@Override

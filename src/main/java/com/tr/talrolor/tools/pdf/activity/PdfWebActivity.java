@@ -28,6 +28,7 @@ import com.tr.talrolor.common.entity.ImagesList;
 import com.tr.talrolor.common.utils.LogUtils;
 import com.tr.talrolor.tools.pdf.view.MyScrollView;
 import com.tr.talrolor.tools.pdf.view.MyWebView;
+import com.tr.talrolor.ui.fragment.MainFragment;
 import com.tr.talrolor.utils.FileCacheUtils;
 import com.tr.talrolor.utils.PrefUtils;
 
@@ -49,7 +50,7 @@ import org.sytavik.wbpalmstar.widgetone.uexaaagv10023.R;
 /**
  * Renders a local page in a WebView, then captures the drawn page into a PDF or into page images.
  * Page width and height are in PDF points and default to 595 × 876. Results go back through
- * setResult: 8002 for a PDF, 8004 for images.
+ * setResult: PDF_RESULT_CODE for a PDF, IMAGE_RESULT_CODE for images (MainFragment's codes).
  */
 public class PdfWebActivity extends Activity {
 	private MyWebView webView;
@@ -281,7 +282,7 @@ public class PdfWebActivity extends Activity {
 		Intent intent = new Intent();
 		intent.putExtra("path", path.toString() +"/"+ name);
 		intent.putExtra("callback", callback);
-		setResult(8002,intent);
+		setResult(MainFragment.PDF_RESULT_CODE,intent);
 		finish();
 	}
 	/**
@@ -416,7 +417,7 @@ public class PdfWebActivity extends Activity {
 		Intent intent = new Intent();
 		intent.putExtra("lists","lists");
 		intent.putExtra("callback",callback);
-		setResult(8004,intent);
+		setResult(MainFragment.IMAGE_RESULT_CODE,intent);
 		finish();
 	}
 	/**
@@ -477,7 +478,7 @@ public class PdfWebActivity extends Activity {
 		String json = gson.toJson(bms);
 		intent.putExtra("lists",json);
 		intent.putExtra("callback",callback);
-		setResult(8004,intent);
+		setResult(MainFragment.IMAGE_RESULT_CODE,intent);
 		finish();
 	}
 	/**
