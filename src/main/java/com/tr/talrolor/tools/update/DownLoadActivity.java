@@ -242,15 +242,15 @@ public class DownLoadActivity extends BaseActivity {
         public void onError(int action) {
             LogUtils.i("onError-" + action);
             switch (action) {
-                case 4: //存储空间不足
+                case UpdateManager.ERROR_STORAGE: //存储空间不足
                     mProgressInfo.setText("存储空间不足，请清理后重试");
                     break;
-                case 5://网络连接异常
+                case UpdateManager.ERROR_NETWORK://网络连接异常
                     mProgressInfo.setText("网络连接断开，请重试");
                     break;
             }
-                // Shown for every error code, not only 4 and 5, so exit or retry is always
-                // reachable. Any other code leaves the previous progress text in place.
+                // Shown for every error code, not only ERROR_STORAGE and ERROR_NETWORK, so exit or
+                // retry is always reachable. Any other code leaves the previous progress text in place.
                 mDownloadBtnLayout.setVisibility(View.VISIBLE);
         }
     };

@@ -257,10 +257,10 @@ public class UpdateActivity extends BaseActivity {
         public void onError(int type) {
             LogUtils.i("onError-"+type);
             switch (type){
-                case 4:
+                case UpdateManager.ERROR_STORAGE:
                     mProgressInfo.setText("存储空间不足，请清理后重试");
                     break;
-                case 5:
+                case UpdateManager.ERROR_NETWORK:
                     mProgressInfo.setText("网络连接断开，请重试");
                     break;
             }
