@@ -34,7 +34,7 @@ public class ShareDialogLay extends BaseDialogLayout {
         share2WxFriendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WeixinShareManager.getInstance().shareByWeixin(shareContent, 0);
+                WeixinShareManager.getInstance().shareByWeixin(shareContent, WeixinShareManager.SHARE_CHANNEL_FRIENDS);
                 // dismiss() rather than cancel(), so no OnCancelListener set on the dialog fires.
                 mDialog.dismiss();
             }
@@ -42,7 +42,7 @@ public class ShareDialogLay extends BaseDialogLayout {
         share2WxCircleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WeixinShareManager.getInstance().shareByWeixin(shareContent, 1);
+                WeixinShareManager.getInstance().shareByWeixin(shareContent, WeixinShareManager.SHARE_CHANNEL_CIRCLE);
                 mDialog.dismiss();
             }
         });

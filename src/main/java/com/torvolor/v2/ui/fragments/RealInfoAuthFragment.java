@@ -354,8 +354,7 @@ public class RealInfoAuthFragment extends BaseFragment {
                     shareContent.desc = "加入爱多保，创业变轻松，赚钱更简单！中国最大的保险精英创业扶植平台，我在这里等你来！";
                     shareContent.imgUrl = R.mipmap.ic_launcher;
                     shareContent.targetUrl = "https://download.example/index.html#/downloadR";
-                    // The last argument is 0 for the friend button and 1 for the circle button.
-                    WeixinShareManager.getInstance().shareByWeixin(shareContent, (R.id.share2WxFriendBtn==v.getId())?0:1);
+                    WeixinShareManager.getInstance().shareByWeixin(shareContent, (R.id.share2WxFriendBtn==v.getId())?WeixinShareManager.SHARE_CHANNEL_FRIENDS:WeixinShareManager.SHARE_CHANNEL_CIRCLE);
                     break;
                 case R.id.submitBtn:
                     // Dispatch goes by the visible label. "提交认证" is never set in this class, so it

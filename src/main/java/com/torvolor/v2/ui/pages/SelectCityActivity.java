@@ -240,8 +240,7 @@ public class SelectCityActivity extends BaseActivity {
                 EventBus.getDefault().post(addressInfo);
                 Intent intent = new Intent();
                 intent.putExtra(INTENT_KEY_DISTRICT, addressInfo);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
 
                 if (isSelect) {
                     SelectCityActivity.this.finish();
