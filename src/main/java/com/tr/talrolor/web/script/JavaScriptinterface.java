@@ -65,6 +65,7 @@ import com.tr.talrolor.tools.contacts.JsRequestModel;
 import com.tr.talrolor.tools.contacts.PinyinUtils;
 import com.tr.talrolor.tools.contacts.SortModel;
 import com.tr.talrolor.tools.feedback.FeedbackActivity;
+import com.tr.talrolor.tools.gesture.PatternConstant;
 import com.tr.talrolor.tools.gesture.PatternLockActivity;
 import com.tr.talrolor.tools.imagepicker.ImagePickerUtil;
 import com.tr.talrolor.tools.pdf.activity.PdfWebActivity;
@@ -1019,8 +1020,8 @@ public class JavaScriptinterface {
 			@Override
 			public void run() {
 				Intent intent = new Intent(mContext, PatternLockActivity.class);
-				intent.putExtra("entrance", 0);
-				intent.putExtra("callbackname", callBackName);
+				intent.putExtra(PatternConstant.ENTRANCE, 0);
+				intent.putExtra(PatternConstant.CALLBACKNAME, callBackName);
 				mContext.startActivity(intent);
 			}
 		});
@@ -1033,8 +1034,8 @@ public class JavaScriptinterface {
 			@Override
 			public void run() {
 				Intent intent = new Intent(mContext, PatternLockActivity.class);
-				intent.putExtra("entrance", 1);
-				intent.putExtra("callbackname", callBackName);
+				intent.putExtra(PatternConstant.ENTRANCE, 1);
+				intent.putExtra(PatternConstant.CALLBACKNAME, callBackName);
 				mContext.startActivity(intent);
 			}
 		});
@@ -1047,8 +1048,8 @@ public class JavaScriptinterface {
 			@Override
 			public void run() {
 				Intent intent = new Intent(mContext, PatternLockActivity.class);
-				intent.putExtra("entrance", 2);
-				intent.putExtra("callbackname", callBackName);
+				intent.putExtra(PatternConstant.ENTRANCE, 2);
+				intent.putExtra(PatternConstant.CALLBACKNAME, callBackName);
 				mContext.startActivity(intent);
 			}
 		});
@@ -1129,7 +1130,7 @@ public class JavaScriptinterface {
 
 	@JavascriptInterface
 	public String getLoginTable() {
-		String string = PrefUtils.getInstance(mContext).getString("LoginPatternData", "");
+		String string = PrefUtils.getInstance(mContext).getString(PatternConstant.LOGIN_PATTERN_DATA, "");
 
 		if (!TextUtils.isEmpty(string)) {
 			string = "[" + string + "]";
