@@ -55,9 +55,9 @@ public class ADBDBHelper extends SQLiteOpenHelper {
     private boolean createTables(SQLiteDatabase db) {
         db.beginTransaction();
         try {
-            // Reading this field triggers DistrictDAO.T's static initialiser, which builds the
+            // Reading this field triggers DistrictDAO.Table's static initialiser, which builds the
             // statement from District's fields.
-            db.execSQL(DistrictDAO.T.SQL_CREATE_TABLE);
+            db.execSQL(DistrictDAO.Table.SQL_CREATE_TABLE);
             db.setTransactionSuccessful();
             return true;
         } catch (SQLException e) {

@@ -2,7 +2,7 @@ package com.torvolor.v2.data.db.district;
 
 /**
  * Function:省市区县
- * One district of the branch list. Every field starts non-null, because DistrictDAO.T takes the
+ * One district of the branch list. Every field starts non-null, because DistrictDAO.Table takes the
  * table columns from the Gson JSON of a new District and Gson leaves null fields out.
  * branchLevel is "1" for a province; parentCode is the branchCode of the district above.
  */

@@ -26,7 +26,7 @@ public class DistrictDAO {
      */
     private static SQLiteDatabase db;
     // 一级行政区查询语句
-    private static final String SQL_SEL_ALL_PROVINCE = "select * from " + T.TABLE_NAME
+    private static final String SQL_SEL_ALL_PROVINCE = "select * from " + Table.TABLE_NAME
             + " where branchLevel='1'"
             + " order by disOrder ASC";
 
@@ -45,7 +45,7 @@ public class DistrictDAO {
     }
 
     public boolean hasData() {
-        return hasData(T.TABLE_NAME);
+        return hasData(Table.TABLE_NAME);
     }
 
     /**
@@ -87,7 +87,7 @@ public class DistrictDAO {
             // delete back too.
             delete(cb.getBranchCode());
 
-            String insertSql = "insert into  " + T.TABLE_NAME + "(%s) values(%s)";
+            String insertSql = "insert into  " + Table.TABLE_NAME + "(%s) values(%s)";
             // Columns come from the Gson JSON of cb. Gson omits null fields, so only non-null
             // fields are inserted. For example, with only branchCode and parentCode set this
             // builds "insert into  AdbDistrict(branchCode,parentCode) values(?,?)".
@@ -155,7 +155,7 @@ public class DistrictDAO {
         SQLiteDatabase db = ADBDBHelper.getInstance().getWritableDatabase();
 
         // Returns the number of rows removed, 0 when none match.
-        int c = db.delete(T.TABLE_NAME, "branchCode=?", new String[] { id });
+        int c = db.delete(Table.TABLE_NAME, "branchCode=?", new String[] { id });
         return c;
     }
     
@@ -163,7 +163,7 @@ public class DistrictDAO {
         SQLiteDatabase db = ADBDBHelper.getInstance().getWritableDatabase();
 
         // A null where clause removes every row. Returns how many rows were removed.
-        int c = db.delete(T.TABLE_NAME, null, null);
+        int c = db.delete(Table.TABLE_NAME, null, null);
         return c;
     }
 
@@ -174,7 +174,7 @@ public class DistrictDAO {
      */
     public List<District> queryAll() {
         SQLiteDatabase db = ADBDBHelper.getInstance().getReadableDatabase();
-        Cursor c = db.rawQuery("select * from " + T.TABLE_NAME, null);
+        Cursor c = db.rawQuery("select * from " + Table.TABLE_NAME, null);
         List<District> l = cursorToEntityList(c);
         return l;
     }
@@ -200,7 +200,7 @@ public class DistrictDAO {
      */
     public List<District> queryChildsById(String id) {
         SQLiteDatabase db = ADBDBHelper.getInstance().getReadableDatabase();
-        Cursor c = db.rawQuery("select * from " + T.TABLE_NAME + " where parentCode=?",
+        Cursor c = db.rawQuery("select * from " + Table.TABLE_NAME + " where parentCode=?",
                 new String[] { id });
         List<District> l = cursorToEntityList(c);
         return l;
@@ -210,7 +210,7 @@ public class DistrictDAO {
 
     public District queryById(String branchCode) {
         SQLiteDatabase db = ADBDBHelper.getInstance().getReadableDatabase();
-        Cursor c = db.rawQuery("select * from " + T.TABLE_NAME + " where branchCode=?",
+        Cursor c = db.rawQuery("select * from " + Table.TABLE_NAME + " where branchCode=?",
                 new String[] { branchCode });
 
         District district;
@@ -257,8 +257,8 @@ public class DistrictDAO {
     private District cursorToEntity(Cursor c) {
         JSONObject jso = new JSONObject();
         try {
-            for (int j = 0; j < T.TABLE_COLUNMS.length; j++) {
-                String k = T.TABLE_COLUNMS[j];
+            for (int j = 0; j < Table.TABLE_COLUNMS.length; j++) {
+                String k = Table.TABLE_COLUNMS[j];
                 String v = c.getString(c.getColumnIndex(k));
                 jso.put(k, v);
             }
@@ -282,7 +282,7 @@ public class DistrictDAO {
      * non-null in a new instance become columns, in JSON key order. disOrder is integer and the
      * rest are varchar.
      */
-    public static class T {
+    public static class Table {
         public static final String TABLE_NAME = "AdbDistrict";// 表名称
         private static String[] TABLE_COLUNMS;
         /**
