@@ -235,8 +235,8 @@ public class ModifyPwdFragment extends BaseFragment {
     /**
      * 校验短信验证码
      */
-    private void authSMSCode(String account, String pw) {
-        ServerApiImpl.SINGLETON.authSMSCode(account, pw, new CheckMsgCodeRespHandler(getActivity()) {
+    private void authSMSCode(String account, String smsCode) {
+        ServerApiImpl.SINGLETON.authSMSCode(account, smsCode, new CheckMsgCodeRespHandler(getActivity()) {
             @Override
             protected void onRequestSuccess(String token) {
                 // The token from a successful code check is kept for resetPassword. The password
