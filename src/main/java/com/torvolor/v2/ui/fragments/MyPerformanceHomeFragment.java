@@ -306,14 +306,12 @@ public class MyPerformanceHomeFragment extends BaseFragment implements View.OnCl
     /**
      * Maps the completed/target ratio to a bar width in percent of the screen width. For example,
      * 3/10 = 0.3 gives 30, and 5/10 = 0.5 gives 40. Any ratio of 1 or more gives 100, which
-     * callers treat as complete. Callers only pass a non-zero total, because a zero target is
+     * callers treat as complete. Callers only pass a non-zero target, because a zero target is
      * handled before this is called.
      */
-    private int getLength(int taget, int total) {
+    private int getLength(int completed, int target) {
         int length = 0;
-        double taget1 = (double) taget;
-        double total1 = (double) total;
-        double percent = taget1 / total1;
+        double percent = (double) completed / target;
         if (percent >= 1) {
             length = 100;
         } else if (percent >= 0.2 && percent < 0.4) {
