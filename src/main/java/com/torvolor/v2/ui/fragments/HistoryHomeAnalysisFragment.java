@@ -124,14 +124,14 @@ public class HistoryHomeAnalysisFragment extends BaseFragment implements View.On
                         public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                             // The adapter index is taken as position - 1. The same index is passed
                             // to the delete dialog so the row removed matches the row pressed.
-                            HistoryAnalysis.DataBean mDataBean = (HistoryAnalysis.DataBean) mHistoryAnalysisAdapter.getItem(position-1);
+                            HistoryAnalysis.DataBean mDataBean = mHistoryAnalysisAdapter.getItem(position-1);
                             WebViewActivity.startPage("https://app.example/portal/index.html#/familyAnalysisResultR/"+mDataBean.getFamilyPlanId(),getContext());
                         }
                     });
                     mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                         @Override
                         public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
-                            HistoryAnalysis.DataBean mDataBean = (HistoryAnalysis.DataBean) mHistoryAnalysisAdapter.getItem(position-1);
+                            HistoryAnalysis.DataBean mDataBean = mHistoryAnalysisAdapter.getItem(position-1);
                             String id1=mDataBean.getFamilyPlanId();
                             showDelectDialog(id1,position-1);
                             return true;

@@ -115,7 +115,7 @@ public class InsuranceInfoListFragment extends BaseFragment {
         mInsuraneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                InsuranceListInfo.PolicyList item = (InsuranceListInfo.PolicyList) mAdapter.getItem(position-1);
+                InsuranceListInfo.PolicyList item = mAdapter.getItem(position-1);
                 // Without a client id the tap does nothing.
                 if(!TextUtils.isEmpty(cid)) {
                     // The detail path ends in the client id and then the policy's _id. For
@@ -131,7 +131,7 @@ public class InsuranceInfoListFragment extends BaseFragment {
         mInsuraneList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                InsuranceListInfo.PolicyList item = (InsuranceListInfo.PolicyList) mAdapter.getItem(position-1);
+                InsuranceListInfo.PolicyList item = mAdapter.getItem(position-1);
                 showDelectDialog(item.get_id(),item.getResource());
                 // Returning true consumes the long press, so the item click listener does not also
                 // run.

@@ -198,7 +198,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainMenuItems.MenuItem itemData = (MainMenuItems.MenuItem) mModuleAdapter.getItem(position);
+                MainMenuItems.MenuItem itemData = mModuleAdapter.getItem(position);
                 // Items marked "0" are shown but only give a toast when tapped.
                 if ("0".equals(itemData.getValid())) {
                     ToastUtil.showSingleToast("此功能暂不开放");

@@ -290,7 +290,7 @@ public class MakeMoneyHomeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracting 1 turns the list position back into an adapter index, skipping the
                 // list's one leading row.
-                ProductSerchInfo.ProductList product = (ProductSerchInfo.ProductList) reminedProListAdatper.getItem(position - 1);
+                ProductSerchInfo.ProductList product = reminedProListAdatper.getItem(position - 1);
                 String url = "https://app.host.example/adb/index.html#/productR/productDetailOnlineR/" + product.getProductId();
                 WebViewActivity.startPage(url, getActivity());
             }

@@ -96,7 +96,7 @@ public class MessageActivityFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracting 1 turns the list position back into an adapter index, skipping the
                 // list's one leading row.
-                MessageInfo.DataBean.DataListBean info = (MessageInfo.DataBean.DataListBean) mAdapter.getItem(position - 1);
+                MessageInfo.DataBean.DataListBean info = mAdapter.getItem(position - 1);
                 // getMsgUrl is a path appended directly to the host.
                 String url = "https://app.host.example"+info.getMsgUrl();
                 WebViewActivity.startPage(url, getActivity());

@@ -149,7 +149,7 @@ public class PersonalCenterCollectionFragment extends BaseFragment implements Vi
                                     // 1 maps to item 0, so the list's leading row is not counted.
                                     // The same offset is used by every click handler in this
                                     // class.
-                                    String id = ((PersonalCenterCollection.DataBean.DataListBean) mCollectionListAdapter.getItem(i - 1)).getFavorite().getProductId();
+                                    String id = mCollectionListAdapter.getItem(i - 1).getFavorite().getProductId();
                                     String url = "https://app.example/shop/index.html#/productR/productDetailOnlineR/" + id;
                                     WebViewActivity.startPage(url, getActivity());
                                 }
@@ -280,7 +280,7 @@ public class PersonalCenterCollectionFragment extends BaseFragment implements Vi
                     mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            String productId = ((ProductSerchInfo.ProductList) mTuijianProductionAdapter.getItem(i - 1)).getProductId();
+                            String productId = mTuijianProductionAdapter.getItem(i - 1).getProductId();
                             String url = "https://app.example/shop/index.html#/productR/productDetailOnlineR/" + productId;
                             WebViewActivity.startPage(url, getActivity());
                         }
@@ -318,7 +318,7 @@ public class PersonalCenterCollectionFragment extends BaseFragment implements Vi
                             // Recommended articles pass their own uid. Collected articles pass the
                             // uid of their favorite record. Both use the key
                             // promote_article_detail_id.
-                            String id = ((ArticalRecommend.DataBean.DataListBean) mArticalRecomendAdapter.getItem(i - 1)).getUid();
+                            String id = mArticalRecomendAdapter.getItem(i - 1).getUid();
                             map.put("promote_article_detail_id", id);
                             CommActivity.startPage("ADBStudyUpViewControllerArticleDetail", map, getActivity());
                         }
@@ -359,7 +359,7 @@ public class PersonalCenterCollectionFragment extends BaseFragment implements Vi
                                     HashMap<String, String> map = new HashMap<>();
                                     // Favorites carry the article uid inside getFavorite(), unlike
                                     // recommendations.
-                                    String id = ((ArticalCollection.DataBean.DataListBean) mArticalAdapter.getItem(i - 1)).getFavorite().getUid();
+                                    String id = mArticalAdapter.getItem(i - 1).getFavorite().getUid();
                                     map.put("promote_article_detail_id", id);
                                     CommActivity.startPage("ADBStudyUpViewControllerArticleDetail", map, getActivity());
                                 }

@@ -256,11 +256,11 @@ public class PersonalCenterOrderFragment extends BaseFragment implements Compoun
                     // The cast assumes the list currently holds the adapter that matches
                     // orderType: OrderUpAdapter for "1", OrderdownAdapter for "2". The order id is
                     // appended to the route after the hash, and the page opens in WebViewActivity.
-                    String orderupId = ((OrderUpList.DataBean.OrderInfoBean) mOrderUpAdapter.getItem(position - 1)).getOrderId();
+                    String orderupId = mOrderUpAdapter.getItem(position - 1).getOrderId();
                     String UPURL = "https://orders.example/app/index.html#/productOrderDetailR/" + orderupId;
                     WebViewActivity.startPage(UPURL, "true", getActivity());
                 } else if (orderType.equals("2") && mOrderdownAdapter != null) {
-                    String orderdownId = ((OrderList.DataBean.OrderInfoBean) mOrderdownAdapter.getItem(position - 1)).getOrderId();
+                    String orderdownId = mOrderdownAdapter.getItem(position - 1).getOrderId();
                     String DOWNURL = "https://orders.example/app/index.html#/productOrderLineDownR/" + orderdownId;
                     WebViewActivity.startPage(DOWNURL, "true", getActivity());
                 }

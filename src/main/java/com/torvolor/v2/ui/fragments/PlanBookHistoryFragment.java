@@ -104,7 +104,7 @@ public class PlanBookHistoryFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is offset by one for the list header
-                WebViewActivity.startPage("https://app.planner.example/app/index.html#/planBookResultR/"+((PlanBookHistory.PlanBookHisItem)proListAdatper.getItem(position-1)).get_id(),getContext());
+                WebViewActivity.startPage("https://app.planner.example/app/index.html#/planBookResultR/"+proListAdatper.getItem(position-1).get_id(),getContext());
             }
         });
         xListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -63,7 +63,7 @@ public class ProductComparisonHomeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list gets no adapter until a successful, non-empty response, so a tap can
                 // only happen once mHomeadapter is set.
-                ProductComparisonHome.CompareCollectsBean item = (ProductComparisonHome.CompareCollectsBean) mHomeadapter.getItem(position);
+                ProductComparisonHome.CompareCollectsBean item = mHomeadapter.getItem(position);
                 String classId = item.getClassId();
 
                 HashMap<String, String> pageParams = new HashMap<>();

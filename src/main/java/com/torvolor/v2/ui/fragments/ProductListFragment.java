@@ -268,7 +268,7 @@ public class ProductListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped product's id is added to the end of the detail page address that
                 // opens.
-                ProductSerchInfo.ProductList product = (ProductSerchInfo.ProductList) mProductListAdapter.getItem(position);
+                ProductSerchInfo.ProductList product = mProductListAdapter.getItem(position);
                 WebViewActivity.startPage("https://app.shop.example/app/index.html#/productR/productDetailOnlineR/"+product.getProductId(),getActivity());
             }
         });

@@ -180,7 +180,7 @@ public class ProductSearchFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count XListView's pull-to-refresh header row ahead of the adapter
                 // items, so position 1 maps to adapter item 0.
-                ProductSerchInfo.ProductList product = (ProductSerchInfo.ProductList) proListAdatper.getItem(position - 1);
+                ProductSerchInfo.ProductList product = proListAdatper.getItem(position - 1);
                 WebViewActivity.startPage(
                         "https://app.example/web/index.html#/productR/productDetailOnlineR/" + product.getProductId(),
                         getActivity());

@@ -146,7 +146,7 @@ public class ProductionPlanFragment extends BaseFragment implements View.OnTouch
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the list's pull-refresh header, so the adapter index is one less.
-                ProductPlan.ProductInfoBean item = (ProductPlan.ProductInfoBean) proListAdatper.getItem(position - 1);
+                ProductPlan.ProductInfoBean item = proListAdatper.getItem(position - 1);
             }
         });
     }

@@ -108,7 +108,7 @@ public class PromoteBookListFragment extends BaseFragment {
                 HashMap<String, String> params = new HashMap();
                 // Row positions are one ahead of the adapter: position 1 maps to adapter item 0.
                 // The key is the one PromoteBookDetailFragment reads as its book id.
-                params.put(PromoteBookDetailFragment.BOOK_ID, ((PromoteBookInfo) adapter.getItem(position - 1)).getUid());
+                params.put(PromoteBookDetailFragment.BOOK_ID, adapter.getItem(position - 1).getUid());
                 //进入书籍详情
                 CommActivity.startPage("ADBStudyUpViewControllerBookDetail", params, getActivity());
             }

@@ -332,7 +332,7 @@ public class PromoteMainFragment extends BaseFragment {
                     CommActivity.startPage("ADBStudyUpViewControllerBookList", null, getActivity());
                 } else {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("book_id", ((PromoteBookInfo) bookAdapter.getItem(position)).getUid());
+                    params.put("book_id", bookAdapter.getItem(position).getUid());
                     CommActivity.startPage("ADBStudyUpViewControllerBookDetail", params, getActivity());
                 }
             }
@@ -362,7 +362,7 @@ public class PromoteMainFragment extends BaseFragment {
                     HashMap<String, String> params = new HashMap<>();
                     // Positions are shifted down by one, so row 1 maps to article 0. A failed
                     // lookup, such as no adapter or an index out of range, is caught and ignored.
-                    params.put("promote_article_detail_id", ((PromoteArticleInfo) articleAdapter.getItem(position - 1)).getUid());
+                    params.put("promote_article_detail_id", articleAdapter.getItem(position - 1).getUid());
                     CommActivity.startPage("ADBStudyUpViewControllerArticleDetail", params, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -106,7 +106,7 @@ public class ProspectusListInfoFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position is shifted down by one before the adapter lookup, so row 1 is
                 // item 0. Items with an empty id do nothing.
-                ProspectusInfo.PlanBookList list = (ProspectusInfo.PlanBookList) mAdapter.getItem(position - 1);
+                ProspectusInfo.PlanBookList list = mAdapter.getItem(position - 1);
                 if (!TextUtils.isEmpty(list.get_id())) {
                     String pageUrl = "https://app.adb.example/adb/index.html#/planBookResultR/" + list.get_id();
                     WebViewActivity.startPage(pageUrl, getActivity());
@@ -117,7 +117,7 @@ public class ProspectusListInfoFragment extends BaseFragment {
         mProspectusList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                ProspectusInfo.PlanBookList list = (ProspectusInfo.PlanBookList) mAdapter.getItem(position - 1);
+                ProspectusInfo.PlanBookList list = mAdapter.getItem(position - 1);
                 showDelectDialog(list.get_id(), position - 1);
                 // Returning true consumes the long press, so the normal click handler does not
                 // also open the item.

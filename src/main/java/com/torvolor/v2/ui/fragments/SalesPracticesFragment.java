@@ -234,7 +234,7 @@ public class SalesPracticesFragment extends BaseFragment {
                 // The clicked position is one ahead of the adapter index. Subtracting 1 maps it
                 // back, which assumes exactly one row comes before the products.
                 final ProductSerchInfo.ProductList product =
-                        (ProductSerchInfo.ProductList) reminedProListAdatper.getItem(position - 1);
+                        reminedProListAdatper.getItem(position - 1);
 
                 // The product id is appended as the last path segment of the URL fragment.
                 WebViewActivity.startPage("https://portal.example/app/index.html#/productR/productDetailOnlineR/"

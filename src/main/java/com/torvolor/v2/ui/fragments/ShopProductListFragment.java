@@ -107,7 +107,7 @@ public class ShopProductListFragment extends Fragment {
                     HashMap<String,String> params = new HashMap<>();
                     params.put("isShowTitle","false");
                     params.put("url", "https://app.shop.example/app/index.html#/productR/productDetailOnlineR/"
-                            +((ProductSerchInfo.ProductList) adapter.getItem(position - 1)).getProductId());
+                            +adapter.getItem(position - 1).getProductId());
                     CommActivity.startPage("ADBWeb",params,getActivity());
                 } else {
                     adapter.click(position - 1);

@@ -118,7 +118,7 @@ public class ShopProductsFragment extends BaseFragment implements View.OnClickLi
                 params.put("isShowTitle","false");
                 // The list position is one higher than the adapter index, so one is subtracted
                 // before reading the item; the long-click handler applies the same offset.
-                params.put("url","https://app.example/adb/index.html#/productR/productDetailOnlineR/"+((ProductSerchInfo.ProductList) adapter.getItem(i-1)).getProductId());
+                params.put("url","https://app.example/adb/index.html#/productR/productDetailOnlineR/"+adapter.getItem(i-1).getProductId());
                 CommActivity.startPage("ADBWeb",params,getActivity());
             }
         });
@@ -129,7 +129,7 @@ public class ShopProductsFragment extends BaseFragment implements View.OnClickLi
                 if (i < 0 || i >= adapter.getCount()) {
                     return false;
                 }
-                showDelectDialog(getActivity(),((ProductSerchInfo.ProductList) adapter.getItem(i)).getProductName(),((ProductSerchInfo.ProductList) adapter.getItem(i)).getProductId(),i);
+                showDelectDialog(getActivity(),adapter.getItem(i).getProductName(),adapter.getItem(i).getProductId(),i);
                 return true;//返回true,不触发短按事件
             }
         });

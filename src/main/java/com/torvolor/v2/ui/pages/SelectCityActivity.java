@@ -152,7 +152,7 @@ public class SelectCityActivity extends BaseActivity {
                 // One listener serves all three lists and tells them apart by view id. Any other
                 // id is treated as the area list.
                 if (parent.getId() == R.id.sel_city_provin_lv) {
-                    province = (District) mProvinceAdapter.getItem(position);
+                    province = mProvinceAdapter.getItem(position);
                     // A province with cities resets city and area to their first entries and
                     // reports without closing. A province without cities clears both and closes
                     // with the province alone.
@@ -161,13 +161,13 @@ public class SelectCityActivity extends BaseActivity {
                         mProvinceAdapter.onItemClicked(position);
                         mCityAdapter.replaceAll(citylist);
                         mCityAdapter.onItemClicked(0);
-                        city = (District) mCityAdapter.getItem(0);
+                        city = mCityAdapter.getItem(0);
                         area = null;
                         List<District> arealist = getAreasByCityId(citylist.get(0).getBranchCode());
                         if (arealist != null && arealist.size() > 0) {
                             mAreaAdapter.replaceAll(arealist);
                             mAreaAdapter.onItemClicked(0);
-                            area = (District) mAreaAdapter.getItem(0);
+                            area = mAreaAdapter.getItem(0);
                         }
                         selectCity(area, false, false);
                     } else {
@@ -177,14 +177,14 @@ public class SelectCityActivity extends BaseActivity {
                         selectCity(province, false, true);
                     }
                 } else if (parent.getId() == R.id.sel_city_city_lv) {
-                    city = (District) mCityAdapter.getItem(position);
+                    city = mCityAdapter.getItem(position);
                     // A city with no areas makes the city the final level and closes the page.
                     List<District> areaList = getAreasByCityId(city.getBranchCode());
                     if (areaList != null && areaList.size() > 0) {
                         mCityAdapter.onItemClicked(position);
                         mAreaAdapter.replaceAll(areaList);
                         mAreaAdapter.onItemClicked(0);
-                        area = (District) mAreaAdapter.getItem(0);
+                        area = mAreaAdapter.getItem(0);
 
                         selectCity(area, false, false);
                     } else {
@@ -194,7 +194,7 @@ public class SelectCityActivity extends BaseActivity {
                     }
                 } else {
                     // Picking an area is always final and closes the page.
-                    area = (District) mAreaAdapter.getItem(position);
+                    area = mAreaAdapter.getItem(position);
                     selectCity(area, false, true);
                 }
             }
