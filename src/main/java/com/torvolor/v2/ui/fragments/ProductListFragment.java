@@ -321,7 +321,7 @@ public class ProductListFragment extends BaseFragment {
                 public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onRequestSuccess(statusCode, headers, response);
                     isLoading = false;
-                    BaseBean<ProductSerchInfo> careProductMenuBaseBean = parseData1(response);
+                    BaseBean<ProductSerchInfo> careProductMenuBaseBean = parseData(response);
                     ProductSerchInfo data = careProductMenuBaseBean.getData();
                     if (data != null) {
                         List<ProductSerchInfo.ProductList> productList = data.getProductList();
@@ -475,7 +475,7 @@ public class ProductListFragment extends BaseFragment {
     }
 
     @Nullable
-    private BaseBean<ProductSerchInfo> parseData1(final JSONObject cacheData) {
+    private BaseBean<ProductSerchInfo> parseData(final JSONObject cacheData) {
         Gson gson = new Gson();
         return gson.fromJson(cacheData.toString(), new TypeToken<BaseBean<ProductSerchInfo>>() {
         }.getType());
