@@ -17,7 +17,7 @@ public class JsonUtils {
 	 * Returns true for empty input, input that is not a JSON object or array,
 	 * and empty JSON objects or arrays.
 	 */
-	public static boolean isJson(String json) {
+	public static boolean isEmptyOrNotJson(String json) {
 		boolean result = true;
 		if (!TextUtils.isEmpty(json)) {
 			try {

@@ -296,7 +296,7 @@ public class JavaScriptinterface {
 			@Override
 			public void run() {
 				HashMap<String, String> kvmap = null;
-				if (!StringUtil.isNull(kvMapJson) && !JsonUtils.isJson(kvMapJson)) {
+				if (!StringUtil.isNull(kvMapJson) && !JsonUtils.isEmptyOrNotJson(kvMapJson)) {
 					kvmap = new Gson().fromJson(kvMapJson, new TypeToken<HashMap<String, String>>() {
 					}.getType());
 				}
