@@ -942,6 +942,13 @@ public class JavaScriptinterface {
 			UpdateBookDataDto bookDataDto = new UpdateBookDataDto();
 			bookDataDto.setType("1");
 			bookDataDto.setSyncTime(HeartBeatService.prefUtils.getLong(AppConfig.bookschemas + "_" + regId, 0));
+			// The page is told the sync ended after a success and after a failure alike.
+			final Runnable syncEnded = new Runnable() {
+				@Override
+				public void run() {
+					JsCallBcak.synchroBookCallback(mWebView, callback);
+				}
+			};
 			CommonApiClient.UpdateBookDataDto(mContext, bookDataDto, new CallBack<UpdateBookResult>() {
 				@Override
 				public void onSuccess(UpdateBookResult result) {
@@ -978,22 +985,12 @@ public class JavaScriptinterface {
 
 						}
 					}
-					mWebView.post(new Runnable() {
-						@Override
-						public void run() {
-							JsCallBcak.synchroBookCallback(mWebView, callback);
-						}
-					});
+					mWebView.post(syncEnded);
 				}
 
 				@Override
 				public void onError(String errorCode, String msg) {
-					mWebView.post(new Runnable() {
-						@Override
-						public void run() {
-							JsCallBcak.synchroBookCallback(mWebView, callback);
-						}
-					});
+					mWebView.post(syncEnded);
 					super.onError(errorCode, msg);
 				}
 
