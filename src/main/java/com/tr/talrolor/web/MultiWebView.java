@@ -543,6 +543,9 @@ public class MultiWebView {
                     exception.printStackTrace();
                 }
 
+            } else if (isOtherSite(Uri.parse(url))) {
+                // Another site's page opens in the browser, away from the native bridge and file access.
+                mMainFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 AppConfig.SystemOut("enter WebView shouldOverrideUrlLoading not tel");
                 if (!FirstView)
@@ -585,6 +588,13 @@ public class MultiWebView {
         }
 
     };
+
+    private boolean isOtherSite(Uri uri)
+    {
+        String host=uri.getHost();
+        return ("http".equalsIgnoreCase(uri.getScheme())||"https".equalsIgnoreCase(uri.getScheme()))&&host!=null
+                &&!host.equals("localhost")&&!host.equals(mainHost)&&!host.equals(mainHost2);
+    }
 
     private boolean isInServerPath(File file)
     {

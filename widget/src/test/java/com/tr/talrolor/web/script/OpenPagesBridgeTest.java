@@ -89,4 +89,15 @@ public class OpenPagesBridgeTest {
         client.onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
         assertFalse(client.shouldOverrideUrlLoading(page.webView, "mailto:li@example.com"));
     }
+
+    @Test
+    public void anotherSitesLinkOpensInTheBrowserAndTheAppsOwnStays() throws Exception {
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, "https://example.org/offer"));
+        Intent browser = shadowOf(page.main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/offer", browser.getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(page.webView, "http://localhost:3300/saas/index.html#/home"));
+    }
 }
