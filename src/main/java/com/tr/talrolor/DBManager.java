@@ -226,6 +226,8 @@ public class DBManager {
 		String log = "updateVersion====" + verNo;
 		Log.i(TAG, log);
 		db.execSQL("update Version set verNo=" + verNo);
+		// A new database's Version table has no row for the update to change.
+		db.execSQL("INSERT INTO Version(verNo) SELECT ? WHERE NOT EXISTS (SELECT 1 FROM Version)", new Object[]{verNo});
 	}
 
 	/**
