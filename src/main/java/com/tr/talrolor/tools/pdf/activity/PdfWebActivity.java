@@ -154,26 +154,32 @@ public class PdfWebActivity extends Activity {
 		};
 		Timer timer = new Timer();
 		timer.schedule(task1, 3000);
-		// After 5 s, type 0 writes the PDF and type 1 the base64 images. Type 2 is not handled
-		// here; onCallResult starts it once the page reports success.
+		// After 5 s, on the UI thread that draws the WebView, type 0 writes the PDF and type 1 the
+		// base64 images. Type 2 is not handled here; onCallResult starts it once the page reports
+		// success.
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				switch (type) {
-					case 0:
-						if(name.contains(".pdf")||name.contains(".PDF")){
+				webView.post(new Runnable() {
+					@Override
+					public void run() {
+						switch (type) {
+							case 0:
+								if(name.contains(".pdf")||name.contains(".PDF")){
 
-						}else{
-							name += ".pdf";
+								}else{
+									name += ".pdf";
+								}
+								createPdf(name,callback);
+								break;
+							case 1:
+								createImage(callback);
+								break;
+							default:
+								break;
 						}
-						createPdf(name,callback);
-						break;
-					case 1:
-						createImage(callback);
-						break;
-					default:
-						break;
-				}
+					}
+				});
 			}
 		};
 		Timer timer2 = new Timer();
@@ -201,8 +207,15 @@ public class PdfWebActivity extends Activity {
 			PdfWriter.getInstance(document, os);
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			bitmap.recycle();
+			finish();
+			return;
 		} catch (FileNotFoundException e) {
+			// The file cannot be written, so the page gets no path back.
 			e.printStackTrace();
+			bitmap.recycle();
+			finish();
+			return;
 		}
 		// 打开文档
 		document.open();
@@ -241,15 +254,15 @@ public class PdfWebActivity extends Activity {
 				pageSize = pages;
 			}
 			for(int i =0;i<pageSize;i++){
-				// Stops once a slice would start below the bottom of the bitmap. This can happen
-				// when pageSize was given larger than the computed count.
-				if( Math.round(i*everyPage) > bitmap.getHeight() ){
+				// Stops once a slice would start at or below the bottom of the bitmap. This can
+				// happen when pageSize was given larger than the computed count.
+				if( Math.round(i*everyPage) >= bitmap.getHeight() ){
 					break;
 				}
 				Bitmap sub_bitmap;
 				// the last slice only takes what is left of the bitmap
 				if( bitmap.getHeight()-Math.round(i*everyPage) < Math.round(everyPage) ){
-					sub_bitmap = Bitmap.createBitmap(bitmap, 0, Math.round(i*everyPage), bitmap.getWidth(), bitmap.getHeight()-Math.round( (pageSize-1) *everyPage) );
+					sub_bitmap = Bitmap.createBitmap(bitmap, 0, Math.round(i*everyPage), bitmap.getWidth(), bitmap.getHeight()-Math.round(i*everyPage) );
 
 				}else{
 					sub_bitmap = Bitmap.createBitmap(bitmap, 0, Math.round(i*everyPage), bitmap.getWidth(), Math.round(everyPage));
@@ -402,9 +415,13 @@ public class PdfWebActivity extends Activity {
 				pageSize = pages;
 			}
 			for(int i =0;i<pageSize;i++){
+				// As in createPdf, a pageSize larger than the computed count stops at the bitmap's end.
+				if( Math.round(i*everyPage) >= bitmap.getHeight() ){
+					break;
+				}
 				Bitmap sub_bitmap ;
 				if( bitmap.getHeight()-Math.round(i*everyPage) < Math.round(everyPage) ){
-					sub_bitmap = Bitmap.createBitmap(bitmap, 0, Math.round(i*everyPage), bitmap.getWidth(), bitmap.getHeight()-Math.round( (pageSize-1) *everyPage) );
+					sub_bitmap = Bitmap.createBitmap(bitmap, 0, Math.round(i*everyPage), bitmap.getWidth(), bitmap.getHeight()-Math.round(i*everyPage) );
 				}else{
 					sub_bitmap = Bitmap.createBitmap(bitmap, 0, Math.round(i*everyPage), bitmap.getWidth(), Math.round(everyPage));
 				}
@@ -431,9 +448,9 @@ public class PdfWebActivity extends Activity {
 			e.printStackTrace();
 		}
 		int btHeight = webView.getPageHeight();
-		// When the page is more than 200 px taller than pageSize pages, only pageSize pages' worth
-		// of height is captured.
-		if(webView.getPageHeight()>pageSize*(webView.getPageWidth()*ratio)+200){
+		// When a pageSize is given and the page is more than 200 px taller than pageSize pages, only
+		// pageSize pages' worth of height is captured.
+		if(pageSize>0&&webView.getPageHeight()>pageSize*(webView.getPageWidth()*ratio)+200){
 			btHeight = (int)(pageSize*(webView.getPageWidth()*ratio));
 		}
 		Bitmap bitmap = Bitmap.createBitmap(webView.getPageWidth(), btHeight, Bitmap.Config.RGB_565);
@@ -458,9 +475,13 @@ public class PdfWebActivity extends Activity {
 				pageSize = pages;
 			}
 			for(int i =0;i<pageSize;i++){
+				// As in createPdf, a pageSize larger than the computed count stops at the bitmap's end.
+				if( Math.round(i*everyPage) >= bitmap.getHeight() ){
+					break;
+				}
 				Bitmap sub_bitmap ;
 				if( bitmap.getHeight()-Math.round(i*everyPage) < Math.round(everyPage) ){
-					sub_bitmap = Bitmap.createBitmap(bitmap, 0, Math.round(i*everyPage), bitmap.getWidth(), bitmap.getHeight()-Math.round( (pageSize-1) *everyPage) );
+					sub_bitmap = Bitmap.createBitmap(bitmap, 0, Math.round(i*everyPage), bitmap.getWidth(), bitmap.getHeight()-Math.round(i*everyPage) );
 				}else{
 					sub_bitmap = Bitmap.createBitmap(bitmap, 0, Math.round(i*everyPage), bitmap.getWidth(), Math.round(everyPage));
 				}
@@ -527,7 +548,7 @@ public class PdfWebActivity extends Activity {
 
 
 		/**
-		 * Called from the page through the JS bridge. True captures the images 2 s later. False
+		 * Called from the page through the JS bridge. True captures the images 2 s later, on the UI thread. False
 		 * re-runs transformFuc and setData 1 s later, which brings this callback back and repeats
 		 * until the page returns true.
 		 */
@@ -538,7 +559,12 @@ public class PdfWebActivity extends Activity {
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
-						createNewImage(callback);
+						webView.post(new Runnable() {
+							@Override
+							public void run() {
+								createNewImage(callback);
+							}
+						});
 					}
 				};
 				Timer timer = new Timer();

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.lowagie.text.pdf.PdfReader;
 import com.tr.talrolor.MyApplication;
@@ -73,6 +75,28 @@ public class PdfWebTest {
         assertTrue(image, new File(MyApplication.getInstance().getServerPath() + image.substring(1)).length() > 0);
     }
 
+    @Test
+    public void aPageCountBeyondThePageOrNoneTakesItsPagesAndABadNameIsNoSuccess() throws Exception {
+        RunningPage page = RunningPage.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        page.js.createHtmlImages(options(null, 5));
+        render(page);
+        assertEquals(3, answer(page).getAsJsonArray().size());
+        page.js.getHtmlImages(options(null, 0));
+        render(page);
+        assertEquals(3, answer(page).getAsJsonArray().size());
+
+        // a name that leads out of the folder writes no PDF, and no path goes back
+        page.js.createPdf(options("../outside", 0));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(render(page)).getResultCode());
+    }
+
+    private static JsonElement answer(RunningPage page) throws Exception {
+        String call = page.awaitPageCall("javascript:cb(", 5000);
+        return new JsonParser().parse(call.substring("javascript:cb(".length(), call.length() - 1));
+    }
+
     private static String options(String fileName, int pageSize) throws Exception {
         return "{\"url\":\"/saas/report.html\",\"pageWidth\":" + WIDTH + ",\"pageHeight\":" + HEIGHT
                 + (fileName == null ? "" : ",\"fileName\":\"" + fileName + "\"") + ",\"pageSize\":" + pageSize
@@ -85,8 +109,8 @@ public class PdfWebTest {
      * page would have)
      * and, for getHtmlImages, reports through native.onCallResult that its data is set.
      */
-    private static void render(final RunningPage page) throws Exception {
-        RunningPage.runForResult(page.main, PdfWebActivity.class, new RunningPage.Answer<PdfWebActivity>() {
+    private static PdfWebActivity render(final RunningPage page) throws Exception {
+        return RunningPage.runForResult(page.main, PdfWebActivity.class, new RunningPage.Answer<PdfWebActivity>() {
             @Override
             public void on(PdfWebActivity pdfWeb) throws Exception {
                 View web = pdfWeb.findViewById(R.id.webview);
