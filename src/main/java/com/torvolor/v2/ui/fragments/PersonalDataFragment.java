@@ -330,14 +330,17 @@ public class PersonalDataFragment extends BaseFragment {
             Selectsex = "F";
         }
         final UserInfo userInfo = UserProvider.getUserInfo();
+        final String nickName = nicknameTV.getText().toString();
         ModifyUserInfo modifyUserInfo = new ModifyUserInfo();
         modifyUserInfo.regId = userInfo.getRegId();
+        modifyUserInfo.nickName = nickName;
         modifyUserInfo.genderCode = Selectsex;
         ServerApiImpl.SINGLETON.modifyUserInfos(null, modifyUserInfo, new CommResponseHandler(getActivity()) {
             @Override
             public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onRequestSuccess(statusCode, headers, response);
                 userInfo.setGenderCode(Selectsex);
+                userInfo.setName(nickName);
                 UserProvider.saveUserInfo(userInfo);
             }
         });

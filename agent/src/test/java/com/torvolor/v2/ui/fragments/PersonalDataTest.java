@@ -4,6 +4,7 @@ import static com.torvolor.v2.ui.fragments.ProfileScreens.follow;
 import static com.torvolor.v2.ui.fragments.ProfileScreens.see;
 import static com.torvolor.v2.ui.fragments.ProfileScreens.tap;
 import static com.torvolor.v2.ui.fragments.ProfileScreens.toast;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -98,5 +99,20 @@ public class PersonalDataTest {
         ProfileScreens.shows(page, R.id.addrDetailET, "建国路1号");
         tap(page, R.id.saveBtn);
         toast("信息未变更");
+
+        // the nickname alone is a change as well, and the backend keeps it
+        ((EditText) page.findViewById(R.id.nicknameTV)).setText("王小五");
+        tap(page, R.id.saveBtn);
+        for (int i = 0; i < 200 && !"王小五".equals(UserProvider.getUserInfo().getName()); i++) {
+            AppScreen.idle();
+            Thread.sleep(50);
+        }
+        UserProvider.clearUserInfos();
+        UserHelper.login(main, "13900050001", "pw-13900050001", null);
+        for (int i = 0; i < 200 && !UserProvider.isLogined(); i++) {
+            AppScreen.idle();
+            Thread.sleep(50);
+        }
+        assertEquals("王小五", UserProvider.getUserInfo().getNickName());
     }
 }
