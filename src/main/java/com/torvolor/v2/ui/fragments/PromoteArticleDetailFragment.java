@@ -230,7 +230,8 @@ public class PromoteArticleDetailFragment extends BaseFragment implements View.O
         prarams.put("url", "https://app.example/adb/index.html#/articlePreviewR/" + article.getUid());
         bundle.putSerializable("enterpage_params", prarams);
         webViewFragment.setArguments(bundle);
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.promote_article_detail_container, webViewFragment).commit();
+        // The answer may come while the page is in the background, after its state was saved.
+        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.promote_article_detail_container, webViewFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -254,6 +255,10 @@ public class PromoteArticleDetailFragment extends BaseFragment implements View.O
             @Override
             public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onRequestSuccess(statusCode, headers, response);
+                // The page may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jo = response.getJSONObject("data");
                     Gson gson = new Gson();

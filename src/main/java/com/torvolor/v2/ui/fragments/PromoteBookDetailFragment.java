@@ -148,7 +148,8 @@ public class PromoteBookDetailFragment extends BaseFragment implements View.OnCl
         Bundle args = new Bundle();
         args.putSerializable("enterpage_params", params);
         pdfViewFragment.setArguments(args);
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.promote_book_detail_container, pdfViewFragment).commit();
+        // The answer may come while the page is in the background, after its state was saved.
+        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.promote_book_detail_container, pdfViewFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -196,6 +197,10 @@ public class PromoteBookDetailFragment extends BaseFragment implements View.OnCl
             @Override
             public void onRequestSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onRequestSuccess(statusCode, headers, response);
+                // The page may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // The content state is shown before parsing, so a JSONException leaves the
                     // content state up with bookInfo unchanged.
