@@ -225,6 +225,10 @@ public class PromoteArticleSubListFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // As on a failed request, the next load-more asks for the same page again.
+                    if (pageNo != 1) {
+                        pageNo = pageNo - 1;
+                    }
                 }
 
             }
