@@ -149,12 +149,12 @@ public class RestServer {
 			String ClientParams=null;
 			if(method.equalsIgnoreCase("GET")){
 				ClientParams="";
-				Enumeration<Object> ePre = parms.elements();
 				Enumeration<?> ePreNames = parms.propertyNames();
 				while(ePreNames.hasMoreElements()){
 					try {
-						Object Value = ePre.nextElement();
+						// Each value is read by its name, as the names come in another order than elements().
 						Object Name = ePreNames.nextElement();
+						Object Value = parms.get(Name);
 						if(Name!=null&&Value!=null){
 							if(ePreNames.hasMoreElements()){
 								ClientParams+= Name.toString()+"="+Value.toString()+"&";
@@ -352,8 +352,9 @@ public class RestServer {
 				else if(p == 0)
 					continue;
 			}
+			// Each line keeps its end, so statements without a semicolon stay apart.
 			if(!line.contains("native.require"))
-			jsCode+=line;
+			jsCode+=line+"\n";
 		}
 		
 		jsReader.close();

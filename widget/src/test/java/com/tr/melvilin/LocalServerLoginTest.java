@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tr.talrolor.AppConfig;
+import com.tr.talrolor.MyApplication;
 import com.tr.talrolor.common.update.service.HeartBeatService;
 import com.tr.talrolor.common.update.service.LoggedInApp;
 import com.tr.talrolor.common.utils.AppUtils;
@@ -23,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -100,5 +104,23 @@ public class LocalServerLoginTest {
         WebView again = BridgePage.webViewLoading(AppScreen.launch().get());
         HeartBeatService.stopHearBeat();
         assertEquals(AppConfig.BASE_URL + "/saas/index.html#/home", shadowOf(again).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aServiceGetsEachQueryValueUnderItsNameAndARequiredModuleKeepsItsLines() throws Exception {
+        File server = new File(MyApplication.getInstance().getServerPath(), "nativeJs/server");
+        // a service that answers with the query it was handed
+        Files.write(new File(server, "echo.js").toPath(),
+                "function ServFunc(nh, uri, method, route, params) { return params; }".getBytes("UTF-8"));
+        String[] pairs = BridgePage.get("/echo?a=1&b=2&c=3").split("&");
+        Arrays.sort(pairs);
+        assertEquals("[a=1, b=2, c=3]", Arrays.toString(pairs));
+
+        // an adbapi script whose module has statements without semicolons
+        Files.write(new File(server, "adbapi/T0001.js").toPath(),
+                "native.require(\"T0001lib\")\nnative.BackJSONToLocal(answer)\n".getBytes("UTF-8"));
+        Files.write(new File(server, "adbapi/T0001lib.js").toPath(),
+                "var first = '{\"hello\":'\nvar answer = first + '\"world\"}'\n".getBytes("UTF-8"));
+        assertEquals("{\"hello\":\"world\"}", BridgePage.postToLocalServer("/adbapi", "{\"header\":{\"icode\":\"T0001\",\"cinfo\":{}},\"params\":{}}"));
     }
 }
