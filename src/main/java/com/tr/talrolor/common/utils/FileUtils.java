@@ -239,13 +239,14 @@ public class FileUtils {
         // file already there.
         File handleFile = new File(file.getParentFile(), name);
         try {
-            // PNG is lossless, so the quality value 50 has no effect. handleFile is returned even
-            // when decoding or writing failed.
+            // PNG is lossless, so the quality value 50 has no effect. Null is returned when
+            // decoding or writing failed.
             try (FileOutputStream fos = new FileOutputStream(handleFile)) {
                 bm.compress(Bitmap.CompressFormat.PNG, 50, fos);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return handleFile;
     }
