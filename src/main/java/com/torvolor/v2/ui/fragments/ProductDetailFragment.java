@@ -178,9 +178,11 @@ public class ProductDetailFragment extends BaseFragment {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(WebViewFragment.TitleEvent event) {
             LogUtil.i(LOG_TAG, "<<<onMessageEvent()>>>, TitleEvent:" + event);
-            // Only a non-empty title supplied by page script renames a tab.
-            if (event.isJsTitle() && !TextUtils.isEmpty(event.getTitle())) {
-                setTabTile(event.getTitle());
+            // Only a non-empty title supplied by page script renames a tab, the tab of the page
+            // that sent it.
+            int pos = event.getSource() == tab1Fragm ? 0 : event.getSource() == tab2Fragm ? 1 : -1;
+            if (pos >= 0 && event.isJsTitle() && !TextUtils.isEmpty(event.getTitle())) {
+                setTabTile(pos, event.getTitle());
             }
         }
 
@@ -196,9 +198,8 @@ public class ProductDetailFragment extends BaseFragment {
             return mFragmAdapter.getItem(proddetailVp.getCurrentItem());
         }
 
-        public void setTabTile(String title) {
-            int pos = proddetailVp.getCurrentItem();
-            // Overwrites the label entry of the tab currently shown.
+        public void setTabTile(int pos, String title) {
+            // Overwrites the label entry of the tab at pos.
             tabTitles[pos] = title;
             View tabView = proddetailTablay.getTabAt(pos).getCustomView();
             ((TextView) tabView.findViewById(R.id.titletab_tv)).setText(title);

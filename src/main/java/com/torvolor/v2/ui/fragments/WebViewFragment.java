@@ -248,14 +248,17 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onTitleChanged(String title) {
             LogUtil.i(TAG,"#############onTitleChanged()-->title:" + title);
-            EventBus.getDefault().post(new TitleEvent(title, true));
+            EventBus.getDefault().post(new TitleEvent(title, true, WebViewFragment.this));
         }
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TitleEvent event){
         LogUtil.i(LOG_TAG,"======>>>>>Web title changed:" + event.getTitle());
-        setToolbarTitle(event.getTitle());
+        // Every web page posts its title to all; only this page's own title is shown.
+        if (event.getSource() == this) {
+            setToolbarTitle(event.getTitle());
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -336,10 +339,17 @@ public class WebViewFragment extends BaseFragment {
     public static class TitleEvent extends Bean {
         private String title;
         private boolean isJsTitle;
+        // The page that posted the title.
+        private transient WebViewFragment source;
 
-        public TitleEvent(String title, boolean isJsTitle) {
+        public TitleEvent(String title, boolean isJsTitle, WebViewFragment source) {
             this.title = title;
             this.isJsTitle = isJsTitle;
+            this.source = source;
+        }
+
+        public WebViewFragment getSource() {
+            return source;
         }
 
         public String getTitle() {
@@ -365,7 +375,7 @@ public class WebViewFragment extends BaseFragment {
                 @Override
                 public void run() {
                     LogUtil.i(TAG, "======>>>>>Post Web title changed:" + view.getTitle());
-                    EventBus.getDefault().post(new TitleEvent(view.getTitle(), false));
+                    EventBus.getDefault().post(new TitleEvent(view.getTitle(), false, WebViewFragment.this));
                 }
             }, 6000);
             if (!isMainActivity()) {

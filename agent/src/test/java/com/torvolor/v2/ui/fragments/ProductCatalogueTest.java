@@ -228,6 +228,12 @@ public class ProductCatalogueTest {
         js.jsChangeVCTitle("用户评价");
         AppScreen.idle();
         assertTrue(AppScreen.texts(detail).toString(), AppScreen.texts(detail).containsAll(Arrays.asList("简介", "用户评价")));
+        // while the intro tab shows, a title from the comment page still names the comment tab
+        ((TabLayout) detail.findViewById(R.id.proddetail_tablay)).getTabAt(0).select();
+        AppScreen.idle();
+        js.jsChangeVCTitle("全部评价");
+        AppScreen.idle();
+        assertTrue(AppScreen.texts(detail).toString(), AppScreen.texts(detail).containsAll(Arrays.asList("简介", "全部评价")));
         js.jsPay("{\"aliData\":{\"payInfo\":\" \"}}");
         assertEquals("javascript:cbStartPay('{\"errCode\":\"-1\"}')", shadowOf(comments).getLastLoadedUrl());
     }
