@@ -296,7 +296,7 @@ public class NanoHTTPD {
 		/**
 		 * 读一个 HTTP 应答：原样写入 raw，返回正文（chunked 时已拼好）
 		 */
-		private static byte[] readResponse(InputStream in, ByteArrayOutputStream raw) throws IOException {
+		static byte[] readResponse(InputStream in, ByteArrayOutputStream raw) throws IOException {
 			int contentLength = -1;
 			boolean chunked = false;
 			int status = -1;

@@ -7,9 +7,7 @@ import com.tr.talrolor.web.MultiWebView;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -309,33 +307,10 @@ public class RestJsUtils
 			else
 			{
 				// Without a Content-Length the body comes in chunks, or runs until the server
-				// closes the connection.
-				InputStream rest = new SequenceInputStream(new ByteArrayInputStream(buf,
-						splitbyte, read - splitbyte), isw);
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				if ("chunked".equalsIgnoreCase(header.getProperty("transfer-encoding")))
-				{
-					int size;
-					while ((size = Integer.parseInt(readLine(rest).split(";")[0].trim(), 16)) > 0)
-					{
-						for (int i = 0; i < size; i++)
-						{
-							int b = rest.read();
-							if (b < 0)
-								throw new EOFException();
-							body.write(b);
-						}
-						readLine(rest);
-					}
-				}
-				else
-				{
-					byte[] more = new byte[tmpSize];
-					int got;
-					while ((got = rest.read(more)) > 0)
-						body.write(more, 0, got);
-				}
-				js = new JSONObject(new String(body.toByteArray()).replaceAll(
+				// closes the connection; the local server's reader reads either.
+				byte[] body = NanoHTTPD.HTTPSession.readResponse(new SequenceInputStream(
+						new ByteArrayInputStream(buf, 0, read), isw), new ByteArrayOutputStream());
+				js = new JSONObject(new String(body).replaceAll(
 						"[\\x00-\\x08\\x0b-\\x0c\\x0e-\\x1f]", ""));
 				return js;
 			}
@@ -346,18 +321,6 @@ public class RestJsUtils
 		{
 			sslSocket.close();
 		}
-	}
-
-	private static String readLine(InputStream in) throws IOException
-	{
-		StringBuilder line = new StringBuilder();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n')
-		{
-			if (c != '\r')
-				line.append((char) c);
-		}
-		return line.toString();
 	}
 
 	public static int appearNumber(String srcText)
